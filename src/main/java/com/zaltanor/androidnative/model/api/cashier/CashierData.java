@@ -1,0 +1,113 @@
+package com.zaltanor.androidnative.model.api.cashier;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import unnamed.Exposed;
+import unnamed.SerializedName;
+
+/**
+ * Cashier session fields from the API, turned by getPostData into a form-encoded request body.
+ */
+public class CashierData {
+
+    private static final transient String ENCODING = "utf-8";
+
+    @Exposed
+    @SerializedName("CashierSettings")
+    private CashierSettings cashierSettings;
+    @Exposed
+    @SerializedName("HashedPassword")
+    private String hashedPassword;
+    @Exposed
+    @SerializedName("RTGPID")
+    private String rtgPID;
+    @Exposed
+    @SerializedName("RTGLogin")
+    private String rtgLogin;
+    @Exposed
+    @SerializedName("CashierSessionID")
+    private Integer cashierSessionID;
+    @Exposed
+    @SerializedName("CasinoID")
+    private Integer casinoID;
+    @Exposed
+    @SerializedName("LanguageCode")
+    private String languageCode;
+    @Exposed
+    @SerializedName("IsActionURLValid")
+    private Boolean isActionURLValid;
+
+    public CashierSettings getCashierSettings() {
+        return cashierSettings;
+    }
+
+    public String getHashedPassword() {
+        return hashedPassword;
+    }
+
+    public String getRtgPID() {
+        return rtgPID;
+    }
+
+    public String getRtgLogin() {
+        return rtgLogin;
+    }
+
+    public Integer getCashierSessionID() {
+        return cashierSessionID;
+    }
+
+    public Integer getCasinoID() {
+        return casinoID;
+    }
+
+    public String getLanguageCode() {
+        return languageCode;
+    }
+
+    public Boolean isActionURLValid() {
+        return isActionURLValid;
+    }
+
+    /**
+     * Builds an application/x-www-form-urlencoded body. Every field here and in the settings must
+     * be non-null, or urlEncode throws. Integers and Booleans go through toString, e.g. session 42
+     * gives "&SessionID=42".
+     */
+    public byte[] getPostData() {
+        CashierSettings cashierSettings = getCashierSettings();
+        String data = "Sportsbook=" + urlEncode(cashierSettings.getSportsbook())
+                + "&Action=" + urlEncode(cashierSettings.getAction())
+                + "&HashedPassword=" + urlEncode(getHashedPassword())
+                + "&RTG_PID=" + urlEncode(getRtgPID())
+                + "&RTGLogin=" + urlEncode(getRtgLogin())
+                + "&SessionID=" + urlEncode(getCashierSessionID())
+                + "&CasinoID=" + urlEncode(getCasinoID())
+                + "&Lang=" + urlEncode(getLanguageCode())
+                + "&IsActionURLValid=" + urlEncode(isActionURLValid())
+                + "&SkinId=" + urlEncode(cashierSettings.getSkinID())
+                + "&RedirectURL=" + urlEncode(this.cashierSettings.getRedirectUrl());
+
+        // UTF-8 is a charset every JVM must support, so the platform-default fallback is not
+        // reached in practice.
+        try {
+            return data.getBytes(ENCODING);
+        } catch (UnsupportedEncodingException e) {
+            return data.getBytes();
+        }
+    }
+
+    /**
+     * A null value throws NullPointerException from toString. Spaces become '+' and reserved
+     * characters become percent-escapes, e.g. "a b&c" gives "a+b%26c".
+     */
+    private static String urlEncode(Object value) {
+        String stringValue = value.toString();
+        try {
+            return URLEncoder.encode(stringValue, ENCODING);
+        } catch (UnsupportedEncodingException e) {
+            return stringValue;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import com.zaltanor.androidnative.enums.CashierType;
+import com.zaltanor.androidnative.model.api.cashier.CashierData;
+
+public class CashierPresenter extends WebPagePresenter implements CashierContract.CashierListener, ResponseCallback<Boolean> {
+    private CashierType cashierType;
+    private final SessionManager session = ServiceLocator.getSessionManager();
+
+    @Override
+    protected void onPageAttached(WebPageContract.PageHostView view) {
+        // Page attach and view attach both start the same flow: show loading, then validate the
+        // session.
+        startCashier((CashierContract.CashierView) view);
+    }
+
+    @Override
+    protected void onViewAttached(BaseView view) {
+        startCashier((CashierContract.CashierView) view);
+    }
+
+    protected void startCashier(CashierContract.CashierView view) {
+        view.setLoading(true);
+        // The result comes back to this presenter. Confirmed opens the cashier URL, and
+        // unconfirmed closes the view.
+        session.validateSession(this);
+    }
+
+    @Override
+    protected String getScreenName() {
+        return Screens.Section.CASHIER.name();
+    }
+
+    @Override
+    public void onPageFinished() {
+        retry();
+    }
+
+    @Override
+    public void onConfirmResult(Boolean isConfirmed) {
+        CashierContract.CashierView view = (CashierContract.CashierView) getView();
+        if (view != null) {
+            if (isConfirmed) {
+                openCashierUrl(view);
+            } else {
+                view.close();
+            }
+        }
+    }
+
+    @Override
+    public void onError(ErrorInfo errorInfo) {
+        CashierContract.CashierView view = (CashierContract.CashierView) getView();
+        if (view != null) {
+            view.setLoading(false);
+            ErrorHandler.handleError(view, errorInfo);
+        }
+    }
+
+    @Override
+    public void setCashierType(CashierType type) {
+        cashierType = type;
+    }
+
+    @Override
+    public void onSessionExpired() {
+        // Expiry is broadcast to every session listener before the content is shown.
+        session.dispatchEvent(SessionManager.SessionEvent.SESSION_EXPIRED);
+        CashierContract.CashierView view = (CashierContract.CashierView) getView();
+        if (view != null) {
+            view.showContent();
+        }
+    }
+
+    private void openCashierUrl(CashierContract.CashierView view) {
+        CashierData data = null;
+        // With no cashier type, or with no data or URL, nothing is loaded.
+        if (cashierType != null) {
+            switch (cashierType) {
+                case DEPOSIT:
+                    data = session.getDepositData();
+                    break;
+                case WITHDRAW:
+                    data = session.getWithdrawData();
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown Cashier Type: " + cashierType);
+            }
+        }
+        final String cashierUrl = data == null ? null : data.getCashierSettings().getUrl();
+
+        if (!StringUtils.isNullOrEmpty(cashierUrl)) {
+            // URL and post data are set first; the base attach is called last with them in place.
+            setUrlAndData(cashierUrl, data.getPostData());
+            super.onPageAttached(view);
+        }
+    }
+}

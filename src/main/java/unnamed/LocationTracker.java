@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.app.Application;
+import android.location.Location;
+
+/**
+ * Picks a location backend once, at construction, and shares its fixes with SessionListeners. The
+ * backend runs only while at least one listener is registered.
+ */
+public class LocationTracker implements SessionLoader, LocationCallback {
+    private final Logger2 log = AppLogger.getLogger(getClass());
+    private final ListenerList<SessionListener> listeners = new ListenerList<SessionListener>();
+    private final Application application;
+    private Session location;
+
+    private LocationProvider provider;
+
+    public LocationTracker(Application application) {
+        this.application = application;
+        // The Play services fused provider is tried first, then the platform LocationManager in
+        // single-provider mode. If neither initializes, provider stays null and every listener
+        // call only logs a warning.
+        provider = new PlayServicesLocationProvider(this);
+        if (!provider.initialize(application)) {
+            provider = new LocationManagerProvider(this, true);
+            if (!provider.initialize(application)) {
+                provider = null;
+            }
+        }
+        if (!isProviderMissing()) {
+            // Intervals are in milliseconds: 1800000 is 30 minutes and 3600000 is one hour.
+            provider.setInterval(1800000L);
+            provider.setInterval(3600000L);
+        }
+    }
+
+    @Override
+    public Session getLocation() {
+        return location;
+    }
+
+    @Override
+    public void addListener(SessionListener listener) {
+        if (!isProviderMissing()) {
+            synchronized (listeners) {
+                listeners.add(listener);
+                // A new listener gets the latest fix at once instead of waiting a full interval.
+                if (location != null) {
+                    listener.onSessionChanged(location);
+                }
+                // Only the first listener starts the provider; later listeners share it.
+                if (listeners.size() == 1) {
+                    provider.start();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void removeListener(SessionListener listener) {
+        if (!isProviderMissing()) {
+            synchronized (listeners) {
+                listeners.remove(listener);
+                if (listeners.size() == 0) {
+                    // This is pause rather than stop, so the next addListener can call start
+                    // again.
+                    provider.pause();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void switchProvider(LocationProvider provider) {
+        // Only a failing Play services provider is replaced, and the replacement is the platform
+        // LocationManager.
+        if (provider instanceof PlayServicesLocationProvider) {
+            provider.stop();
+            this.provider = new LocationManagerProvider(this, true);
+            if (!this.provider.initialize(application)) {
+                log.warn("Location not available");
+            }
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        // The platform Location is reduced to a Session before any listener sees it.
+        this.location = new Session(location.getLatitude(), location.getLongitude(), location.getAccuracy(), location.getTime());
+        synchronized (listeners) {
+            for (SessionListener listener : listeners) {
+                listener.onSessionChanged(this.location);
+            }
+        }
+    }
+
+    private boolean isProviderMissing() {
+        if (this.provider == null) {
+            log.warn("Location provider not available");
+            return true;
+        }
+        return false;
+    }
+}

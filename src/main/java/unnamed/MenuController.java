@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.zaltanor.androidnative.model.api.menu.MenuData;
+
+public class MenuController extends BaseListPresenter implements MenuManager {
+
+    public MenuController(BaseDataManager dataManager) {
+        super(dataManager);
+    }
+
+    @Override
+    protected void load() {
+        // The menu is requested through the data manager; its result returns through onLoaded.
+        getDataManager().request(new MenuMethod(this));
+    }
+
+    @Override
+    protected void onLoaded(Object result) {
+        onMenuLoaded((MenuData)result);
+    }
+
+    /**
+     * Hook for subclasses; it does nothing here.
+     */
+    protected void onMenuLoaded(MenuData menuData) {}
+
+    @Override
+    public MenuData getMenuData() {
+        return (MenuData)getResult();
+    }
+}

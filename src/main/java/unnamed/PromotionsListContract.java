@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.zaltanor.androidnative.enums.PromotionBannerLocation;
+import com.zaltanor.androidnative.enums.TogglePosition;
+
+import java.util.List;
+
+public interface PromotionsListContract {
+    // View Contract
+    interface ListView2 extends ListViewBase, PromotionView {
+        void showPromotions(List<PromotionItem> promotionItems);
+
+        void setSelectedIndex(int selectedIndex);
+
+        void setScrollable(boolean canScroll);
+
+        void setEmptyState(boolean emptyState);
+
+        /**
+         * The list presenter passes -1 when there is nothing to page, both for an empty side and
+         * after a load error.
+         */
+        void setCurrentPage(int page);
+    }
+
+    // Presenter Contract
+    interface ListPresenter extends Presenter<ListView2> {
+        void setIndex(int promotionIndex);
+
+        void setBannerLocation(PromotionBannerLocation bannerLocation);
+
+        void setTogglePosition(TogglePosition position);
+
+        void selectPromotion(int promotionIndex);
+    }
+
+    /**
+     * Row model holding only a banner id and a read flag, copied from each Promotion on every data
+     * update.
+     */
+    class PromotionItem {
+        PromotionItem(int bannerId, boolean isRead) {
+            this.bannerId = bannerId;
+            this.read = isRead;
+        }
+
+        public int bannerId;
+        boolean read;
+    }
+}

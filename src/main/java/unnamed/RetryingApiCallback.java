@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * Callback that repeats an API call when it fails or when the server answers
+ * with an HTTP error status (400 or above), up to a given number of retries.
+ *
+ * @param <T> Type of the expected response from the server.
+ */
+public abstract class RetryingApiCallback<T> implements bbg<T> {
+
+    /**
+     * Repeats an API call on failure or on a response at or above 400, up to maxRetries times.
+     */
+    protected final Logger2 log = AppLogger.getLogger(getClass());
+    private final bbe<T> apiClient;
+    private int maxRetries = 1;
+    private int retryCount = 0;
+
+    public RetryingApiCallback(bbe<T> apiClient, int maxRetries) {
+        this.apiClient = apiClient;
+        this.maxRetries = maxRetries;
+    }
+
+    @Override
+    public void b(bbe<T> apiClient, bbo<T> res) {
+        // With maxRetries 2, the first two failures retry and the third is delivered; failures and
+        // error responses share one counter that is never reset. After the last retry, even a
+        // response at 400 or above goes to onSuccess.
+        if (isHttpError(res) && retryCount++ < maxRetries) {
+            retry();
+        } else {
+            onSuccess(apiClient, res);
+        }
+    }
+
+    @Override
+    public void b(bbe<T> apiClient, Throwable throwable) {
+        log.e(throwable.getMessage());
+        if (retryCount++ < maxRetries) {
+            retry();
+        } else {
+            onError(apiClient, throwable);
+        }
+    }
+
+    /**
+     * Called with the response once no further retry is made.
+     *
+     * @param apiClient the call that produced the response
+     * @param res the response
+     */
+    public void onSuccess(bbe<T> apiClient, bbo<T> res) {
+    }
+
+    /**
+     * Called if the API call fails and no retries are left.
+     *
+     * @param apiClient the call that failed
+     * @param throwable the failure
+     */
+    public void onError(bbe<T> apiClient, Throwable throwable) {
+    }
+
+    private void retry() {
+        log.d("Retrying API Call -  (" + retryCount + " / " + maxRetries + ")");
+        // Passes this same callback on, so retryCount carries over into later results.
+        apiClient.b().a(this);
+    }
+
+    private boolean isHttpError(bbo res) {
+        return res.a() >= 400;
+    }
+}
