@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 import android.webkit.WebSettings;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 /**
  * Provides default user agent keys for Android.

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -28,8 +35,8 @@ public class ApiModule {
     private static int CONNECT_TIMEOUT_MS = 5000;
     private static int READ_TIMEOUT_MS = 30000;
 
-    zt createGson() {
-        return (new zu()).a();
+    Gson createGson() {
+        return (new GsonBuilder()).create();
     }
 
     String getServerUrl(AppState appState) {
@@ -40,16 +47,16 @@ public class ApiModule {
      * Each interceptor is optional and is skipped when null. Both factory methods below return
      * null, so neither is added by default.
      */
-    axu createHttpClient(String apiServer, axr requestInterceptor, axr responseInterceptor) {
-        axu.a builder = (new axu()).y();
-        builder.a(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        builder.b(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+    OkHttpClient createHttpClient(String apiServer, Interceptor requestInterceptor, Interceptor responseInterceptor) {
+        OkHttpClient.Builder builder = (new OkHttpClient()).newBuilder();
+        builder.connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         if (requestInterceptor != null) {
-            builder.a(requestInterceptor);
+            builder.addInterceptor(requestInterceptor);
         }
 
         if (responseInterceptor != null) {
-            builder.a(responseInterceptor);
+            builder.addInterceptor(responseInterceptor);
         }
 
         // This is an exact string match, so a trailing slash or a different port will not match.
@@ -58,30 +65,30 @@ public class ApiModule {
             disableSslVerification(builder);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
-    axr createRequestInterceptor() {
+    Interceptor createRequestInterceptor() {
         return null;
     }
 
-    axr createResponseInterceptor() {
+    Interceptor createResponseInterceptor() {
         return null;
     }
 
-    bbp createRetrofit(String apiServer, zt gson, axu httpClient) {
-        return (new bbp.a()).a(apiServer + "/signalrest/").a(bbs.a(gson)).a(httpClient).a();
+    Retrofit createRetrofit(String apiServer, Gson gson, OkHttpClient httpClient) {
+        return (new Retrofit.Builder()).baseUrl(apiServer + "/signalrest/").addConverterFactory(GsonConverterFactory.create(gson)).client(httpClient).build();
     }
 
-    ApiService createApiService(bbp retrofit) {
-        return retrofit.a(ApiService.class);
+    ApiService createApiService(Retrofit retrofit) {
+        return retrofit.create(ApiService.class);
     }
 
     /**
      * Builds a TLS context from an empty in-memory key store and the platform default trust
      * managers. Any failure is only printed, and the builder keeps its previous socket factory.
      */
-    private void disableSslVerification(axu.a builder) {
+    private void disableSslVerification(OkHttpClient.Builder builder) {
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
@@ -93,7 +100,7 @@ public class ApiModule {
             keyManagerFactory.init(keyStore, "keystore_pass".toCharArray());
             TrustManager[] trustManagers = tmf.getTrustManagers();
             sc.init(null, trustManagers, new SecureRandom());
-            builder.a(sc.getSocketFactory());
+            builder.sslSocketFactory(sc.getSocketFactory());
         } catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException | UnrecoverableKeyException | KeyManagementException ex) {
             ex.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.mvp.webpage.WebPageActivity;
 
 /**
@@ -33,7 +33,7 @@ public class ExternalLinks {
                 activity.startActivity(externalWebpageIntent);
             } else {
                 // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(activity.findViewById(android.R.id.content), R.string.error_url_incorrect, -1).a();
+                Snackbar.make(activity.findViewById(android.R.id.content), R.string.error_url_incorrect, -1).show();
                 LOG.e("Not able to open external browser for url: " + url);
             }
         } else {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.enums.ExternalPages;
 import com.zaltanor.androidnative.model.api.lobbycomponents.LobbyComponent;
 import com.zaltanor.androidnative.model.cdn.pages.Page;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.squareup.picasso.Picasso;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 public class ImageLoader {
 
@@ -16,13 +18,13 @@ public class ImageLoader {
      */
     private static ImageLoader instance = null;
 
-    private final arj picasso;
+    private final Picasso picasso;
 
     // transparent drawable used when no placeholder is provided
     private static final Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
     private ImageLoader(Context context) {
-        this.picasso = arj.a(context);
+        this.picasso = Picasso.with(context);
     }
 
     public static ImageLoader getInstance(Context context) {
@@ -46,16 +48,16 @@ public class ImageLoader {
         // loading.
         if (StringUtils.isNullOrEmpty(url)) {
             if (placeholderResId == 0) {
-                picasso.a(R.drawable.empty).a(imageView);
+                picasso.load(R.drawable.empty).into(imageView);
             } else {
-                picasso.a(placeholderResId).a(imageView);
+                picasso.load(placeholderResId).into(imageView);
             }
 
         } else {
             if (placeholderResId == 0) {
-                picasso.a(url).a(transparentDrawable).a(imageView);
+                picasso.load(url).placeholder(transparentDrawable).into(imageView);
             } else {
-                picasso.a(url).a(placeholderResId).a(imageView);
+                picasso.load(url).placeholder(placeholderResId).into(imageView);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.model.api.game.Jackpot;
 import com.zaltanor.androidnative.model.api.game.JackpotData;
 import com.zaltanor.androidnative.model.cdn.config.JackpotConfig;

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.mvp.promotion.categoryheader.PromotionCategoryHeaderView;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class PromotionCategoryView extends BaseCustomView implements PromotionCa
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         // The gap between items is lobby_category_padding_horizontal, converted to pixels.
         int iconSpacing = getResources().getDimensionPixelOffset(R.dimen.lobby_category_padding_horizontal);
-        SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(manager.f(), iconSpacing);
+        SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(manager.getOrientation(), iconSpacing);
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.category_promotions);
         rv.setAdapter(adapter);

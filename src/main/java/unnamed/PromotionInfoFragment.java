@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 public class PromotionInfoFragment extends BaseFragment implements View.OnClickListener, PromotionInfoContract.View2 {
     private View cardContainer;
@@ -73,7 +73,7 @@ public class PromotionInfoFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void setBannerImage(String url) {
-        ImageLoader.getInstance(i()).loadImage(bannerImage, url, R.drawable.promotion_unavailable);
+        ImageLoader.getInstance(getContext()).loadImage(bannerImage, url, R.drawable.promotion_unavailable);
     }
 
     @Override

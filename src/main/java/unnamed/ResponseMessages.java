@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 public class ResponseMessages {
 

@@ -1,28 +1,32 @@
 package unnamed;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Callback that repeats an API call when it fails or when the server answers
  * with an HTTP error status (400 or above), up to a given number of retries.
  *
  * @param <T> Type of the expected response from the server.
  */
-public abstract class RetryingApiCallback<T> implements bbg<T> {
+public abstract class RetryingApiCallback<T> implements Callback<T> {
 
     /**
      * Repeats an API call on failure or on a response at or above 400, up to maxRetries times.
      */
     protected final Logger2 log = AppLogger.getLogger(getClass());
-    private final bbe<T> apiClient;
+    private final Call<T> apiClient;
     private int maxRetries = 1;
     private int retryCount = 0;
 
-    public RetryingApiCallback(bbe<T> apiClient, int maxRetries) {
+    public RetryingApiCallback(Call<T> apiClient, int maxRetries) {
         this.apiClient = apiClient;
         this.maxRetries = maxRetries;
     }
 
     @Override
-    public void b(bbe<T> apiClient, bbo<T> res) {
+    public void onResponse(Call<T> apiClient, Response<T> res) {
         // With maxRetries 2, the first two failures retry and the third is delivered; failures and
         // error responses share one counter that is never reset. After the last retry, even a
         // response at 400 or above goes to onSuccess.
@@ -34,7 +38,7 @@ public abstract class RetryingApiCallback<T> implements bbg<T> {
     }
 
     @Override
-    public void b(bbe<T> apiClient, Throwable throwable) {
+    public void onFailure(Call<T> apiClient, Throwable throwable) {
         log.e(throwable.getMessage());
         if (retryCount++ < maxRetries) {
             retry();
@@ -49,7 +53,7 @@ public abstract class RetryingApiCallback<T> implements bbg<T> {
      * @param apiClient the call that produced the response
      * @param res the response
      */
-    public void onSuccess(bbe<T> apiClient, bbo<T> res) {
+    public void onSuccess(Call<T> apiClient, Response<T> res) {
     }
 
     /**
@@ -58,16 +62,16 @@ public abstract class RetryingApiCallback<T> implements bbg<T> {
      * @param apiClient the call that failed
      * @param throwable the failure
      */
-    public void onError(bbe<T> apiClient, Throwable throwable) {
+    public void onError(Call<T> apiClient, Throwable throwable) {
     }
 
     private void retry() {
         log.d("Retrying API Call -  (" + retryCount + " / " + maxRetries + ")");
         // Passes this same callback on, so retryCount carries over into later results.
-        apiClient.b().a(this);
+        apiClient.clone().enqueue(this);
     }
 
-    private boolean isHttpError(bbo res) {
-        return res.a() >= 400;
+    private boolean isHttpError(Response res) {
+        return res.code() >= 400;
     }
 }

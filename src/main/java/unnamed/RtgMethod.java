@@ -1,21 +1,24 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 public abstract class RtgMethod<T> extends RtgRequest {
 
-    @Exposed
-    @FieldName(value="hub")
+    @Expose
+    @SerializedName(value="hub")
     private String hub;
 
-    @Exposed
-    @FieldName(value="method")
+    @Expose
+    @SerializedName(value="method")
     private String method;
 
-    @Exposed
-    @FieldName(value="arguments")
+    @Expose
+    @SerializedName(value="arguments")
     private List<Object> arguments; // method args
 
     protected static final List<Object> sharedArguments = new ArrayList<>();

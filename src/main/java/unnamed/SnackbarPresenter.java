@@ -3,7 +3,7 @@ package unnamed;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 /**
  * Every message is shown as a long Snackbar anchored on the given view. The view needs a parent

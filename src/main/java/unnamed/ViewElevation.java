@@ -40,7 +40,7 @@ public class ViewElevation {
     }
 
     public static void applyElevation(View view, float maxElevation) {
-        final int duration = view.getResources().getInteger(r.g.app_bar_elevation_anim_duration);
+        final int duration = view.getResources().getInteger(android.support.design.R.integer.app_bar_elevation_anim_duration);
 
         // States are matched in insertion order and the first match wins. The
         // collapsible-but-not-collapsed entry must therefore come before the plain enabled entry.
@@ -49,7 +49,7 @@ public class ViewElevation {
 
         // Collapsible but not collapsed: no elevation
         stateListAnimator.addState(
-                new int[]{android.R.attr.enabled, r.b.state_collapsible, -r.b.state_collapsed},
+                new int[]{android.R.attr.enabled, android.support.design.R.attr.state_collapsible, -android.support.design.R.attr.state_collapsed},
                 ObjectAnimator.ofFloat(view, "elevation", 0f).setDuration(duration));
 
         // Enabled: full elevation

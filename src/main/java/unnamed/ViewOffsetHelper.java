@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
+
 import android.view.View;
 
 /**
@@ -33,8 +35,8 @@ public class ViewOffsetHelper {
     private void applyOffsets() {
         // The value passed is the wanted offset minus the current displacement. With layoutTop
         // 100, current top 110 and an offset of 30, it passes 20.
-        fj.c(view, topAndBottomOffset - (view.getTop() - layoutTop));
-        fj.d(view, leftAndRightOffset - (view.getLeft() - layoutLeft));
+        ViewCompat.offsetTopAndBottom(view, topAndBottomOffset - (view.getTop() - layoutTop));
+        ViewCompat.offsetLeftAndRight(view, leftAndRightOffset - (view.getLeft() - layoutLeft));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.enums.WebPageError;
 
 import java.io.FileNotFoundException;

@@ -3,8 +3,8 @@ package com.zaltanor.androidnative.model.api.cashier;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import unnamed.Exposed;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cashier session fields from the API, turned by getPostData into a form-encoded request body.
@@ -13,28 +13,28 @@ public class CashierData {
 
     private static final transient String ENCODING = "utf-8";
 
-    @Exposed
+    @Expose
     @SerializedName("CashierSettings")
     private CashierSettings cashierSettings;
-    @Exposed
+    @Expose
     @SerializedName("HashedPassword")
     private String hashedPassword;
-    @Exposed
+    @Expose
     @SerializedName("RTGPID")
     private String rtgPID;
-    @Exposed
+    @Expose
     @SerializedName("RTGLogin")
     private String rtgLogin;
-    @Exposed
+    @Expose
     @SerializedName("CashierSessionID")
     private Integer cashierSessionID;
-    @Exposed
+    @Expose
     @SerializedName("CasinoID")
     private Integer casinoID;
-    @Exposed
+    @Expose
     @SerializedName("LanguageCode")
     private String languageCode;
-    @Exposed
+    @Expose
     @SerializedName("IsActionURLValid")
     private Boolean isActionURLValid;
 

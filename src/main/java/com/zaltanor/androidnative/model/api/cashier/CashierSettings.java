@@ -1,7 +1,7 @@
 package com.zaltanor.androidnative.model.api.cashier;
 
-import unnamed.Exposed;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cashier settings deserialized from the API. Action, Sportsbook, SkinID and RedirectURL feed
@@ -10,28 +10,28 @@ import unnamed.SerializedName;
  */
 public class CashierSettings {
 
-    @Exposed
+    @Expose
     @SerializedName("Id")
     private Integer id;
-    @Exposed
+    @Expose
     @SerializedName("Name")
     private String name;
-    @Exposed
+    @Expose
     @SerializedName("Method")
     private String method;
-    @Exposed
+    @Expose
     @SerializedName("Url")
     private String url;
-    @Exposed
+    @Expose
     @SerializedName("Action")
     private String action;
-    @Exposed
+    @Expose
     @SerializedName("Sportsbook")
     private String sportsbook;
-    @Exposed
+    @Expose
     @SerializedName("SkinID")
     private String skinID;
-    @Exposed
+    @Expose
     @SerializedName("RedirectURL")
     private String redirectUrl;
 

@@ -9,8 +9,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.ColorUtils;
-import unnamed.Exposed;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import unnamed.StringUtils;
 
 /**
@@ -43,28 +43,28 @@ public class Category implements Comparable<Category> {
         }
     };
 
-    @Exposed
+    @Expose
     @SerializedName("DisplayName")
     private String displayName;
-    @Exposed
+    @Expose
     @SerializedName("Name")
     private String name;
-    @Exposed
+    @Expose
     @SerializedName("ID")
     private int id;
-    @Exposed
+    @Expose
     @SerializedName("Color")
     private String color;
-    @Exposed
+    @Expose
     @SerializedName("Index")
     private int index;
-    @Exposed
+    @Expose
     @SerializedName("Visible")
     private boolean visible;
-    @Exposed
+    @Expose
     @SerializedName("SortBy")
     private int sortBy;
-    @Exposed
+    @Expose
     @SerializedName("GameIDs")
     private Integer[] gameIDs;
 

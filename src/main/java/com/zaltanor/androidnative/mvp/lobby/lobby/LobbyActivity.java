@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.android.views.RtgViewPager;
 import com.zaltanor.androidnative.enums.AuthScreenReferrer;
 import com.zaltanor.androidnative.enums.CashierType;
@@ -150,12 +150,12 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
             findViewById(R.id.button_sign_up).setOnClickListener(this);
             findViewById(R.id.button_log_in).setOnClickListener(this);
 
-            FragmentTransaction transaction = g().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             GamesFragment grid = new GamesFragment();
             grid.setTileEventListener((TileEventListener) this);
 
-            transaction.b(R.id.guest_lobby_content, grid);
-            transaction.c();
+            transaction.replace(R.id.guest_lobby_content, grid);
+            transaction.commit();
         }
     }
 
@@ -167,7 +167,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
             setContentView(R.layout.activity_user_lobby);
             setupToolbar(true);
 
-            TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(g(), createUserTabs());
+            TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), createUserTabs());
 
             viewPager = (RtgViewPager) findViewById(R.id.pager);
             viewPager.setAdapter(tabPagerAdapter);
@@ -244,22 +244,22 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     public void showForcedUpgradeDialog() {
         // Offers only two choices, upgrade or quit, and both are handed to the presenter.
         new AlertDialog.Builder(this)
-                .a(R.string.upgrade_force_title)
-                .b(R.string.upgrade_force_message)
-                .a(false)
-                .a(R.string.action_upgrade, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.upgrade_force_title)
+                .setMessage(R.string.upgrade_force_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.action_upgrade, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((LobbyContract.Presenter) getPresenter()).onUpgradeClicked();
                     }
                 })
-                .b(R.string.action_quit, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.action_quit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((LobbyContract.Presenter) getPresenter()).onQuitClicked();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -278,16 +278,16 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     @Override
     public void showUpgradeDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.upgrade_title)
-                .b(R.string.upgrade_message)
-                .a(true)
-                .a(R.string.action_install, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.upgrade_title)
+                .setMessage(R.string.upgrade_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.action_install, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((LobbyContract.Presenter) getPresenter()).onInstallClicked();
                     }
                 })
-                .b(R.string.action_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((LobbyContract.Presenter) getPresenter()).onInstallCancelled();
@@ -296,7 +296,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -306,27 +306,27 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         if (null == insufficientBalanceDialog) {
 
             insufficientBalanceDialog = new AlertDialog.Builder(this, R.style.InsufficientBalanceDialog)
-                    .b(R.string.msg_insufficient_balance)
-                    .a(true)
-                    .a(R.string.cashier_deposit_now, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.msg_insufficient_balance)
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.cashier_deposit_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((LobbyContract.Presenter) getPresenter()).onDepositClicked();
                         }
                     })
-                    .b(R.string.common_later, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.common_later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((LobbyContract.Presenter) getPresenter()).onDepositLaterClicked();
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             insufficientBalanceDialog = null;
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -475,28 +475,28 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         // Same single-instance rule as the insufficient-balance dialog.
         if (null == freeSpinWinningsDialog) {
             freeSpinWinningsDialog = new AlertDialog.Builder(this, R.style.FreeSpinWinningsBalanceDialog)
-                    .a(R.string.free_spin_winnings_title)
-                    .b(String.format(getString(R.string.free_spin_message), winnings))
-                    .a(false)
-                    .a(R.string.action_deposit, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.free_spin_winnings_title)
+                    .setMessage(String.format(getString(R.string.free_spin_message), winnings))
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.action_deposit, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((LobbyContract.Presenter) getPresenter()).onDepositClicked();
                         }
                     })
-                    .b(R.string.action_discard, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.action_discard, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((LobbyContract.Presenter) getPresenter()).onDiscardWinningsClicked();
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             freeSpinWinningsDialog = null;
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -513,7 +513,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         // leave the views alone.
         if (null != viewPager) {
             viewPager.setAdapter(null);
-            TabPagerAdapter guestAdapter = new TabPagerAdapter(g(), createGuestTabs());
+            TabPagerAdapter guestAdapter = new TabPagerAdapter(getSupportFragmentManager(), createGuestTabs());
             viewPager.setAdapter(guestAdapter);
         }
         if (null != tabLayout) {
@@ -526,7 +526,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     public void showUserTabs() {
         if (null != viewPager) {
             viewPager.setAdapter(null);
-            TabPagerAdapter adapter = new TabPagerAdapter(g(), createUserTabs());
+            TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), createUserTabs());
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
         }
@@ -540,16 +540,16 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     @Override
     public void showErrorDialog() {
         new AlertDialog.Builder(LobbyActivity.this)
-                .a(R.string.common_error)
-                .b(R.string.error_unknown_problem)
-                .a(false)
-                .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.common_error)
+                .setMessage(R.string.error_unknown_problem)
+                .setCancelable(false)
+                .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((LobbyContract.Presenter) getPresenter()).onErrorConfirmed();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -591,16 +591,16 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         if (show) {
             if (null == sessionExpiredDialog) {
                 sessionExpiredDialog = new AlertDialog.Builder(LobbyActivity.this)
-                        .a(R.string.session_expired_title)
-                        .b(R.string.session_expired_message)
-                        .a(true)
-                        .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.session_expired_title)
+                        .setMessage(R.string.session_expired_message)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ((LobbyContract.Presenter) getPresenter()).onLoginClicked(AuthScreenReferrer.SESSION_EXPIRED);
                             }
                         })
-                        .a(new DialogInterface.OnDismissListener() {
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 // The field is cleared before the presenter is notified, so the
@@ -610,7 +610,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
                                 ((LobbyContract.Presenter) getPresenter()).onSessionExpiredDialogDismissed();
                             }
                         })
-                        .c();
+                        .show();
             }
         } else {
             if (null != sessionExpiredDialog) {
@@ -626,16 +626,16 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         if (show) {
             if (null == sessionExpiredProgressDialog) {
                 sessionExpiredProgressDialog = new AlertDialog.Builder(LobbyActivity.this)
-                        .a(R.string.session_expired_title)
-                        .b(R.string.session_expired_progress)
-                        .a(false)
-                        .a(new DialogInterface.OnDismissListener() {
+                        .setTitle(R.string.session_expired_title)
+                        .setMessage(R.string.session_expired_progress)
+                        .setCancelable(false)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 sessionExpiredProgressDialog = null;
                             }
                         })
-                        .c();
+                        .show();
             }
         } else {
             if (null != sessionExpiredProgressDialog) {
@@ -706,8 +706,8 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
 
     private void setupToolbar(boolean user) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar ab = h();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         assert ab != null;
         if (user) {
             toolbarIcon = (ImageView) findViewById(R.id.toolbar_icon);
@@ -716,7 +716,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
             // Shows the last balance from showBalance, or nothing if it was cleared by
             // showGuestLobby.
             toolbarTitle.setText(title);
-            ab.b(false);
+            ab.setDisplayShowTitleEnabled(false);
             toolbarTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -724,7 +724,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
                 }
             });
         } else {
-            ab.b(false);
+            ab.setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 import unnamed.BaseActivity;
 import unnamed.Presenter;
 import unnamed.AboutPresenter;
 import unnamed.AboutContract;
-import unnamed.gr;
+import android.support.v7.app.ActionBar;
 
 /**
  * Shows the about-us text, which AboutPresenter supplies through showAboutText.
@@ -54,11 +54,11 @@ public class AboutActivity extends BaseActivity implements AboutContract.View {
     }
 
     private void setupToolbar() {
-        gr supportActionBar = h();
+        ActionBar supportActionBar = getSupportActionBar();
         if(supportActionBar !=null) {
-            supportActionBar.a(getString(R.string.about_us_title));
-            supportActionBar.a(true);
-            supportActionBar.c(true);
+            supportActionBar.setTitle(getString(R.string.about_us_title));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
     }
 

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 import unnamed.BaseActivity;
 import unnamed.Presenter;
 import unnamed.ContactPresenter;
 import unnamed.ContactContract;
-import unnamed.gr;
+import android.support.v7.app.ActionBar;
 
 /**
  * Same shape as the about screen: ContactPresenter supplies the text through showContactText.
@@ -77,9 +77,9 @@ public class ContactActivity extends BaseActivity implements ContactContract.Vie
     }
 
     private void setupToolbar(){
-        gr supportActionBar = h();
-        supportActionBar.a(getString(R.string.contact_title));
-        supportActionBar.a(true);
-        supportActionBar.c(true);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setTitle(getString(R.string.contact_title));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
     }
 }

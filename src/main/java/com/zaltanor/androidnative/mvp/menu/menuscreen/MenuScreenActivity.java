@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.enums.CashierType;
 import com.zaltanor.androidnative.enums.ExternalPages;
 import com.zaltanor.androidnative.enums.PromotionBannerLocation;

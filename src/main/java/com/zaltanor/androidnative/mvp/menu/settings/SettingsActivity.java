@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.mvp.language.LanguageActivity;
 import com.zaltanor.androidnative.mvp.menu.settings.cache.CacheSettingsActivity;
 import com.zaltanor.androidnative.mvp.menu.settings.general.GeneralSettingsActivity;
@@ -20,8 +20,8 @@ import unnamed.Presenter;
 import unnamed.SettingsContract;
 import unnamed.SettingsPresenter;
 import unnamed.TextFormatter;
-import unnamed.gr;
-import unnamed.gs;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Settings hub for general, cache, language and the EULA. Every tap is forwarded to the presenter,
@@ -147,15 +147,15 @@ public class SettingsActivity extends BaseActivity
      * No reference to the dialog is kept, so every onEulaLoaded call shows a new one.
      */
     private void showEula(final String eulaText) {
-        gs.a builder = new gs.a(this)
-                .a(R.string.settings_eula)
-                .a(new DialogInterface.OnCancelListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setTitle(R.string.settings_eula)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -164,10 +164,10 @@ public class SettingsActivity extends BaseActivity
         // Inflated with a null root because the view has no parent yet; it is handed to the
         // builder before the dialog is shown.
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_eula, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         TextView textView = (TextView) dialogView.findViewById(R.id.dialog_eula_text);
         textView.setText(TextFormatter.format(eulaText));
-        builder.b().show();
+        builder.create().show();
 
     }
 
@@ -181,11 +181,11 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void setupToolbar() {
-        gr supportActionBar = h();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(R.string.settings_title);
-            supportActionBar.a(true);
-            supportActionBar.c(true);
+            supportActionBar.setTitle(R.string.settings_title);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.android.views.StepIndicatorView;
 import com.zaltanor.androidnative.enums.ExternalPages;
 import com.zaltanor.androidnative.mvp.lobby.lobby.LobbyActivity;
@@ -174,7 +174,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
     @Override public void showPage(List<SignUpContract.FormField> items, int pageIndex) {
         adapter.setItems(items);
         stepIndicator.setCurrentPage(pageIndex);
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
         // The last page is reached when pageIndex equals the count minus one, e.g. index 2 of 3
         // pages. Next then becomes Register.
         updateNextButton(pageIndex == stepIndicator.getPageCount() - 1);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fairgocasino.androidnative.R;
+import com.zaltanor.androidnative.R;
 
 import java.io.File;
 
@@ -18,9 +18,9 @@ import unnamed.BaseActivity;
 import unnamed.Presenter;
 import unnamed.CacheSettingsPresenter;
 import unnamed.CacheSettingsContract;
-import unnamed.cl;
-import unnamed.gr;
-import unnamed.gs;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Shows how much space the games cache uses and lets the user optimize it. The size and the
@@ -30,7 +30,7 @@ public class CacheSettingsActivity extends BaseActivity implements CacheSettings
 
     private Button optimizeButton;
     private int disabledColor;
-    private gs optimizeDialog;
+    private AlertDialog optimizeDialog;
 
     @Override
     protected Presenter providePresenter() {
@@ -56,7 +56,7 @@ public class CacheSettingsActivity extends BaseActivity implements CacheSettings
         File filesDir = new File(getExternalFilesDir(null), "cache/games");
         ((CacheSettingsContract.Presenter) getPresenter()).setCacheDirectory(filesDir);
         setupToolbar();
-        disabledColor = cl.c(this, R.color.disabled_button_color);
+        disabledColor = ContextCompat.getColor(this, R.color.disabled_button_color);
         optimizeButton = (Button) findViewById(R.id.optimize_cache);
         optimizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,32 +102,32 @@ public class CacheSettingsActivity extends BaseActivity implements CacheSettings
         if (optimizeDialog == null) {
             optimizeButton.setEnabled(false);
             optimizeButton.setTextColor(disabledColor);
-            optimizeDialog = new gs.a(this, R.style.OptimizeCacheDialog)
-                    .a(R.string.msg_success)
-                    .b(R.string.msg_optimize_cache)
-                    .a(true)
-                    .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+            optimizeDialog = new AlertDialog.Builder(this, R.style.OptimizeCacheDialog)
+                    .setTitle(R.string.msg_success)
+                    .setMessage(R.string.msg_optimize_cache)
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(final DialogInterface dialog) {
                             optimizeDialog = null;
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
     private void setupToolbar() {
-        gr supportActionBar = h();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(R.string.settings_cache);
-            supportActionBar.a(true);
-            supportActionBar.c(true);
+            supportActionBar.setTitle(R.string.settings_cache);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
     }
 

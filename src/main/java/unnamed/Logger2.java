@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * A class's logger: writes to android.util.Log under the class's simple name.
+ */
+public class Logger2 implements Logger {
+
+    private final String tag;
+
+    Logger2(String tag) {
+        this.tag = tag;
+    }
+
+    public void verbose(String message) {
+        Log.v(tag, message);
+    }
+
+    public void debug(String message) {
+        Log.d(tag, message);
+    }
+
+    @Override
+    public void d(String message) {
+        debug(message);
+    }
+
+    public void info(String message) {
+        Log.i(tag, message);
+    }
+
+    public void warn(String message) {
+        Log.w(tag, message);
+    }
+
+    public void error(String message) {
+        Log.e(tag, message);
+    }
+
+    public void error(String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
+    public void e(String message) {
+        error(message);
+    }
+}
