@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public class AccountFieldsPresenter extends BaseListPresenter implements AccountFieldsProvider {
+public class AccountFieldsPresenter extends BaseListPresenter implements RegistrationFields {
     private final HashMap<String, FieldDetail> loginFields = new HashMap<>();
     private final HashMap<String, FieldDetail> createFields = new HashMap<>();
     private final HashMap<String, String> currencyKeys = new HashMap<>();
@@ -27,7 +27,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
     private String selectedCountry;
     private boolean createFieldsLoaded = false;
     private boolean currenciesLoaded = false;
-    private ResultCallback<Currencies> currenciesCallback = new ResultCallback<Currencies>() {
+    private ResponseCallback<Currencies> currenciesCallback = new ResponseCallback<Currencies>() {
         @Override
         public void onSuccess(Currencies result) {
             // Store currencies.
@@ -36,7 +36,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
             if (currenciesData == null) {
                 logger.debug("CurrenciesData for currencies not available");
                 currenciesLoaded = false;
-                reportError(new ApiError(ResponseStatus.MISSING_DATA), false);
+                setError(new ErrorInfo(ErrorCode.MISSING_DATA), false);
             } else {
                 List<KeyValue> currencies = currenciesData.getCurrencies();
                 if (currencies != null) {
@@ -50,18 +50,17 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
         }
 
         @Override
-        public void onError(ApiError error) {
+        public void onError(ErrorInfo error) {
             currenciesLoaded = false;
-            reportError(error);
+            setError(error);
         }
     };
 
     @Override
-    public void onFieldsLoaded(Object fields) {
+    public void onDataLoaded(Object fields) {
         loadFields((AccountFields) fields);
     }
 
-    @Override
     protected void applyFields(Object fields) {
         onFieldsApplied((AccountFields) fields);
     }
@@ -73,10 +72,9 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
     }
 
     @Override
-    protected void requestData() {
+    protected void onStart() {
         final BaseDataManager dataManager = getDataManager();
-        dataManager.execute(new AccountFieldsRequest(this), new CurrenciesRequest(
-                dataManager.getApiClient(), currenciesCallback));
+        dataManager.execute(new AccountFieldsRequest(this), new CurrenciesRequest(currenciesCallback));
     }
 
     /**
@@ -116,7 +114,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
         if (createFieldDetails == null) {
             logger.debug("CreateFields not available");
             createFieldsLoaded = false;
-            reportError(new ApiError(ResponseStatus.MISSING_DATA), false);
+            setError(new ErrorInfo(ErrorCode.MISSING_DATA), false);
         } else {
             for (FieldDetail field : createFieldDetails) {
                 createFields.put(field.getField(), field);
@@ -134,7 +132,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
             if (countriesStatesData == null) {
                 logger.debug("CountriesStatesData not available");
                 createFieldsLoaded = false;
-                reportError(new ApiError(ResponseStatus.MISSING_DATA), false);
+                setError(new ErrorInfo(ErrorCode.MISSING_DATA), false);
             } else {
                 List<KeyValue> countryList = countriesStatesData.getCountry();
                 List<KeyValue> auStateList = countriesStatesData.getStateAU();
@@ -206,13 +204,13 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
         } else if ("terms".equals(field)) {
             return Boolean.parseBoolean(value) ? ValidationResult.OK : ValidationResult.NOT_ACCEPTED;
         } else if ("currency".equals(field)) {
-            return !StringHelper.isNullOrEmpty(value) ? ValidationResult.OK : ValidationResult.EMPTY;
+            return !StringUtils.isNullOrEmpty(value) ? ValidationResult.OK : ValidationResult.EMPTY;
         }
 
         FieldDetail detail = findDetail(type, field);
         if (detail == null) {
             return ValidationResult.INVALID;
-        } else if (StringHelper.isNullOrEmpty(value)) {
+        } else if (StringUtils.isNullOrEmpty(value)) {
             if ("State".equals(field) && getStateCodes() == null) {
                 return ValidationResult.OK;
             }
@@ -241,13 +239,13 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
                 String regExp = detail.getRegExp();
                 String regExp1 = detail.getRegExp1();
                 String regExp2 = detail.getRegExp2();
-                if (!StringHelper.isNullOrEmpty(regExp)) {
+                if (!StringUtils.isNullOrEmpty(regExp)) {
                     regExps.add(regExp);
                 }
-                if (!StringHelper.isNullOrEmpty(regExp1)) {
+                if (!StringUtils.isNullOrEmpty(regExp1)) {
                     regExps.add(regExp1);
                 }
-                if (!StringHelper.isNullOrEmpty(regExp2)) {
+                if (!StringUtils.isNullOrEmpty(regExp2)) {
                     regExps.add(regExp2);
                 }
 
@@ -312,7 +310,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
      */
     @Override
     public String getCurrencyKey(String currencyCode) {
-        return StringHelper.isNullOrEmpty(currencyCode) ? null : currencyKeys.get(currencyCode);
+        return StringUtils.isNullOrEmpty(currencyCode) ? null : currencyKeys.get(currencyCode);
     }
 
     /**
@@ -322,7 +320,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
      */
     @Override
     public String getCountryName(String countryCode) {
-        return StringHelper.isNullOrEmpty(countryCode) ? null : countries.get(countryCode);
+        return StringUtils.isNullOrEmpty(countryCode) ? null : countries.get(countryCode);
     }
 
     /**
@@ -356,7 +354,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
      */
     @Override
     public Set<String> getStateCodes() {
-        if (StringHelper.isNullOrEmpty(selectedCountry)) return null;
+        if (StringUtils.isNullOrEmpty(selectedCountry)) return null;
         String selectedCountryCode = countries.get(selectedCountry);
         if ("CA".equalsIgnoreCase(selectedCountryCode)) {
             return caStates.keySet();
@@ -379,7 +377,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
      */
     @Override
     public String getStateName(String stateCode) {
-        if (!StringHelper.isNullOrEmpty(selectedCountry) || !StringHelper.isNullOrEmpty(stateCode)) {
+        if (!StringUtils.isNullOrEmpty(selectedCountry) || !StringUtils.isNullOrEmpty(stateCode)) {
             String selectedCountryName = getCountryName(selectedCountry);
             if ("CA".equals(selectedCountryName)) {
                 return caStates.get(stateCode);
@@ -415,7 +413,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
     private boolean meetsMinLength(String field, FieldDetail detail, String value) {
         if (!isNonLengthField(field)) {
             int minLength = detail.getMinLength();
-            if (minLength != 0 && (StringHelper.isNullOrEmpty(value) || value.length() < minLength)) {
+            if (minLength != 0 && (StringUtils.isNullOrEmpty(value) || value.length() < minLength)) {
                 return false;
             }
         }
@@ -423,7 +421,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
     }
 
     private boolean meetsMaxLength(String field, FieldDetail detail, String value) {
-        if (isNonLengthField(field) || StringHelper.isNullOrEmpty(value)) return true;
+        if (isNonLengthField(field) || StringUtils.isNullOrEmpty(value)) return true;
         int maxLength = detail.getMaxLength();
         return value.length() <= maxLength;
     }
@@ -447,7 +445,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Account
             try {
                 Calendar valueDate = Calendar.getInstance();
                 valueDate.set(Calendar.YEAR, Integer.parseInt(dateFields[0]));
-                valueDate.set(Calendar.MONTH, Integer.parseInt(dateFields[1]));
+                valueDate.set(Calendar.MONTH, Integer.parseInt(dateFields[1]) - 1);
                 valueDate.set(Calendar.DATE, Integer.parseInt(dateFields[2]));
                 return valueDate.after(minDate) ?
                         ValidationResult.NOT_ALLOWED_AGE : ValidationResult.OK;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 import android.os.Build;
+import android.provider.Settings;
 import android.webkit.WebSettings;
 
 import com.zaltanor.androidnative.R;
@@ -55,6 +56,24 @@ public class AndroidDeviceInfo implements DeviceInfoProvider {
                     + WebSettings.getDefaultUserAgent(application);
         }
         return webViewAgent;
+    }
+
+
+    @Override
+    public String getClientType() {
+        return "Android";
+    }
+
+
+    @Override
+    public String getClientVersion() {
+        return "18.07.0.558";
+    }
+
+
+    @Override
+    public String getDeviceId() {
+        return Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 }

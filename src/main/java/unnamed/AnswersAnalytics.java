@@ -21,7 +21,7 @@ import java.util.Map;
  * Sends app events to Answers and starts the Crashlytics and Answers kits. Each is on only while
  * its KitService reference is non-null.
  */
-public class AnswersAnalytics extends BaseManager implements DataModel.DataModelListener, AnalyticsTracker {
+public class AnswersAnalytics extends BaseManager implements Observable.ComponentListener, AnalyticsTracker {
 
     private final Logger2 logger = AppLogger.getLogger(getClass());
 
@@ -62,6 +62,7 @@ public class AnswersAnalytics extends BaseManager implements DataModel.DataModel
                 initAnswers(application);
             }
         }
+        config.addListener(this);
     }
 
 
@@ -78,7 +79,7 @@ public class AnswersAnalytics extends BaseManager implements DataModel.DataModel
      * never partway through.
      */
     @Override
-    protected synchronized void updateAnalyticsConfig(boolean configChanged) {
+    public synchronized void onDataChanged(Observable source, boolean configChanged) {
         if (configChanged) {
             final Analytics analyticsConfig = config.getAnalytics();
             if (analyticsConfig != null) {
@@ -132,7 +133,7 @@ public class AnswersAnalytics extends BaseManager implements DataModel.DataModel
 
 
     @Override
-    public void onError(Throwable thrown) {
+    public void onDataError(Observable source, boolean canRetry, ErrorInfo errorInfo) {
     }
 
 

@@ -13,6 +13,10 @@ import java.util.Set;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +26,7 @@ import org.json.JSONObject;
  * ConnectionId, and later requests go out as calls on that id. While a connect batch is in flight,
  * new requests are queued and sent once it completes.
  */
-public class ApiClient extends ManagerBase implements BaseDataManager, ResultCallback<BaseData> {
+public class ApiClient extends BaseManager implements BaseDataManager, ResultCallback<BaseData> {
     /**
      * Names of every ApiMethod value, sent with each connect batch.
      */
@@ -67,7 +71,7 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
     }
 
     @Override
-    public synchronized void onError(ApiError error) {
+    public synchronized void onError(ErrorInfo error) {
         sessionPending = false;
         setError(error);
     }
@@ -127,26 +131,26 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
                 sendFollowUp(list, retries);
             }
         } else {
-            failAll(methods, new ApiError(ResponseStatus.SKIN_ID_NOT_SET));
+            failAll(methods, new ErrorInfo(ErrorCode.SKIN_ID_NOT_SET));
         }
     }
 
     @Override
     public void requestRaw(final RawRequest raw) {
         // Raw requests bypass the connection id and the pending queue entirely.
-        ApiCall<RawResponse> call = apiService.raw(raw.getEndpoint());
-        enqueue(call, raw.getRetryCount(), new ResultCallback<RawResponse>() {
+        Call<ResponseBody> call = apiService.raw(raw.getEndpoint());
+        enqueue(call, raw.getRetryCount(), new ResultCallback<ResponseBody>() {
             @Override
-            public void onResult(RawResponse result) {
+            public void onResult(ResponseBody result) {
                 try {
-                    raw.handleResponse(new JSONObject(result.getText()));
+                    raw.handleResponse(new JSONObject(result.string()));
                 } catch (JSONException | IOException ex) {
-                    raw.handleError(new ApiError(ResponseStatus.UNEXPECTED_RESPONSE));
+                    raw.handleError(new ErrorInfo(ErrorCode.UNEXPECTED_RESPONSE));
                 }
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorInfo error) {
                 raw.handleError(error);
             }
         });
@@ -176,15 +180,15 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
         // The skin header, when added, sits at index 0, so its result is ReturnValues[0].
         addSkinHeader(methods);
         final BatchRequest batch = new BatchRequest(NAMES, methods);
-        final ApiCall<RawResponse> call = apiService.connect(batch);
+        final Call<ResponseBody> call = apiService.connect(batch);
         // inFlight is set before enqueue so requests made from now on are queued.
         inFlight = true;
-        enqueue(call, retries, new ResultCallback<RawResponse>() {
+        enqueue(call, retries, new ResultCallback<ResponseBody>() {
             @Override
-            public void onResult(RawResponse result) {
+            public void onResult(ResponseBody result) {
                 synchronized (ApiClient.this) {
                     try {
-                        JSONObject object = new JSONObject(result.getText());
+                        JSONObject object = new JSONObject(result.string());
                         connectionId = object.getString("ConnectionId");
                         dispatchResults(methods, object.getJSONArray("ReturnValues"));
                     } catch (JSONException | IOException ex) {
@@ -197,9 +201,9 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorInfo error) {
                 // An SSL error is reported for the whole manager rather than to each method.
-                if (ResponseStatus.SSL_ERROR.equals(error.getStatus())) {
+                if (ErrorCode.SSL_ERROR.equals(error.getErrorCode())) {
                     setError(error);
                 } else {
                     failAll(methods.toArray(new RtgMethod[methods.size()]), error);
@@ -212,21 +216,21 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
     private synchronized void sendFollowUp(final List<RtgMethod> methods, final int retries) {
         addSkinHeader(methods);
         if (!methods.isEmpty()) {
-            enqueue(apiService.call(connectionId, methods), retries, new ResultCallback<RawResponse>() {
+            enqueue(apiService.call(connectionId, methods), retries, new ResultCallback<ResponseBody>() {
                 @Override
-                public void onResult(RawResponse result) {
+                public void onResult(ResponseBody result) {
                     try {
-                        dispatchResults(methods, new JSONArray(result.getText()));
+                        dispatchResults(methods, new JSONArray(result.string()));
                     } catch (JSONException | IOException ex) {
                         reportParseError(methods.toArray(new RtgMethod[methods.size()]), ex);
                     }
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ErrorInfo error) {
                     // A 404 means the server no longer knows this connection. Disconnecting makes
                     // the next request open a new one.
-                    if (error.isHttpError() && error.getStatus() == ResponseStatus.NOT_FOUND) {
+                    if (error.isHttpError() && error.getErrorCode() == ErrorCode.NOT_FOUND) {
                         disconnect();
                     }
                     failAll(methods.toArray(new RtgMethod[methods.size()]), error);
@@ -272,10 +276,10 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
 
     private void reportParseError(RtgMethod[] methods, Exception ex) {
         Logger.error("Unable to parse response for methods: " + methodNames(methods), ex);
-        failAll(methods, new ApiError(ResponseStatus.UNEXPECTED_RESPONSE));
+        failAll(methods, new ErrorInfo(ErrorCode.UNEXPECTED_RESPONSE));
     }
 
-    private void failAll(RtgMethod[] methods, ApiError error) {
+    private void failAll(RtgMethod[] methods, ErrorInfo error) {
         for (RtgMethod method : methods) {
             method.handleError(error);
         }
@@ -296,24 +300,25 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
     private void dispatchResult(final RtgMethod method, JSONObject jsonObject) {
         if (jsonObject.has("Error")) {
             try {
-                method.handleError(ApiError.parse(jsonObject.getString("Error")));
+                method.handleError(ErrorInfo.parse(jsonObject.getString("Error")));
             } catch (JSONException ex) {
-                method.handleError(new ApiError(ResponseStatus.MALFORMED_JSON));
+                method.handleError(new ErrorInfo(ErrorCode.MALFORMED_JSON));
             } catch (Exception ex) {
-                method.handleError(new ApiError(ResponseStatus.UNEXPECTED_RESPONSE));
+                method.handleError(new ErrorInfo(ErrorCode.UNEXPECTED_RESPONSE));
             }
+            return;
         }
         // Cacheable methods are checked for an error envelope. A null hasErrors counts as an
         // unexpected response.
         if (!method.isCacheable()) {
             method.handleResponse(jsonObject);
         } else {
-            final ApiError2 error = gson.fromJson(jsonObject.toString(), ApiError2.class);
+            final FavoriteResponse error = gson.fromJson(jsonObject.toString(), FavoriteResponse.class);
             final Boolean hasErrors = error.hasErrors();
             if (hasErrors == null) {
-                method.handleError(new ApiError(ResponseStatus.UNEXPECTED_RESPONSE));
+                method.handleError(new ErrorInfo(ErrorCode.UNEXPECTED_RESPONSE));
             } else if (hasErrors) {
-                method.handleError(new ApiError(error));
+                method.handleError(new ErrorInfo(error));
             } else {
                 method.handleResponse(jsonObject);
             }
@@ -332,29 +337,29 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
     }
 
     /**
-     * A non-success response is parsed into an ApiError. A failure after retries becomes SSL_ERROR
+     * A non-success response is parsed into an ErrorInfo. A failure after retries becomes SSL_ERROR
      * for an unverified peer and UNKNOWN_ERROR otherwise.
      */
-    private static <T> void enqueue(final ApiCall<T> call, int retries, final ResultCallback<T> callback) {
+    private static <T> void enqueue(final Call<T> call, int retries, final ResultCallback<T> callback) {
         call.enqueue(new RetryingApiCallback<T>(call, retries) {
             @Override
-            public void onSuccess(ApiCall<T> call, ApiResult<T> result) {
+            public void onSuccess(Call<T> call, Response<T> result) {
                 if (result.isSuccessful()) {
-                    log.debug(result.getResponse().toString());
-                    callback.onResult(result.getBody());
+                    log.debug(result.raw().toString());
+                    callback.onResult(result.body());
                 } else {
-                    callback.onError(ApiError.fromResponse(result.getErrorBody()));
+                    callback.onError(ErrorInfo.fromResponse(result));
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<T> call, Throwable e) {
+            public void onError(Call<T> call, Throwable e) {
                 if (e instanceof SSLPeerUnverifiedException) {
                     log.error("SSL Exception: ", e);
-                    callback.onError(new ApiError(ResponseStatus.SSL_ERROR));
+                    callback.onError(new ErrorInfo(ErrorCode.SSL_ERROR));
                 } else {
                     log.error("Final Failure error: ", e);
-                    callback.onError(new ApiError(ResponseStatus.UNKNOWN_ERROR));
+                    callback.onError(new ErrorInfo(ErrorCode.UNKNOWN_ERROR));
                 }
             }
         });
@@ -367,6 +372,13 @@ public class ApiClient extends ManagerBase implements BaseDataManager, ResultCal
             names[i] = enumValues[i].toString();
         }
         return names;
+    }
+
+    /**
+     * A refresh on an open connection fetches the skin's base data again.
+     */
+    private RtgMethod[] getRefreshRequests() {
+        return new RtgMethod[]{new SkinHeaderMethod(skinId, this)};
     }
 
     private boolean hasSkinId() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import okhttp3.Interceptor;
@@ -77,7 +79,8 @@ public class ApiModule {
     }
 
     Retrofit createRetrofit(String apiServer, Gson gson, OkHttpClient httpClient) {
-        return (new Retrofit.Builder()).baseUrl(apiServer + "/signalrest/").addConverterFactory(GsonConverterFactory.create(gson)).client(httpClient).build();
+        return (new Retrofit.Builder()).baseUrl(apiServer + "/signalrest/").addConverterFactory(GsonConverterFactory.create(gson)).client(httpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
     }
 
     ApiService createApiService(Retrofit retrofit) {

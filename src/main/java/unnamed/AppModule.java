@@ -34,7 +34,7 @@ public class AppModule {
                                                 CategoryFilter categoryFilter,
                                                 CouponSource couponSource,
                                                 CategorySource categorySource,
-                                                FreeSpinController freeSpinController) {
+                                                SearchHistory freeSpinController) {
         return track(new CouponCategoryProvider2(categoryRepo, categoryFilter, couponSource, categorySource, freeSpinController));
     }
 
@@ -48,7 +48,7 @@ public class AppModule {
         return track(new CouponFetcher(accountService, sessionManager));
     }
 
-    DeviceInfo createPreferences() {
+    DeviceInfoProvider createPreferences() {
         return new AndroidDeviceInfo(application);
     }
 
@@ -56,7 +56,7 @@ public class AppModule {
         return new DefaultServiceFactory(application);
     }
 
-    ConfigService createConfigService(ServiceFactory configLoader) {
+    AppConfig createConfigService(ServiceFactory configLoader) {
         return track(new CellularSettings(configLoader));
     }
 
@@ -83,7 +83,7 @@ public class AppModule {
                                      AppLifecycle appLifecycle,
                                      ServiceFactory configLoader,
                                      CdnPages sessionService,
-                                     DeviceInfo preferences) {
+                                     DeviceInfoProvider preferences) {
         return track(new UserSessionManager(accountService, appLifecycle, configLoader, sessionService, preferences));
     }
 
@@ -91,12 +91,12 @@ public class AppModule {
         return track(new PlayerMessagesPresenter(session, accountService));
     }
 
-    WalletService createWalletManager(SessionManager sessionManager, BaseDataManager network, CdnPages sessionService) {
-        return track(new WalletServiceImpl(application, sessionManager, network, sessionService));
+    JackpotProvider createWalletManager(SessionManager sessionManager, BaseDataManager network, CdnPages sessionService) {
+        return track(new JackpotPresenter(application, sessionManager, network, sessionService));
     }
 
     RegistrationFields createRegistrationFields(BaseDataManager accountService) {
-        return track(new RegistrationFieldsLoader(accountService));
+        return track(new AccountFieldsPresenter(accountService));
     }
 
     CategorySource createUserCountry(ServiceFactory configLoader) {
@@ -104,94 +104,94 @@ public class AppModule {
     }
 
     CategoryFilter createCategoryFilter(CategorySource categorySource,
-                                        GameRepository gameRepository,
+                                        GameLibrary gameRepository,
                                         ResourceProvider resourceProvider) {
-        return track(new CategoryFilterImpl(categorySource, gameRepository, resourceProvider));
+        return track(new CategoryFilter2(categorySource, gameRepository, resourceProvider));
     }
 
-    FreeSpinController createFreeSpinController(AppStorage appStorage,
+    SearchHistory createFreeSpinController(CacheFactory appStorage,
                                                 CategoryRepository categoryRepo,
-                                                GameRepository gameRepository) {
-        return track(new FreeSpinControllerImpl(appStorage, categoryRepo, gameRepository));
+                                                GameLibrary gameRepository) {
+        return track(new RecentSearches(appStorage, categoryRepo, gameRepository));
     }
 
-    PlayerAccount createPlayerAccount(SessionManager sessionManager, BaseDataManager accountService) {
-        return track(new PlayerAccountImpl(sessionManager, accountService));
+    BalanceManager createPlayerAccount(SessionManager sessionManager, BaseDataManager accountService) {
+        return track(new BalancesManager(sessionManager, accountService));
     }
 
-    SessionNotifier createSessionNotifier(SessionManager sessionManager, ResourceProvider resourceProvider) {
-        return track(new SessionNotifierImpl(sessionManager, resourceProvider));
+    PageUrlResolver createSessionNotifier(SessionManager sessionManager, ResourceProvider resourceProvider) {
+        return track(new PageUrlBuilder(sessionManager, resourceProvider));
     }
 
-    ConnectionSettings createConnectionSettings(ConfigService configService) {
-        return track(new ConnectionSettingsImpl(application, configService));
+    DownloadService createConnectionSettings(AppConfig configService) {
+        return track(new FileDownloader(application, configService));
     }
 
-    AppStorage createAppStorage() {
+    CacheFactory createAppStorage() {
         return new AppStorageImpl(application);
     }
 
-    ContentUpdater createContentUpdater(ConfigService configService,
-                                        ConnectionSettings connectionSettings,
+    UpdateManager createContentUpdater(AppConfig configService,
+                                        DownloadService connectionSettings,
                                         CdnPages sessionService,
                                         ServiceFactory configLoader,
                                         AppLifecycle appLifecycle) {
-        return track(new ContentUpdaterImpl(application, configService, connectionSettings, sessionService, configLoader, appLifecycle));
+        return track(new AppUpdater(application, configService, connectionSettings, sessionService, configLoader, appLifecycle));
     }
 
-    LobbyLoader createLobbyLoader(BaseDataManager accountService,
+    BootManager createLobbyLoader(BaseDataManager accountService,
                                   CdnPages sessionService,
                                   MenuManager menuManager,
-                                  LobbyDataSource lobbyDataSource,
+                                  SkinList lobbyDataSource,
                                   ServiceFactory configLoader,
-                                  AppSettings appSettings,
+                                  SessionLoader appSettings,
                                   LobbyLoginComponents lobbyLoginComponents) {
-        return track(new LobbyLoaderImpl(application, accountService, sessionService, menuManager, lobbyDataSource, configLoader, appSettings, lobbyLoginComponents));
+        return track(new StartupController(application, accountService, sessionService, menuManager, lobbyDataSource, configLoader, appSettings, lobbyLoginComponents));
     }
 
-    LobbyDataSource createLobbyDataSource(BaseDataManager accountService) {
-        return track(new LobbyDataSourceImpl(accountService));
+    SkinList createLobbyDataSource(BaseDataManager accountService) {
+        return track(new SkinListPresenter(accountService));
     }
 
     // API 21 and above get the full implementation, older devices the legacy one
-    BackgroundTasks createBackgroundTasks(CdnPages sessionService,
-                                          AppStorage appStorage,
+    CacheManager createBackgroundTasks(CdnPages sessionService,
+                                          CacheFactory appStorage,
                                           ServiceFactory configLoader,
-                                          GameRepository gameRepository) {
+                                          GameLibrary gameRepository) {
         // API level 21 is Lollipop. The legacy variant takes no dependencies.
         return Build.VERSION.SDK_INT >= 21
-                ? track(new LollipopBackgroundTasks(application, sessionService, gameRepository, appStorage, configLoader))
-                : track(new LegacyBackgroundTasks());
+                ? track(new PrefetchCacheManager(application, sessionService, gameRepository, appStorage, configLoader))
+                : track(new NullCacheManager());
     }
 
-    AppSettings createAppSettings() {
-        return new AppSettingsImpl(application);
+    SessionLoader createAppSettings() {
+        return new LocationTracker(application);
     }
 
-    AppMonitor createAppMonitor(CdnPages sessionService,
+    AnalyticsTracker createAppMonitor(CdnPages sessionService,
                                 ServiceFactory configLoader,
                                 ConnectionState connectionState,
-                                DeviceInfo preferences) {
-        return track(new AppMonitorImpl(application, sessionService, configLoader, connectionState, preferences));
+                                DeviceInfoProvider preferences) {
+        return track(new AnswersAnalytics(application, sessionService, configLoader, connectionState, preferences));
     }
 
     ConnectionState createConnectionState() {
         return new ConnectivityReceiver(application);
     }
 
-    GameRepository createGameRepository(SessionManager sessionManager,
+    GameLibrary createGameRepository(SessionManager sessionManager,
                                         BaseDataManager accountService,
                                         CdnPages sessionService,
                                         MenuManager menuManager,
                                         ServiceFactory configLoader,
                                         AppState appState) {
-        return track(new GameRepositoryImpl(sessionManager, accountService, sessionService, menuManager, configLoader, appState));
+        return track(new GameListPresenter(sessionManager, accountService, sessionService, menuManager, configLoader, appState));
     }
 
     CategoryRepository createCategoryRepository(MenuManager menuManager,
                                                 CdnPages sessionService,
-                                                GameRepository gameRepository) {
-        return track(new CategoryRepositoryImpl(menuManager, sessionService, gameRepository));
+                                                GameLibrary gameRepository) {
+        return track(new CategoryRepository2(menuManager, sessionService, gameRepository));
     }
 
     AppState createAppState() {
@@ -199,7 +199,7 @@ public class AppModule {
     }
 
     AppLifecycle createAppLifecycle() {
-        return new AppLifecycleImpl(application);
+        return new AppLifecycleTracker(application);
     }
 
     /**

@@ -42,7 +42,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
     }
 
     @Override
-    protected void onActivationChanged(boolean isActive) {
+    protected void onActiveChanged(boolean isActive) {
         if (isActive) {
             synchronized (listeners) {
                 // Check current version
@@ -63,8 +63,8 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
                 pendingUpgradeId = preferences.getString(UpdatePref.UPGRADE_ID, "");
 
                 // Check required data
-                if (StringHelper.isNullOrEmpty(currentVersion) || StringHelper.isNullOrEmpty(latestVersion) || StringHelper.isNullOrEmpty(minVersion) ||
-                        StringHelper.isNullOrEmpty(latestVersionAPKUrl)) {
+                if (StringUtils.isNullOrEmpty(currentVersion) || StringUtils.isNullOrEmpty(latestVersion) || StringUtils.isNullOrEmpty(minVersion) ||
+                        StringUtils.isNullOrEmpty(latestVersionAPKUrl)) {
                     logger.debug("VersionInfo doesn't contain required data");
                     setState(UpdateManager.State.ERROR);
                     return;
@@ -79,15 +79,15 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
                     startDownload(latestVersionAPKUrl, mandatory || view.allowsCellularUpdates());
                 } else {
                     // Upgrade has completed
-                    if (!StringHelper.isNullOrEmpty(pendingUpgradeId)) {
+                    if (!StringUtils.isNullOrEmpty(pendingUpgradeId)) {
                         reportUpgradeComplete(pendingUpgradeId);
                         preferences.putString(UpdatePref.UPGRADE_ID, "");
                     }
                     updateAvailable = false;
                     // Remove APK from SD Card
                     String apkUrlToDelete = preferences.getString(UpdatePref.APK_URL, (String) null);
-                    if (!StringHelper.isNullOrEmpty(apkUrlToDelete)) {
-                        downloader.deleteDownload(apkUrlToDelete);
+                    if (!StringUtils.isNullOrEmpty(apkUrlToDelete)) {
+                        downloader.cancel(apkUrlToDelete);
                         preferences.remove(UpdatePref.APK_URL);
                     }
                     if (LaunchInfo.isFirstLaunchAfterUpdate()) {
@@ -104,11 +104,11 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
     // Lifecycle listener
 
     @Override
-    public void onPause() {
+    public void onBackground() {
     }
 
     @Override
-    public void installPendingUpdate() {
+    public void onForeground() {
         if (updateAvailable) {
             reportIncompleteUpgrade(pendingUpgradeId);
         }
@@ -119,9 +119,10 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
         synchronized (listeners) {
             listeners.add(listener);
             if (state != UpdateManager.State.IN_PROGRESS) {
-                listener.onStateChanged(state);
+                listener.onUpdateStateChanged(state);
             }
         }
+        ensureLoaded();
     }
 
     @Override
@@ -132,17 +133,17 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
     }
 
     @Override
-    public void setUpgradeId(String upgradeId) {
+    public void setRequestId(String upgradeId) {
         preferences.putString(UpdatePref.UPGRADE_ID, upgradeId);
     }
 
     @Override
-    public boolean isMandatory() {
+    public boolean isBlocking() {
         return mandatory;
     }
 
     @Override
-    public void reloadConfig() {
+    public void checkForUpdates() {
         versionRepository.reload();
     }
 
@@ -150,7 +151,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
      * Initiate installation of a new APK.
      */
     @Override
-    public void installApk() {
+    public void install() {
         Intent intent = new Intent("android.intent.action.VIEW");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkPathUri = Uri.parse(apkPath);
@@ -171,22 +172,22 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
     }
 
     @Override
-    public void onDownloadComplete(String url, String localPath, String filename) {
+    public void onSuccess(String url, String localPath, String filename) {
         apkPath = localPath;
         setState(UpdateManager.State.UPDATE_DOWNLOADED);
     }
 
     @Override
-    public void onDownloadFailed(String url, DownloadService.DownloadError status) {
+    public void onError(String url, DownloadService.DownloadError status) {
         logger.error("Failed to download init file from url: " + url + " with error status: " + status.toString());
         setState(UpdateManager.State.UPDATE_DOWNLOAD_FAILED);
     }
 
-    private void notifyListeners() {
+    private void notifyStateListeners() {
         synchronized (listeners) {
             UpdateManager.Listener[] notify = listeners.toArray(new UpdateManager.Listener[listeners.size()]);
             for (UpdateManager.Listener listener : notify) {
-                listener.onStateChanged(state);
+                listener.onUpdateStateChanged(state);
             }
         }
     }
@@ -194,23 +195,23 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
     private void setState(UpdateManager.State newState) {
         synchronized (listeners) {
             this.state = newState;
-            notifyListeners();
+            notifyStateListeners();
         }
     }
 
     private void startDownload(String latestVersionAPKUrl, boolean isMandatory) {
         // Check if we already have an APK on SD Card that is different from newest version
         String savedAPKUrl = preferences.getString(UpdatePref.APK_URL, (String) null);
-        if (StringHelper.isNullOrEmpty(savedAPKUrl)) {
+        if (StringUtils.isNullOrEmpty(savedAPKUrl)) {
             preferences.putString(UpdatePref.APK_URL, latestVersionAPKUrl);
         } else if (!savedAPKUrl.equals(latestVersionAPKUrl)) {
             // We found an old APK on our SD card that is outdated.
             // Delete outdated version and update with newest version.
-            downloader.deleteDownload(savedAPKUrl);
+            downloader.cancel(savedAPKUrl);
             preferences.putString(UpdatePref.APK_URL, latestVersionAPKUrl);
         }
 
-        downloader.download(
+        downloader.startDownload(
                 latestVersionAPKUrl,
                 "updates",
                 isMandatory,

@@ -8,7 +8,7 @@ import com.zaltanor.androidnative.model.api.user.UserData;
  * Holds the player's balances. They come from a balances request or from account user data, and
  * listeners are notified on each change.
  */
-public class BalancesManager extends BaseListPresenter implements BalancesContract, AccountService.AccountListener {
+public class BalancesManager extends BaseListPresenter implements BalanceManager, AccountService.AccountListener {
 
     private final AccountService accountService;
     private Balances balances;
@@ -23,8 +23,8 @@ public class BalancesManager extends BaseListPresenter implements BalancesContra
 
 
     @Override
-    protected void fetchData() {
-        if (canFetch()) {
+    protected void onStart() {
+        if (accountService.isLoggedIn()) {
             BalancesMethod method = new BalancesMethod(this);
             getDataManager().request(method);
         }
@@ -32,7 +32,7 @@ public class BalancesManager extends BaseListPresenter implements BalancesContra
 
 
     @Override
-    protected void onDataReceived(final Object o) {
+    protected void onDataLoaded(final Object o) {
         updateBalances((PlayerBalances) o);
     }
 
@@ -54,7 +54,7 @@ public class BalancesManager extends BaseListPresenter implements BalancesContra
 
 
     @Override
-    public void onUserDataChanged(AccountService.AccountEvent event) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
         synchronized (this) {
             // On logout the balances are cleared and listeners are told there is no data.
             if (!event.isLoggedIn()) {
@@ -90,12 +90,21 @@ public class BalancesManager extends BaseListPresenter implements BalancesContra
     }
 
 
+    @Override
+    public void clear() {
+        synchronized (this) {
+            balances = null;
+            notifyListeners(false);
+        }
+    }
+
+
     /**
      * Leaves the current balances untouched and reports a MISSING_DATA error to listeners.
      */
     private void handleMissingData(String missingDataMessage) {
         Logger.warn(missingDataMessage);
-        notifyListeners(new ApiError(ResponseStatus.MISSING_DATA), false);
+        notifyListeners(new ErrorInfo(ErrorCode.MISSING_DATA), false);
     }
 
 }

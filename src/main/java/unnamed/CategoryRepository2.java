@@ -16,7 +16,7 @@ import java.util.Map;
  * Builds categories from menu data. Each category is indexed by ID, name and game ID. Games are
  * assigned, empty or invisible categories removed, and the rest sorted.
  */
-public class CategoryRepository2 extends BaseManager implements Observable.ComponentListener, CategoryRepository, GameLibrary.FavoritesListener {
+public class CategoryRepository2 extends BaseManager implements CategoryRepository, GameLibrary.FavoritesListener {
 
     private static final String NAME_POPULAR = "Popular";
     private static final String NAME_PROGRESSIVE = "Progressives";
@@ -36,7 +36,7 @@ public class CategoryRepository2 extends BaseManager implements Observable.Compo
         this.repository = repository;
         this.couponSource = couponSource;
 
-        // getCategoryById maps -2 to this category, and setDefaultGames supplies its games. The
+        // getCategory maps -2 to this category, and setDefaultGames supplies its games. The
         // color matches the default that getCategoryColor returns.
         this.defaultCategory = new Category(null, -2, -16777216, 0);
 
@@ -73,7 +73,7 @@ public class CategoryRepository2 extends BaseManager implements Observable.Compo
     }
 
     @Override
-    public Category getCategoryById(int categoryId) {
+    public Category getCategory(int categoryId) {
         switch (categoryId) {
             case -2:
                 return defaultCategory;
@@ -108,6 +108,11 @@ public class CategoryRepository2 extends BaseManager implements Observable.Compo
         defaultCategory.setGames(games);
     }
 
+    @Override
+    public void onFavoritesChanged(List<Game> favorites) {
+        setDefaultGames(favorites);
+    }
+
     /**
      * Load all valid categories regardless of any current coupon.
      *
@@ -128,6 +133,8 @@ public class CategoryRepository2 extends BaseManager implements Observable.Compo
     }
 
     private void addCategory(Category category) {
+        // The menu's Category objects are reused on each activation, so their games are refilled.
+        category.getGames().clear();
         categories.add(category);
         categoriesById.put(category.getId(), category);
         categoriesByName.put(category.getName(), category);
@@ -213,6 +220,7 @@ public class CategoryRepository2 extends BaseManager implements Observable.Compo
 
         categories.clear();
         categoriesById.clear();
+        categoriesByGameId.clear();
         categoriesByName.clear();
     }
 

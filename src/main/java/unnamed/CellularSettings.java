@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CellularSettings extends ManagerBase implements SettingsManager {
+public class CellularSettings extends BaseManager implements AppConfig {
 
     private final PrefStore<SettingsPref> preferences;
 

@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
  * every call and cache nothing.
  */
 public class ConnectivityReceiver extends BroadcastReceiver implements ConnectionState {
-    private final ListenerList<Listener> listeners = new ListenerList<>();
+    private final CallbackList<Listener> listeners = new CallbackList<>();
     private Application application;
     private ConnectivityManager connectivityManager;
 

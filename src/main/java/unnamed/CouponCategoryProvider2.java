@@ -15,7 +15,7 @@ import java.util.Set;
  * Builds the category list for the active coupon. With a coupon, the coupon's game filters apply;
  * with no active coupon, the list comes from CategoryFilter.
  */
-public class CouponCategoryProvider2 extends BaseManager implements CouponCategoryProvider {
+public class CouponCategoryProvider2 extends BaseManager implements CouponCategoryProvider, Observable.ComponentListener {
 
     private final Set<GameFilter> filters = new HashSet<>();
     private final List<Category> filteredCategories = new ArrayList<>();
@@ -23,7 +23,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
     private final CategoryFilter categoryFilter;
     private final CouponSource couponSource;
     private final CategorySource gameSource;
-    private final FreeSpinController freeSpinController;
+    private final SearchHistory freeSpinController;
 
     private List<Category> categories;
 
@@ -31,7 +31,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                                    CategoryFilter categoryFilter,
                                    CouponSource couponSource,
                                    CategorySource gameSource,
-                                   FreeSpinController freeSpinController) {
+                                   SearchHistory freeSpinController) {
 
         super(categoryRepository);
 
@@ -52,7 +52,26 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
 
     @Override
     public void release() {
-        couponSource.addListener(this);
+        couponSource.removeListener(this);
+    }
+
+    /**
+     * Drops the coupon's filters; the list is built again from categoryFilter, as with no coupon.
+     */
+    @Override
+    public synchronized void clear() {
+        filters.clear();
+        categoryFilter.addListener(this);
+    }
+
+    @Override
+    public void onDataChanged(Observable source, boolean loaded) {
+        onStateChanged(source, loaded);
+    }
+
+    @Override
+    public void onDataError(Observable source, boolean canRetry, ErrorInfo errorInfo) {
+        setError(errorInfo, canRetry);
     }
 
     @Override
@@ -70,7 +89,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                     // A free-spin coupon adds the free-spin game filter and drops categories with
                     // no game IDs. The other active types apply only the restricted-games filter.
                     case FREESPIN:
-                        freeSpinController.onCouponActivated();
+                        freeSpinController.clear();
                         gameSource.resetFilter();
                         addFreeSpinFilter(coupon);
                         addRestrictedGamesFilter(coupon);
@@ -79,7 +98,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                     case PENDING_DEPOSIT:
                     case ACTIVE:
                     case COMPLETE_FREE_SPIN_PENDING_DEPOSIT:
-                        freeSpinController.onCouponActivated();
+                        freeSpinController.clear();
                         gameSource.resetFilter();
                         addRestrictedGamesFilter(coupon);
                         rebuildCategories(false);
@@ -111,7 +130,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
 
     @Override
     public synchronized List<Category> getCategories() {
-        release();
+        checkReady();
         return filteredCategories;
     }
 
@@ -166,9 +185,9 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                         filteredCategories.add(filteredCategory);
                     }
                 }
-
-                setReady(true);
             }
+
+            setReady(true);
         }
     }
 

@@ -66,6 +66,10 @@ public class GameCategory implements SearchResult {
         return other instanceof GameCategory && ((GameCategory)other).getId() == this.id;
     }
 
+    public int hashCode() {
+        return this.id;
+    }
+
     public int getId() {
         return this.id;
     }

@@ -44,7 +44,7 @@ public class GameItem implements SearchResult {
     }
 
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
@@ -56,6 +56,10 @@ public class GameItem implements SearchResult {
         // Two items are equal when their unique ids match, regardless of name. The other item's id
         // must be non-null.
         return other instanceof GameItem && ((GameItem)other).getUniqueId().equals(this.getUniqueId());
+    }
+
+    public int hashCode() {
+        return this.uniqueId.hashCode();
     }
 
     public String getUniqueId() {

@@ -55,7 +55,7 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
     }
 
     @Override
-    protected void onDependenciesReady(boolean requestSucceeded) {
+    protected void onActiveChanged(boolean requestSucceeded) {
         if (requestSucceeded) {
             MenuData data = this.menuManager.getMenuData();
             this.gameConfig = this.cdnPages.getGameConfig();
@@ -76,14 +76,14 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
     }
 
     @Override
-    public void addGameListener(GameListener listener) {
+    public void addListener(GameListener listener) {
         synchronized(this.gameListeners) {
             this.gameListeners.add(listener);
         }
     }
 
     @Override
-    public void removeGameListener(GameListener listener) {
+    public void removeListener(GameListener listener) {
         synchronized(this.gameListeners) {
             this.gameListeners.remove(listener);
         }
@@ -232,13 +232,13 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
     }
 
     @Override
-    public List<String> getPrefetchedGameIds() {
+    public List<String> getPreloadedGames() {
         // Live list; indexGames clears and refills it on every load.
         return this.prefetchedGameIds;
     }
 
     @Override
-    public void onSessionEvent(SessionManager.SessionEvent event) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
         if (event.isLoggedIn()) {
             this.restoreFavorites();
         } else {
@@ -253,7 +253,7 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
             // copy keeps that from disturbing the iteration.
             GameListener[] listeners = this.gameListeners.toArray(new GameListener[this.gameListeners.size()]);
             for (GameListener listener : listeners) {
-                listener.onGameChanged(game);
+                listener.onFavoriteChanged(game);
             }
         }
     }

@@ -52,7 +52,7 @@ class GameSearchIndex {
     private List<GameItem> searchGames(final String query) {
         final List<GameItem> found = new ArrayList<>();
         for (final GameItem item : gameItems) {
-            if (item.getName().toLowerCase().contains(query.toLowerCase())) {
+            if (item.getDisplayName().toLowerCase().contains(query.toLowerCase())) {
                 found.add(item);
             }
         }

@@ -22,7 +22,7 @@ import java.util.TimerTask;
  */
 public class JackpotPresenter extends BaseManager implements JackpotProvider, SessionManager.SessionListener, ResponseCallback<JackpotData> {
     private final int refreshIntervalMs;
-    private final ListenerList<JackpotListener> listeners = new ListenerList<>();
+    private final CallbackList<JackpotListener> listeners = new CallbackList<>();
     private final Map<String, JackpotPresenter.JackpotTicker> tickers = new HashMap<>();
     private final BaseDataManager requestQueue;
     private final CdnPages configStore;
@@ -51,7 +51,7 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
     }
 
     @Override
-    protected void onDependenciesReady(boolean requestSucceeded) {
+    protected void onActiveChanged(boolean requestSucceeded) {
         if (requestSucceeded) {
             JackpotConfig config = this.configStore.getJackpotConfig();
             if (config != null) {
@@ -126,7 +126,7 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
     }
 
     @Override
-    public void onSessionEvent(SessionManager.SessionEvent event) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
         boolean onlineStatus = event.isLoggedIn();
         // Only a change in login state clears and refetches. online starts false, so an initial
         // logged-out event does nothing.

@@ -9,7 +9,7 @@ import android.location.Location;
  */
 public class LocationTracker implements SessionLoader, LocationCallback {
     private final Logger2 log = AppLogger.getLogger(getClass());
-    private final ListenerList<SessionListener> listeners = new ListenerList<SessionListener>();
+    private final CallbackList<SessionListener> listeners = new CallbackList<SessionListener>();
     private final Application application;
     private Session location;
 

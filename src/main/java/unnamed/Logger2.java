@@ -13,12 +13,20 @@ public class Logger2 implements Logger {
         this.tag = tag;
     }
 
+    public void trace(String message, Throwable throwable) {
+        Log.v(tag, message, throwable);
+    }
+
     public void verbose(String message) {
         Log.v(tag, message);
     }
 
     public void debug(String message) {
         Log.d(tag, message);
+    }
+
+    public void debug(String message, Throwable throwable) {
+        Log.d(tag, message, throwable);
     }
 
     @Override

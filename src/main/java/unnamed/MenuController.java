@@ -9,13 +9,13 @@ public class MenuController extends BaseListPresenter implements MenuManager {
     }
 
     @Override
-    protected void load() {
-        // The menu is requested through the data manager; its result returns through onLoaded.
+    protected void onStart() {
+        // The menu is requested through the data manager; its result returns through onDataLoaded.
         getDataManager().request(new MenuMethod(this));
     }
 
     @Override
-    protected void onLoaded(Object result) {
+    protected void onDataLoaded(Object result) {
         onMenuLoaded((MenuData)result);
     }
 
@@ -26,6 +26,6 @@ public class MenuController extends BaseListPresenter implements MenuManager {
 
     @Override
     public MenuData getMenuData() {
-        return (MenuData)getResult();
+        return (MenuData)getData();
     }
 }

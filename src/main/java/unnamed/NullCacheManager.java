@@ -4,7 +4,7 @@ package unnamed;
  * No-op cache: it never reports anything cached, returns null for every lookup, and ignores
  * listeners and load.
  */
-public class NullCacheManager extends ManagerBase implements CacheManager {
+public class NullCacheManager extends BaseManager implements CacheManager {
 
     @Override
     public void resetCacheLimits() {

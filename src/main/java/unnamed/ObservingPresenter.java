@@ -8,7 +8,7 @@ public abstract class ObservingPresenter<V extends ErrorView & BootView> extends
      * The followed observables outlive attach and detach, so each newly attached view
      * re-subscribes all of them.
      */
-    private final Set<Observable> listeners = new CustomSet<>();
+    private final Set<Observable> listeners = new CallbackList<>();
 
     @Override
     protected void onViewAttached(BaseView view) {

@@ -22,7 +22,7 @@ public class PageUrlBuilder extends BaseManager implements PageUrlResolver {
     /**
      * Builds the URL without a game id.
      */
-    public String buildUrl(Page page) {
+    public String resolve(Page page) {
         return this.buildUrl(page, (String)null);
     }
 
@@ -32,7 +32,7 @@ public class PageUrlBuilder extends BaseManager implements PageUrlResolver {
         return urlParams != null?page.getUrl() + this.buildQuery(urlParams, gameId):page.getUrl();
     }
 
-    protected void onLoad(boolean loaded) {
+    protected void onActiveChanged(boolean loaded) {
         this.setReady(loaded);
     }
 

@@ -33,14 +33,14 @@ public class PlayerMessagesPresenter extends BaseListPresenter implements Balanc
     }
 
     protected void onStart() {
-        sessionManager.addStateListener(this);
+        sessionManager.addListener(this);
     }
 
     protected void onMessagesLoaded(Messages loaded) {
     }
 
     /**
-     * addStateListener calls this straight away with the current state, so registering in onStart
+     * addListener calls this straight away with the current state, so registering in onStart
      * fetches messages at once if the user is already logged in.
      */
     public void onLoginStateChanged(SessionManager.SessionEvent event) {

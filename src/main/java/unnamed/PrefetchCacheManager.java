@@ -41,7 +41,7 @@ public class PrefetchCacheManager extends BaseManager implements CacheManager {
                                 CacheFactory cacheFactory,
                                 ServiceFactory serviceFactory) {
         // Config and preload source are passed to the base class as dependencies.
-        // onDependenciesReady() reads from them once all are ready.
+        // onActiveChanged() reads from them once all are ready.
         super(config, preloadSource);
 
         this.preloadSource = preloadSource;
@@ -55,7 +55,7 @@ public class PrefetchCacheManager extends BaseManager implements CacheManager {
     }
 
     @Override
-    protected void onDependenciesReady(boolean allReady) {
+    protected void onActiveChanged(boolean allReady) {
         if (allReady) {
             gameConfig = configProvider.getGameConfig();
             preloadGames = preloadSource.getPreloadedGames();
@@ -69,6 +69,7 @@ public class PrefetchCacheManager extends BaseManager implements CacheManager {
         synchronized (listeners) {
             listeners.add(listener);
         }
+        ensureLoaded();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class PromotionEventDispatcher implements PromotionEventNotifier {
             // copy. The lock stays held during the callbacks.
             PromotionEventListener[] listeners = this.listeners.toArray(new PromotionEventListener[0]);
             for (PromotionEventListener listener : listeners) {
-                listener.onPromotionEvent(screen);
+                listener.onScreenEvent(screen);
             }
 
         }

@@ -13,7 +13,7 @@ import java.util.List;
  * Holds the promotions for the current login state and fetches them again whenever that state
  * changes.
  */
-public class PromotionsManager extends ManagerBase implements OffersSource, AccountService.AccountListener,
+public class PromotionsManager extends BaseManager implements OffersSource, AccountService.AccountListener,
         ResultCallback<Promotions> {
     private final ServiceFactory settings;
     private final BaseDataManager view;
@@ -31,7 +31,7 @@ public class PromotionsManager extends ManagerBase implements OffersSource, Acco
     }
 
     @Override
-    public void onLoginStateChanged(AccountService.AccountEvent event) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
         // Login events other than these two leave the promotions untouched.
         switch (event) {
             case NOT_LOGGED_IN:
@@ -49,11 +49,11 @@ public class PromotionsManager extends ManagerBase implements OffersSource, Acco
         // are kept.
         if (promotions == null) {
             Logger.error("No Promotions are available");
-            setError(new ApiError(ResponseStatus.MISSING_DATA));
+            setError(new ErrorInfo(ErrorCode.MISSING_DATA));
         } else if (promotions.getPromotionsInfo() == null
                 || promotions.getPromotionsInfo().getPromotions() == null) {
             Logger.error("PromotionsInfo or Promotions are null");
-            setError(new ApiError(ResponseStatus.MISSING_DATA));
+            setError(new ErrorInfo(ErrorCode.MISSING_DATA));
         } else {
             // All three collections are cleared and rebuilt together so they describe the same
             // response. When banner ids repeat, the map keeps the last promotion, while the lists
@@ -73,7 +73,7 @@ public class PromotionsManager extends ManagerBase implements OffersSource, Acco
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(ErrorInfo error) {
         setError(error, false);
     }
 
@@ -98,17 +98,17 @@ public class PromotionsManager extends ManagerBase implements OffersSource, Acco
      * The unread getters skip ensureLoaded and give 0 or an empty list before the first load.
      */
     @Override
-    public int getUnreadCount() {
+    public int getCount() {
         return unreadPromotions.size();
     }
 
     @Override
-    public List<Promotion> getUnreadPromotions() {
+    public List<Promotion> getSecondaryPromotions() {
         return unreadPromotions;
     }
 
     @Override
-    public void markRead(int bannerId) {
+    public void markAsRead(int bannerId) {
         // Only a logged-in user can mark a promotion read; otherwise nothing happens. The local
         // change comes first, and the server's reply is ignored, so a failed call is not undone
         // locally.
@@ -120,7 +120,7 @@ public class PromotionsManager extends ManagerBase implements OffersSource, Acco
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ErrorInfo error) {
                 }
             }));
         }
@@ -128,7 +128,7 @@ public class PromotionsManager extends ManagerBase implements OffersSource, Acco
 
     private void requestPromotions(boolean loggedIn) {
         // The stored username, or null when none is stored, goes with the status request.
-        String initiation = settings.getPreferences().getString(UserKey.USERNAME, (String)null);
+        String initiation = settings.getUserPreferences().getString(UserKey.USERNAME, (String)null);
         view.request(new PromotionStatusMethod(initiation, loggedIn, this));
     }
 

@@ -29,26 +29,25 @@ public class RecentSearches extends BaseManager implements SearchHistory {
 
     @Override
     public void initialize() {
-        categories.addListener(this);
-        games.addListener(this);
+        ensureLoaded();
     }
 
     @Override
-    public List<SearchResult> getSuggestions() {
+    public List<SearchResult> getItems() {
         return searchSuggestions;
     }
 
     @Override
-    public void addSuggestion(final SearchResult suggestion) {
+    public void add(final SearchResult suggestion) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (!promoteSuggestion(suggestion)) {
-                    if (suggestion instanceof GameSearchItem) {
-                        GameSearchItem gameItem = (GameSearchItem) suggestion;
+                    if (suggestion instanceof GameItem) {
+                        GameItem gameItem = (GameItem) suggestion;
                         searchDataStore.saveWithStringId(1, gameItem.getUniqueId());
-                    } else if (suggestion instanceof CategorySearchItem) {
-                        CategorySearchItem categoryItem = (CategorySearchItem) suggestion;
+                    } else if (suggestion instanceof GameCategory) {
+                        GameCategory categoryItem = (GameCategory) suggestion;
                         searchDataStore.saveWithIntegerId(2, categoryItem.getId(), categoryItem.getColor());
                     } else {
                         throw new IllegalArgumentException("Unexpected SearchSuggestion " + suggestion.getClass().getSimpleName());
@@ -62,7 +61,7 @@ public class RecentSearches extends BaseManager implements SearchHistory {
     }
 
     @Override
-    public void clearSuggestions() {
+    public void clear() {
         searchDataStore.clear();
         searchSuggestions.clear();
         suggestionData.clear();
@@ -100,16 +99,16 @@ public class RecentSearches extends BaseManager implements SearchHistory {
         }
     }
 
-    private GameSearchItem toGameSuggestion(SearchData data) {
+    private GameItem toGameSuggestion(SearchData data) {
         String stringId = data.getStringId();
         final Game game = games.getGame(stringId);
-        return (game != null) ? new GameSearchItem(data.getStringId(), game.getName()) : null;
+        return (game != null) ? new GameItem(data.getStringId(), game.getName()) : null;
     }
 
-    private CategorySearchItem toCategorySuggestion(SearchData data) {
+    private GameCategory toCategorySuggestion(SearchData data) {
         final int id = data.getIntegerId();
         final Category category = categories.getCategory(id);
-        return (category != null) ? new CategorySearchItem(id, data.getColor(), category.getDisplayName()) : null;
+        return (category != null) ? new GameCategory(id, data.getColor(), category.getDisplayName()) : null;
     }
 
     private SearchResult findSuggestion(SearchResult suggestion) {
@@ -131,10 +130,10 @@ public class RecentSearches extends BaseManager implements SearchHistory {
         final SearchResult result = findSuggestion(suggestion);
         if (result != null) {
             //update SearchData
-            if (result instanceof GameSearchItem) {
-                searchDataStore.saveWithStringId(1, ((GameSearchItem) result).getUniqueId());
-            } else if (result instanceof CategorySearchItem) {
-                searchDataStore.saveWithIntegerId(2, ((CategorySearchItem) result).getId(), ((CategorySearchItem) result).getColor());
+            if (result instanceof GameItem) {
+                searchDataStore.saveWithStringId(1, ((GameItem) result).getUniqueId());
+            } else if (result instanceof GameCategory) {
+                searchDataStore.saveWithIntegerId(2, ((GameCategory) result).getId(), ((GameCategory) result).getColor());
             }
             //move to end
             searchSuggestions.remove(result);
@@ -153,11 +152,9 @@ public class RecentSearches extends BaseManager implements SearchHistory {
     }
 
     @Override
-    protected void onActivationChanged(boolean isActive) {
+    protected void onActiveChanged(boolean isActive) {
         if (isActive) {
             loadSearchHistory();
-            categories.removeListener(this);
-            games.removeListener(this);
         }
 
         setReady(isActive);

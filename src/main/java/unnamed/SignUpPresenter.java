@@ -162,7 +162,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
         analyticsEvent.durationMs = duration;
         // The error code name is preferred; without a code the exception's message is used
         // instead.
-        if (errorInfo.hasCode()) {
+        if (errorInfo.hasErrorCode()) {
             analyticsEvent.errorMessage = errorInfo.getErrorCode().name();
         } else {
             analyticsEvent.errorMessage = errorInfo.getException().getMessage();

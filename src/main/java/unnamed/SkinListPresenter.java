@@ -19,7 +19,7 @@ public class SkinListPresenter extends BaseListPresenter implements SkinList {
     private String cultureName;
 
     @Override
-    protected void onResponse(Object data) {
+    protected void onDataLoaded(Object data) {
         this.onSkinsLoaded((Skins) data);
     }
 
@@ -28,7 +28,7 @@ public class SkinListPresenter extends BaseListPresenter implements SkinList {
     }
 
     @Override
-    protected void sendRequest() {
+    protected void onStart() {
         this.getDataManager().execute(new RtgMethod[]{new SkinRequest(this)});
     }
 

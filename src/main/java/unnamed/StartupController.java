@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * Startup controller
  */
-public class StartupController extends ManagerBase implements DataModel.DataModelListener, BootManager {
+public class StartupController extends BaseManager implements Observable.ComponentListener, BootManager {
 
     /* ************************************************* FIELDS ************************************************* */
 
@@ -57,7 +57,7 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
      */
     private SessionLoader.SessionListener sessionListener = new SessionLoader.SessionListener() {
         @Override
-        public void onSession(final Session session) {
+        public void onSessionChanged(final Session session) {
             finish(session);
         }
     };
@@ -148,7 +148,7 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
 
 
     @Override
-    public void onDataLoaded(DataModel source, boolean status) {
+    public void onDataChanged(Observable source, boolean status) {
         // Loading is chained: skins, then base data, then config, menu and lobby. Each step
         // subscribes to the next, so events come only from sources already registered.
         if (source == skinManager) {
@@ -158,7 +158,7 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
                 // A stored language plus a skin id valid for it skips selection and starts the
                 // session wait.
                 String language = settings.get(PrefKey.LANGUAGE, (String) null);
-                if (language != null && skinManager.isValidSkin(skinId, language)) {
+                if (language != null && skinManager.hasSkin(skinId, language)) {
                     skinsReady = true;
                     baseDataManager.setSkinId(skinId);
                     baseDataManager.addListener(this);
@@ -185,14 +185,14 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
                                 }
                             }).start();
                         } else {
-                            int skinId = skinManager.getSelectedSkinId();
+                            int skinId = skinManager.getSkinId();
                             // -1 from the skin manager means no skin is selected, so loading stops
                             // with SKIN_ID_NOT_SET.
                             if (skinId == -1) {
                                 notifyError(new ErrorInfo(ErrorCode.SKIN_ID_NOT_SET), false);
                             } else {
                                 settings.put(PrefKey.SKIN_ID, skinId);
-                                settings.put(PrefKey.LANGUAGE, skinManager.getSelectedLanguage());
+                                settings.put(PrefKey.LANGUAGE, skinManager.getCultureName());
                                 baseDataManager.setSkinId(skinId);
                                 baseDataManager.addListener(this);
                             }
@@ -238,7 +238,15 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
      * Results that carry an ErrorInfo are ignored; only the two-argument overload drives startup.
      */
     @Override
-    public void onDataLoaded(DataModel source, boolean result, ErrorInfo errorInfo) {
+    public void onDataError(Observable source, boolean result, ErrorInfo errorInfo) {
+    }
+
+    /**
+     * Stops waiting for a location; the boot then finishes when its data is ready.
+     */
+    @Override
+    public void stop() {
+        finish(null);
     }
 
     private void startLoading(final Application application, final SessionLoader sessionLoader, final int skinId) {
@@ -248,7 +256,7 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
         report.operatorName = DeviceInfo.getNetworkOperatorName2(application);
         report.skinId = skinId;
 
-        Session session = sessionLoader.getSession();
+        Session session = sessionLoader.getLocation();
         // A session that already exists finishes at once. Otherwise the first of the session
         // callback and the 10 s timeout wins.
         if (session == null) {
@@ -282,7 +290,7 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
     /**
      * Check to see if all the ready flags have been set true
      */
-    private void checkReady() {
+    protected void checkReady() {
         // All four validated flags are needed. loginReady can only be set after base data has
         // subscribed the lobby manager.
         if (baseDataReady && configReady && menuReady && loginReady) {
@@ -418,8 +426,8 @@ public class StartupController extends ManagerBase implements DataModel.DataMode
 
 
     private boolean validateLogin() {
-        ComponentState loginState = checkComponent(lobbyManager.getLoginComponent(), "Login");
-        ComponentState signUpState = checkComponent(lobbyManager.getSignUpComponent(), "SignUp");
+        ComponentState loginState = checkComponent(lobbyManager.getLoginForm(), "Login");
+        ComponentState signUpState = checkComponent(lobbyManager.getSignUpForm(), "SignUp");
 
         // Login and sign-up must both be shown or both be hidden. Example: login shown with
         // sign-up hidden, or either component absent, gives false without an error being reported

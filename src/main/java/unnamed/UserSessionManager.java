@@ -16,7 +16,7 @@ import java.util.List;
  * Drives the session state machine: NOT_LOGGED_IN, REGISTERING, LOGGING_IN, LOGGED_IN, the logout
  * states and the error states. Every change goes through setState, which notifies the listeners.
  */
-public class UserSessionManager extends BaseManager implements AppLifecycle.ForegroundListener, BaseDataManager.DataListener, SessionManager {
+public class UserSessionManager extends BaseManager implements AppLifecycle.ForegroundListener, BaseDataManager.Listener, SessionManager {
     // Data manager to handle requests
     private final BaseDataManager connection;
     private final CdnPages settings;
@@ -24,9 +24,9 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
     // Stores the saved username
     private final PrefStore<UserKey> usernameStorage;
     // Listeners for session state changes
-    private final ListenerList<SessionManager.SessionListener> stateListeners = new ListenerList<>();
+    private final CallbackList<SessionManager.SessionListener> stateListeners = new CallbackList<>();
     // Callbacks waiting for the login result
-    private final ListenerList<ResponseCallback> loginCallbacks = new ListenerList();
+    private final CallbackList<ResponseCallback> loginCallbacks = new CallbackList();
     private final LoginCache loginCache = new LoginCache();
     // The current user data
     private UserData userData;
@@ -140,31 +140,28 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         this.settings = cdnPages;
         this.cdnConfig = loginConfig;
         this.usernameStorage = serviceFactory.getUserPreferences();
-        this.connection.addDataListener((BaseDataManager.DataListener)this);
-        appLifecycle.addForegroundListener((AppLifecycle.ForegroundListener)this);
+        this.connection.addListener((BaseDataManager.Listener)this);
+        appLifecycle.addListener((AppLifecycle.ForegroundListener)this);
     }
 
-    protected void onLoad(boolean loaded) {
+    protected void onActiveChanged(boolean loaded) {
         if(loaded) {
             CDNConfig config = settings.getCdnConfig();
-            // This returns before setReady, so the manager stays not ready when the CDN config is
-            // missing.
             if(config == null) {
                 logger.e("CDN Configuration is null, therefore saving username is not enabled");
-                return;
+            } else {
+                this.saveUsernameEnabled = config.isSaveUsernameEnabled();
+                this.username = usernameStorage.getString(UserKey.USERNAME, "");
             }
-
-            this.saveUsernameEnabled = config.isSaveUsernameEnabled();
-            this.username = usernameStorage.getString(UserKey.USERNAME, "");
         }
 
         setReady(loaded);
     }
 
-    public void onRelease() {
+    public void onBackground() {
     }
 
-    public synchronized void addStateListener(SessionManager.SessionListener listener) {
+    public synchronized void addListener(SessionManager.SessionListener listener) {
         synchronized(this.stateListeners) {
             this.stateListeners.add(listener);
         }
@@ -173,19 +170,16 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         listener.onLoginStateChanged(this.state);
     }
 
-    public void removeStateListener(SessionManager.SessionListener listener) {
+    public void removeListener(SessionManager.SessionListener listener) {
         synchronized(this.stateListeners) {
             this.stateListeners.remove(listener);
         }
     }
 
-    public void onAppForeground() {
-    }
-
-    public void logOut() {
+    public void onForeground() {
         // Runs a session check with no callback. A logout starts only if the server reports the
         // session as invalid.
-        this.checkSession((ResponseCallback)null);
+        this.validateSession((ResponseCallback)null);
     }
 
     public synchronized void register(RegistrationDetails details, ResponseCallback<Boolean> callback) {
@@ -216,12 +210,12 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         this.performLogin(new LoginMethod(this.loginCallback, username, password, this.cdnConfig.getClientType(), this.cdnConfig.getClientVersion(), this.cdnConfig.getDeviceId()), callback);
     }
 
-    public void logInSilently(String name, String password, ResponseCallback<Boolean> callback) {
+    public void loginWithToken(String name, String password, ResponseCallback<Boolean> callback) {
         this.username = name;
         this.performLogin(new SilentLoginMethod(this.loginCallback, name, password), callback);
     }
 
-    public void requestFavorite(String first, String second, ResponseCallback<FavoriteResponse> callback) {
+    public void requestPasswordReset(String first, String second, ResponseCallback<FavoriteResponse> callback) {
         this.connection.execute(new RtgMethod[]{new RequestFavoriteMethod(first, second, callback)});
     }
 
@@ -233,7 +227,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         this.connection.execute(new RtgMethod[]{new UpdateFavoriteMethod(value, number, callback)});
     }
 
-    public void checkSession(ResponseCallback<Boolean> callback) {
+    public void validateSession(ResponseCallback<Boolean> callback) {
         final ResponseCallback resultCallback = callback;
         // With no user data, the session is reported as invalid and no request is made.
         if(this.userData == null) {
@@ -248,7 +242,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
                     // A missing validity flag triggers a reconnect and is reported as false, but
                     // it does not expire the session. Only an explicit false calls expireSession.
                     if(sessionValid == null) {
-                        connection.reconnect();
+                        resetConnection();
                         sessionValid = Boolean.valueOf(false);
                     } else if(!sessionValid.booleanValue()) {
                         expireSession();
@@ -270,7 +264,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         }
     }
 
-    public void requestLogout() {
+    public void logout() {
         this.startLogout(false);
     }
 
@@ -278,7 +272,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         return this.state.isLoggedIn();
     }
 
-    public boolean consumePendingLogin() {
+    public boolean isNewUser() {
         // Returns true once per started login. Later calls return false until performLogin runs
         // again.
         boolean consumed = false;
@@ -324,7 +318,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         return this.depositData;
     }
 
-    public CashierData getPayoutData() {
+    public CashierData getWithdrawData() {
         return this.payoutData;
     }
 
@@ -340,7 +334,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         return this.saveUsernameEnabled?this.username:"";
     }
 
-    public void onSessionExpired(BaseData data) {
+    public void onData(BaseData data) {
         if(this.state.isLoggedIn()) {
             // baseData is stored before setState, so the locale applied for SESSION_EXPIRED comes
             // from this data.
@@ -359,7 +353,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         this.username = name;
     }
 
-    public List<String> getFavoriteGames() {
+    public List<String> getFavoriteIds() {
         return (List)(this.userData == null?new ArrayList():this.userData.getFavoriteGames());
     }
 
@@ -439,9 +433,9 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
 
     private void resetConnection() {
         // The listener is removed during the reconnect and re-added afterwards.
-        this.connection.removeDataListener((BaseDataManager.DataListener)this);
-        this.connection.reconnect();
-        this.connection.addDataListener((BaseDataManager.DataListener)this);
+        this.connection.removeListener((BaseDataManager.Listener)this);
+        this.connection.disconnect();
+        this.connection.addListener((BaseDataManager.Listener)this);
     }
 
     private void clearSession() {
@@ -477,7 +471,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
             }
         }
 
-        // Uses the name that logIn or logInSilently has just assigned. loginCallback persists it
+        // Uses the name that logIn or loginWithToken has just assigned. loginCallback persists it
         // on success.
         this.pendingUsername = this.username;
         // The login request is batched with the deposit, payout and account info requests.

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The server hub that a method is addressed to.
+ */
+public enum RequestHub {
+    LOBBY,
+    PLAYER
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Preference keys: what is kept of the player between sessions.
+ */
+public enum UserKey {
+    USERNAME
+}
