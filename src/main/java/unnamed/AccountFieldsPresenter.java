@@ -377,13 +377,15 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Registr
      */
     @Override
     public String getStateName(String stateCode) {
-        if (!StringUtils.isNullOrEmpty(selectedCountry) || !StringUtils.isNullOrEmpty(stateCode)) {
+        // Both a country and a state are needed, and the country codes match as getStateCodes
+        // matches them.
+        if (!StringUtils.isNullOrEmpty(selectedCountry) && !StringUtils.isNullOrEmpty(stateCode)) {
             String selectedCountryName = getCountryName(selectedCountry);
-            if ("CA".equals(selectedCountryName)) {
+            if ("CA".equalsIgnoreCase(selectedCountryName)) {
                 return caStates.get(stateCode);
-            } else if ("US".equals(selectedCountryName)) {
+            } else if ("US".equalsIgnoreCase(selectedCountryName)) {
                 return usStates.get(stateCode);
-            } else if ("AU".equals(selectedCountryName)) {
+            } else if ("AU".equalsIgnoreCase(selectedCountryName)) {
                 return auStates.get(stateCode);
             }
         }
@@ -423,7 +425,8 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Registr
     private boolean meetsMaxLength(String field, FieldDetail detail, String value) {
         if (isNonLengthField(field) || StringUtils.isNullOrEmpty(value)) return true;
         int maxLength = detail.getMaxLength();
-        return value.length() <= maxLength;
+        // A MaxLength of 0 sets no maximum, as a MinLength of 0 sets no minimum.
+        return maxLength == 0 || value.length() <= maxLength;
     }
 
     private ValidationResult validateBirthdate(String value) {
@@ -445,6 +448,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Registr
             try {
                 Calendar valueDate = Calendar.getInstance();
                 valueDate.set(Calendar.YEAR, Integer.parseInt(dateFields[0]));
+                // Calendar.MONTH counts from 0, the date's month from 1.
                 valueDate.set(Calendar.MONTH, Integer.parseInt(dateFields[1]) - 1);
                 valueDate.set(Calendar.DATE, Integer.parseInt(dateFields[2]));
                 return valueDate.after(minDate) ?

@@ -438,15 +438,15 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
 
 
     /**
-     * A null argument yields the network country code. Any non-null argument is discarded and
-     * replaced by the device IP address. For example, passing "Paris" sends the IP address, not
-     * "Paris".
+     * A null argument yields the network country code, or the device's IPv4 address when there
+     * is none; a given location is kept.
      */
     private String getGeolocation(String geoLocation) {
         if (geoLocation == null) {
             geoLocation = DeviceInfo.getNetworkCountryCode(application);
-        } else {
-            geoLocation = DeviceInfo.getIpAddress(false);
+            if (StringUtils.isNullOrEmpty(geoLocation)) {
+                geoLocation = DeviceInfo.getIpAddress(false);
+            }
         }
         return geoLocation;
     }
@@ -501,7 +501,7 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
         if (isAnswersEnabled()) {
             logger.debug("FREE SPIN GAME LAUNCH EVENT FREE SPIN GAME LAUNCH ACTION: " + action);
             Answers.getInstance().logCustom(new CustomEvent("Free Spin Game Launch")
-                    .putCustomAttribute("Redeem Coupon Location", action));
+                    .putCustomAttribute("Free Spin Game Launch Action", action));
         }
     }
 

@@ -265,11 +265,18 @@ public class ApiClient extends BaseManager implements BaseDataManager, ResultCal
             inFlight = false;
             if (!pendingQueue.isEmpty()) {
                 List<RtgMethod> pendingList = new ArrayList<>();
-                // The header is added before the queued methods so it stays first.
-                addSkinHeader(pendingList);
                 pendingList.addAll(pendingQueue);
                 pendingQueue.clear();
-                request(pendingList.toArray(new RtgMethod[pendingList.size()]));
+                if (hasSkinId()) {
+                    // The header goes first.
+                    addSkinHeader(pendingList);
+                    request(pendingList.toArray(new RtgMethod[pendingList.size()]));
+                } else {
+                    // Without a skin id a raw method can only go alone.
+                    for (RtgMethod method : pendingList) {
+                        request(method);
+                    }
+                }
             }
         }
     }

@@ -67,6 +67,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
                         StringUtils.isNullOrEmpty(latestVersionAPKUrl)) {
                     logger.debug("VersionInfo doesn't contain required data");
                     setState(UpdateManager.State.ERROR);
+                    setReady(true);
                     return;
                 }
 
@@ -156,7 +157,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkPathUri = Uri.parse(apkPath);
             String filePath = apkPathUri.getPath();
-            Uri apkUri = FileProvider.getUriForFile(application, "com.fairgocasino.androidnative.FileProvider", new File(filePath));
+            Uri apkUri = FileProvider.getUriForFile(application, application.getPackageName() + ".FileProvider", new File(filePath));
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.parse(apkPath), "application/vnd.android.package-archive");

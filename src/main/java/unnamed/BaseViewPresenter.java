@@ -16,7 +16,7 @@ public abstract class BaseViewPresenter<V extends BaseView> implements Presenter
     /**
      * A view can be attached only once until it is detached. A second attach throws.
      */
-    public void attach(V view) {
+    public void attachView(V view) {
         if(this.viewRef != null) {
             throw new IllegalStateException("View is already attached");
         } else {
@@ -25,7 +25,7 @@ public abstract class BaseViewPresenter<V extends BaseView> implements Presenter
         }
     }
 
-    public void detach(V view) {
+    public void detachView(V view) {
         if(this.viewRef == null) {
             throw new IllegalStateException("View is not attached");
         } else if(view != this.viewRef.get()) {

@@ -42,9 +42,8 @@ public abstract class BootPresenter<V extends BootView> extends BaseViewPresente
 
         SessionTimeReport report = new SessionTimeReport();
         report.screen = getScreenName();
-        // Elapsed time is reduced modulo 60 before rounding: 125,400 ms gives 125.4 % 60 = 5.4,
-        // sent as 5.
-        report.seconds = Math.round((SystemClock.uptimeMillis() - startTimeMillis) / 1000f % 60f);
+        // Whole seconds, rounded: 125,400 ms is sent as 125.
+        report.seconds = Math.round((SystemClock.uptimeMillis() - startTimeMillis) / 1000f);
         report.send();
     }
 

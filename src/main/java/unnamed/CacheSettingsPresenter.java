@@ -5,9 +5,9 @@ import java.io.File;
 /**
  * Presenter for the cache settings screen.
  */
-public class CacheSettingsPresenter extends BootPresenter implements CacheSettingsContract.Presenter {
+public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.View> implements CacheSettingsContract.Presenter {
     /**
-     * Note the CacheManager is held under the name analytics; optimizeCache calls it.
+     * Note the CacheManager is held under the name analytics; onOptimizeClicked calls it.
      */
     private final CacheManager analytics;
     private File cacheDirectory;
@@ -20,15 +20,13 @@ public class CacheSettingsPresenter extends BootPresenter implements CacheSettin
     }
 
     @Override
-    protected void onAttach(BaseView view) {
-        CacheSettingsContract.View cv = (CacheSettingsContract.View) view;
-        bindView(cv);
+    protected void onAttach(CacheSettingsContract.View view) {
+        bindView(view);
     }
 
     @Override
-    protected void onDetach(BaseView view) {
-        CacheSettingsContract.View cv = (CacheSettingsContract.View) view;
-        unbindView(cv);
+    protected void onDetach(CacheSettingsContract.View view) {
+        unbindView(view);
     }
 
     /**
@@ -47,7 +45,7 @@ public class CacheSettingsPresenter extends BootPresenter implements CacheSettin
 
     @Override
     protected String getScreenName() {
-        return Analytics.Section.CACHE_SETTINGS.name();
+        return Screens.Section.CACHE_SETTINGS.name();
     }
 
     @Override
@@ -62,7 +60,7 @@ public class CacheSettingsPresenter extends BootPresenter implements CacheSettin
     }
 
     @Override
-    public void optimizeCache() {
+    public void onOptimizeClicked() {
         // The event is sent even with no view attached, but the cache is optimized only while a
         // view is present.
         AnalyticsEvent event = new AnalyticsEvent();
@@ -72,12 +70,20 @@ public class CacheSettingsPresenter extends BootPresenter implements CacheSettin
 
         CacheSettingsContract.View view = (CacheSettingsContract.View) getView();
         if (view != null) {
-            analytics.optimize();
-            view.showOptimized();
+            analytics.resetCacheLimits();
+            view.showOptimizeSuccess();
+        }
+    }
+
+    @Override
+    public void onHomeClicked() {
+        CacheSettingsContract.View view = (CacheSettingsContract.View) getView();
+        if (view != null) {
+            view.finish();
         }
     }
 
     private void showCacheSize(CacheSettingsContract.View view) {
-        view.setCacheSize(FileUtils.getDirectorySize(cacheDirectory));
+        view.showCacheSize(FileUtils.getDirectorySize(cacheDirectory));
     }
 }

@@ -3,19 +3,17 @@ package unnamed;
 import com.zaltanor.androidnative.enums.CashierType;
 import com.zaltanor.androidnative.model.api.cashier.CashierData;
 
+/**
+ * The cashier page's presenter: it checks the session, then posts the player's deposit or payout
+ * data to the cashier URL; an invalid session closes the page.
+ */
 public class CashierPresenter extends WebPagePresenter implements CashierContract.CashierListener, ResponseCallback<Boolean> {
     private CashierType cashierType;
     private final SessionManager session = ServiceLocator.getSessionManager();
 
     @Override
     protected void onPageAttached(WebPageContract.PageHostView view) {
-        // Page attach and view attach both start the same flow: show loading, then validate the
-        // session.
-        startCashier((CashierContract.CashierView) view);
-    }
-
-    @Override
-    protected void onViewAttached(BaseView view) {
+        // Each attach shows loading, then validates the session.
         startCashier((CashierContract.CashierView) view);
     }
 
@@ -37,7 +35,7 @@ public class CashierPresenter extends WebPagePresenter implements CashierContrac
     }
 
     @Override
-    public void onConfirmResult(Boolean isConfirmed) {
+    public void onSuccess(Boolean isConfirmed) {
         CashierContract.CashierView view = (CashierContract.CashierView) getView();
         if (view != null) {
             if (isConfirmed) {
@@ -65,7 +63,7 @@ public class CashierPresenter extends WebPagePresenter implements CashierContrac
     @Override
     public void onSessionExpired() {
         // Expiry is broadcast to every session listener before the content is shown.
-        session.dispatchEvent(SessionManager.SessionEvent.SESSION_EXPIRED);
+        session.expireSession();
         CashierContract.CashierView view = (CashierContract.CashierView) getView();
         if (view != null) {
             view.showContent();

@@ -33,4 +33,11 @@ public class CategoryLoader extends BaseManager implements CategorySource {
         preferences.remove(PrefKey.FILTER_SETTINGS);
         setLoaded(true);
     }
+
+    @Override
+    public void saveFilter(FilterSettings settings) {
+        filterSettings = settings;
+        preferences.put(PrefKey.FILTER_SETTINGS, new Gson().toJson(settings));
+        setLoaded(true);
+    }
 }

@@ -8,4 +8,6 @@ public interface CategorySource extends Observable {
     FilterSettings getFilterSettings();
 
     void resetFilter();
+
+    void saveFilter(FilterSettings settings);
 }

@@ -26,13 +26,13 @@ public class CouponInfoPresenter extends BootPresenter implements ComponentListe
     private String termsUrl;
 
     @Override
-    protected void onViewAttached(final PresenterView view) {
+    protected void onAttach(final BaseView view) {
 
         bindView((CouponInfoView) view);
     }
 
     @Override
-    protected void onViewDetached(final PresenterView view) {
+    protected void onDetach(final BaseView view) {
 
         unbindView((CouponInfoView) view);
     }
@@ -55,7 +55,7 @@ public class CouponInfoPresenter extends BootPresenter implements ComponentListe
     @Override
     protected String getScreenName() {
         // For example, couponId 12 gives the section name followed by " Coupon id: 12".
-        return Tracking.Section.COUPON_INFO.name() + " Coupon id: " + couponId;
+        return Screens.Section.COUPON_INFO.name() + " Coupon id: " + couponId;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CouponInfoPresenter extends BootPresenter implements ComponentListe
     }
 
     @Override
-    public void onAccountEvent(final AccountManager.SessionEvent event) {
+    public void onLoginStateChanged(final SessionManager.SessionEvent event) {
 
         final CouponInfoView view = (CouponInfoView) getView();
         if (view != null && !event.isLoggedIn()) {

@@ -73,13 +73,13 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
     };
 
     @Override
-    protected void onViewAttached(final PresenterView view) {
+    protected void onAttach(final BaseView view) {
 
         bindView((CouponListView) view);
     }
 
     @Override
-    protected void onViewDetached(final PresenterView view) {
+    protected void onDetach(final BaseView view) {
 
         unbindView((CouponListView) view);
     }
@@ -102,7 +102,7 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
 
     @Override
     protected String getScreenName() {
-        return Tracking.Section.COUPONS.name();
+        return Screens.Section.COUPONS.name();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
 
     // Handle that user has Logged out
     @Override
-    public void onAccountEvent(final AccountManager.SessionEvent event) {
+    public void onLoginStateChanged(final SessionManager.SessionEvent event) {
         final CouponListView view = (CouponListView) getView();
         // Only a logout dismisses the view. Other session events are ignored.
         if (view != null && !event.isLoggedIn()) {
@@ -235,7 +235,7 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
                     final CouponListView view = (CouponListView) getView();
                     if (view != null) {
                         view.showLoading(false);
-                        view.showRedeemError(couponCode, ResponseMessages.getResponseMessage(error));
+                        view.showDiscardError(ResponseMessages.getResponseMessage(error));
                     }
                 }
             });

@@ -32,7 +32,7 @@ public class DeviceInfo {
     /**
      * Get IP address from first non-localhost interface
      *
-     * @param useIPv6  true returns the first address found, IPv4 or IPv6; false returns no address
+     * @param useIPv6  true returns the first IPv6 address, false the first IPv4 address
      * @return address or "UNKNOWN"
      */
     public static String getIpAddress(boolean useIPv6) {
@@ -47,7 +47,7 @@ public class DeviceInfo {
                         boolean isIPv4 = sAddr.indexOf(':') < 0;
 
                         if (isIPv4) {
-                            if (useIPv6) {
+                            if (!useIPv6) {
                                 return sAddr;
                             }
                         } else {

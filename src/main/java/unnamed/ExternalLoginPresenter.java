@@ -22,7 +22,7 @@ public class ExternalLoginPresenter extends WebPagePresenter implements External
     private LoginForm loginForm = new LoginForm();
     private SignUpForm signUpForm = new SignUpForm();
     /**
-     * Once set, it is never reset. Page ready, reload and navigation stay blocked. All reads and
+     * Set while a token login runs: page ready, reload and navigation stay blocked. All reads and
      * writes lock this.
      */
     private boolean tokenSubmitted = false;
@@ -30,7 +30,7 @@ public class ExternalLoginPresenter extends WebPagePresenter implements External
     private ResponseCallback<Boolean> tokenCallback = new ResponseCallback<Boolean>() {
 
         @Override
-        public void onConfirmResult(Boolean authenticated) {
+        public void onSuccess(Boolean authenticated) {
             // A successful token login reports SUBMIT, then retry() also reports CLOSE_FORM.
             reportFormResult(LoginForm.LoginFormEvent.SUBMIT, SignUpForm.SignUpFormEvent.SUBMIT, false);
             ExternalLoginPresenter.this.retry();
@@ -39,7 +39,11 @@ public class ExternalLoginPresenter extends WebPagePresenter implements External
         @Override
         public void onError(ErrorInfo errorInfo) {
             reportFormResult(LoginForm.LoginFormEvent.SUBMIT, SignUpForm.SignUpFormEvent.SUBMIT, true);
-            logger.error("Error during logging in with Token: " + ErrorUtils.getResponseMessage(errorInfo));
+            logger.error("Error during logging in with Token: " + ResponseMessages.getResponseMessage(errorInfo));
+            // A failed token login frees the page again, so the player can retry on it.
+            synchronized (ExternalLoginPresenter.this) {
+                tokenSubmitted = false;
+            }
             ExternalLoginContract.ExternalLoginView view = (ExternalLoginContract.ExternalLoginView) getView();
             if (view != null) {
                 view.setLoading(false);
@@ -63,7 +67,8 @@ public class ExternalLoginPresenter extends WebPagePresenter implements External
         // formType must already be set by startExternalFlow. Switching on a null enum in
         // reportFormResult throws NullPointerException.
         reportFormResult(LoginForm.LoginFormEvent.CLOSE_FORM, SignUpForm.SignUpFormEvent.CLOSE_FORM, false);
-        super.retry();
+        // Closes the page; the base retry would only show its content again.
+        onHomeClicked();
     }
 
     // params: redirect url|username parameter|token parameter[|close url]
@@ -98,13 +103,14 @@ public class ExternalLoginPresenter extends WebPagePresenter implements External
                 // IllegalArgumentException otherwise.
                 loginForm.method = LoginForm.LoginMethod.valueOf(method);
                 loginForm.source = LoginForm.LoginSource.EXTERNAL;
+                loginForm.event = LoginForm.LoginFormEvent.ENTER_LOGIN;
                 loginForm.submit();
                 break;
             case SIGNUP:
                 signUpForm.method = SignUpForm.SignUpMethod.valueOf(method);
                 signUpForm.source = SignUpForm.SignUpSource.EXTERNAL;
                 signUpForm.event = SignUpForm.SignUpFormEvent.ENTER_SIGNUP;
-                signUpForm.submit();
+                signUpForm.send();
                 break;
             default:
                 break;
@@ -195,16 +201,6 @@ public class ExternalLoginPresenter extends WebPagePresenter implements External
         }
     }
 
-    @Override
-    protected void onViewAttached(BaseView view) {
-        initView((ExternalLoginContract.ExternalLoginView) view);
-    }
-
-    @Override
-    protected void onViewDetached(BaseView view) {
-        detachLoginView((ExternalLoginContract.ExternalLoginView) view);
-    }
-
     protected void initView(ExternalLoginContract.ExternalLoginView view) {
         loadUrl(view, pageUrl);
     }
@@ -243,9 +239,9 @@ public class ExternalLoginPresenter extends WebPagePresenter implements External
             case SIGNUP:
                 signUpForm.event = signUpEvent;
                 if (submitFailed) {
-                    signUpForm.error = "Failed to SignUp Error";
+                    signUpForm.errorMessage = "Failed to SignUp Error";
                 }
-                signUpForm.submit();
+                signUpForm.send();
                 break;
             default:
                 break;

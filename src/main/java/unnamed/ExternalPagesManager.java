@@ -106,8 +106,8 @@ public class ExternalPagesManager implements Observable.ComponentListener {
             if (observable == loginComponents) {
                 // The stored components may be null; openLogin and openSignUp treat null as not
                 // configured.
-                lobbyComponents.put(ExternalPages.LOG_IN, loginComponents.getLogInComponent());
-                lobbyComponents.put(ExternalPages.SIGN_UP, loginComponents.getSignUpComponent());
+                lobbyComponents.put(ExternalPages.LOG_IN, loginComponents.getLoginForm());
+                lobbyComponents.put(ExternalPages.SIGN_UP, loginComponents.getSignUpForm());
             } else if (observable == cdnPages) {
                 Pages pages = cdnPages.getPages();
                 // Null pages leaves links cached earlier unchanged.

@@ -28,12 +28,12 @@ class FavoritesCategoryPresenter extends BaseViewPresenter implements Observable
     }
 
     @Override
-    protected void attachView(BaseView view) {
+    protected void onAttach(BaseView view) {
         registerListeners((FavoritesContract.View) view);
     }
 
     @Override
-    protected void detachView(BaseView view) {
+    protected void onDetach(BaseView view) {
         unregisterListeners((FavoritesContract.View) view);
     }
 
@@ -56,7 +56,7 @@ class FavoritesCategoryPresenter extends BaseViewPresenter implements Observable
     }
 
     @Override
-    public void onDataLoaded(Observable source, boolean success) {
+    public void onDataChanged(Observable source, boolean success) {
         // Only successful loads from the category repository count here. Results from other
         // sources are ignored.
         if (source == dataStore && success) {

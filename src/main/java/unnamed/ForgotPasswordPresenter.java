@@ -15,13 +15,13 @@ public class ForgotPasswordPresenter extends BootPresenter
         implements ForgotPasswordActions, ResponseCallback<FavoriteResponse> {
 
     @Override
-    protected void onViewAttached(final PresenterView view) {
+    protected void onAttach(final BaseView view) {
 
         bindView((ForgotPasswordView) view);
     }
 
     @Override
-    protected void onViewDetached(final PresenterView view) {
+    protected void onDetach(final BaseView view) {
 
         unbindView((ForgotPasswordView) view);
     }
@@ -36,7 +36,7 @@ public class ForgotPasswordPresenter extends BootPresenter
 
     @Override
     protected String getScreenName() {
-        return Tracking.Section.FORGOT_PASSWORD.name();
+        return Screens.Section.FORGOT_PASSWORD.name();
     }
 
     @Override

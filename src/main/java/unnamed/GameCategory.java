@@ -52,7 +52,8 @@ public class GameCategory implements SearchResult {
     }
 
     public int describeContents() {
-        return 2;
+        // No file descriptors inside (2 set CONTENTS_FILE_DESCRIPTOR or an undefined flag).
+        return 0;
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

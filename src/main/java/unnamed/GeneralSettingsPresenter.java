@@ -46,7 +46,7 @@ public class GeneralSettingsPresenter extends BootPresenter implements UpdateMan
 
     @Override
     protected String getScreenName() {
-        return Analytics.Section.GENERAL_SETTINGS.name();
+        return Screens.Section.GENERAL_SETTINGS.name();
     }
 
     /**

@@ -80,15 +80,13 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
         this.updateJackpots(jackpots);
         if (jackpots == null) {
             this.logger.warn("Jackpots are null!");
-            // Stopping the timer ends both ticking and polling.
-            this.stopTimer();
             this.setReady(false);
         } else {
             this.setReady(true);
-            // The next poll is scheduled only when a response arrives. onError does the same, so
-            // errors do not stop polling.
-            this.nextUpdateAt = this.computeNextUpdate();
         }
+        // The next poll is scheduled only when a response arrives, an empty one too (stopping the
+        // timer here ended polling for good). onError does the same, so errors do not stop polling.
+        this.nextUpdateAt = this.computeNextUpdate();
 
     }
 

@@ -24,7 +24,7 @@ import java.util.UUID;
  */
 public class LobbyPresenter extends BasePresenter implements Observable.ComponentListener,
     UpdateManager.Listener, SessionManager.SessionListener,
-    LobbyContract.Listener {
+    LobbyContract.Presenter {
 
     private final SessionManager sessionManager;
     private final BalanceManager balanceManager;
@@ -40,7 +40,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
      */
     private int couponId;
     private CouponRequest verificationState;
-    private LobbyContract.BalanceState balanceState;
+    private LobbyContract.BalanceData balanceState;
     private Configuration cdnConfiguration;
     /**
      * Once set, completed free-spin winnings are no longer shown. Both the success path and the
@@ -67,12 +67,12 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     @Override
-    protected void attachView(BaseView view) {
+    protected void onAttach(BaseView view) {
         bindView((LobbyContract.View) view);
     }
 
     @Override
-    protected void detachView(BaseView view) {
+    protected void onDetach(BaseView view) {
         unbindView((LobbyContract.View) view);
     }
 
@@ -90,13 +90,16 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
         }
         cdnManager.addListener(this);
         userManager.addListener(this);
-        sessionManager.addListener((SessionManager.SessionListener) this);
+        sessionManager.addSessionListener(this);
         updateManager.addListener((UpdateManager.Listener) this);
-        view.showCouponCode(ServiceLocator.getCategorySource().getTitle());
+        view.setFilterEnabled(userManager.getFilterSettings().enabled);
     }
 
     protected void unbindView(LobbyContract.View view) {
-        sessionManager.removeListener((SessionManager.SessionListener) this);
+        sessionManager.removeSessionListener(this);
+        // Also dropped here, or every rebind would add them once more.
+        cdnManager.removeListener(this);
+        userManager.removeListener(this);
         balanceManager.removeListener(this);
         updateManager.removeListener((UpdateManager.Listener) this);
         couponManager.removeListener(this);
@@ -108,15 +111,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     @Override
-    public void onLoginClick() {
-        LobbyContract.View view = (LobbyContract.View) getView();
-        if (view != null) {
-            requestAuth(view, AuthScreenReferrer.LOBBY_TOOLBAR);
-        }
-    }
-
-    @Override
-    public void onAuthRequested(AuthScreenReferrer referrer) {
+    public void onLoginClicked(AuthScreenReferrer referrer) {
         LobbyContract.View view = (LobbyContract.View) getView();
         if (view != null) {
             showAuthScreen(view, referrer);
@@ -124,76 +119,108 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     @Override
-    public void onRegisterClick() {
+    public void onSignUpClicked() {
         LobbyContract.View view = (LobbyContract.View) getView();
         if (view != null) {
-            view.showRegistration();
+            view.openSignUp(AuthScreenReferrer.LOBBY_TOOLBAR);
         }
     }
 
     @Override
-    public void onOpenCashier() {
+    public void onDepositClicked() {
         LobbyContract.View view = (LobbyContract.View) getView();
         if (view != null) {
-            view.openCashier();
+            view.openDeposit();
         }
     }
 
     @Override
-    public void onOpenPromotions() {
+    public void onDepositLaterClicked() {
         LobbyContract.View view = (LobbyContract.View) getView();
         if (view != null) {
-            view.openPromotions();
+            view.hideInsufficientBalanceDialog();
         }
     }
 
     @Override
-    public void onSessionCleared() {
-        CouponEvent event = new CouponEvent();
-        event.status = CouponEvent.Status.CLEARED;
-        event.publish();
-        userManager.reset();
+    public void onToolbarTitleClicked() {
+        LobbyContract.View view = (LobbyContract.View) getView();
+        if (view != null && balanceState != null) {
+            view.showBalanceDialog(balanceState);
+        }
+    }
+
+    @Override
+    public void onErrorConfirmed() {
+        // The error dialog closes itself; nothing else follows.
+    }
+
+    @Override
+    public void onSessionExpiredDialogDismissed() {
+        // The session stays expired until the player logs in again.
+    }
+
+    @Override
+    public void onSearchClicked() {
+        LobbyContract.View view = (LobbyContract.View) getView();
+        if (view != null) {
+            view.openSearch();
+        }
+    }
+
+    @Override
+    public void onFilterClicked() {
+        LobbyContract.View view = (LobbyContract.View) getView();
+        if (view != null) {
+            view.showFilterMenu();
+        }
+    }
+
+    @Override
+    public void onEditFilterClicked() {
+        LobbyContract.View view = (LobbyContract.View) getView();
+        if (view != null) {
+            view.openFilter();
+        }
+    }
+
+    @Override
+    public void onClearFilterClicked() {
+        // The category source tells this presenter, which turns the filter icon off.
+        userManager.resetFilter();
         cacheManager.clear();
     }
 
     @Override
-    public void onClosed() {
-        LobbyContract.View view = (LobbyContract.View) getView();
-        if (view != null) {
-            view.close();
-        }
-    }
-
-    @Override
-    public void onSessionStateChanged(SessionManager.SessionEvent event) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
         LobbyContract.View view = (LobbyContract.View) getView();
         if (view != null) {
             if (event.isLoggedIn()) {
                 // Balance and coupon updates are followed only while logged in.
                 balanceManager.addListener(this);
                 couponManager.addListener(this);
-                view.showLoggedIn();
+                view.showUserLobby();
                 updateBalanceClickable(view);
                 if (sessionManager.isNewUser()) {
-                    view.showWelcome();
+                    view.openPromoMessage();
                 }
             } else {
                 balanceManager.removeListener(this);
                 // Dropping the state means a later balance update passes null to the view.
                 balanceState = null;
-                view.showLoggedOut();
-                view.hideFreeSpin();
+                view.showGuestLobby();
+                view.hideTooltip();
             }
             // Each flag is set on every event, so only the one that matches the current event
             // stays true.
-            view.setLoggingOut(event == SessionManager.SessionEvent.LOGGING_OUT);
-            view.setSessionExpiredLoggingOut(event == SessionManager.SessionEvent.SESSION_EXPIRED_LOGGING_OUT);
+            view.setLogoutProgress(event == SessionManager.SessionEvent.LOGGING_OUT);
+            view.setSessionExpiredProgress(event == SessionManager.SessionEvent.SESSION_EXPIRED_LOGGING_OUT);
             view.setSessionExpired(event == SessionManager.SessionEvent.SESSION_EXPIRED);
         }
     }
 
     @Override
-    public void onDataLoaded(Observable source, boolean success) {
+    public void onDataChanged(Observable source, boolean success) {
         if (!success) {
             return;
         }
@@ -201,22 +228,21 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
         LobbyContract.View view = (LobbyContract.View) getView();
         if (source == userManager) {
             if (view != null) {
-                view.showCouponCode(userManager.getCategory().title);
+                view.setFilterEnabled(userManager.getFilterSettings().enabled);
             }
         } else if (source == cdnManager) {
             cdnConfiguration = cdnManager.getConfiguration();
-            if (view != null) {
-                view.setProgressVisible(false);
+            if (view != null && sessionManager.isLoggedIn()) {
+                updateBalanceClickable(view);
             }
         } else if (source == balanceManager) {
             Balances balances = balanceManager.getBalances();
             // A new state is built on every load. It is shown only while the session is logged in.
-            balanceState = new LobbyContract.BalanceState();
+            balanceState = new LobbyContract.BalanceData();
             balanceState.balance = balances.getBalance();
-            balanceState.bonusBalance = balances.getBonusBalance();
+            balanceState.bonus = balances.getBonusBalance();
             balanceState.compPoints = balances.getCompPoints();
-            balanceState.playthroughBalance = balances.getPlaythroughBalance();
-            balanceState.withdrawableBalance = balances.getWithdrawableBalance();
+            balanceState.wagering = balances.getPlaythroughBalance();
             if (sessionManager.isLoggedIn() && view != null) {
                 showBalance(view, balanceState);
             }
@@ -229,8 +255,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
                     break;
                 case AVAILABLE:
                     if (view != null) {
-                        view.hideActiveCoupon();
-                        view.hideFreeSpin();
+                        view.hideTooltip();
                     }
                     break;
                 default:
@@ -245,32 +270,30 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     @Override
-    public void discardCoupon() {
+    public void onDiscardWinningsClicked() {
         // The callback runs later, so the view is fetched again inside it and may be gone by then.
         couponManager.discard(couponId, new ResponseCallback<DiscardCoupon>() {
 
             @Override
-            public void onEulaLoaded(DiscardCoupon discardCoupon) {
+            public void onSuccess(DiscardCoupon discardCoupon) {
                 LobbyContract.View view = (LobbyContract.View) getView();
                 if (view != null) {
                     if (discardCoupon.hasErrors()) {
-                        view.setProgressVisible(false);
                         view.showMessage(discardCoupon.getMessage());
                     } else {
                         couponDiscarded = true;
                         couponManager.clear();
-                        view.hideDiscardDialog();
+                        view.hideFreeSpinWinningsDialog();
                     }
                 }
             }
 
             @Override
-            public void onErrorReceived(ErrorInfo errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
                 LobbyContract.View view = (LobbyContract.View) getView();
                 if (view != null) {
                     couponDiscarded = true;
-                    view.setProgressVisible(false);
-                    view.hideDiscardDialog();
+                    view.hideFreeSpinWinningsDialog();
                     view.showMessage(ResponseMessages.getResponseMessage(errorInfo));
                 }
             }
@@ -282,17 +305,13 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
      * interleave.
      */
     @Override
-    public synchronized void onPopUpCancelled() {
+    public synchronized void onQuitClicked() {
         popUpState = PopUpState.POP_UP_CANCEL;
         dismissPopUp();
     }
 
     @Override
-    public synchronized void onPopUpApproved() {
-        LobbyContract.View view = (LobbyContract.View) getView();
-        if (view != null) {
-            view.hidePopUp();
-        }
+    public synchronized void onUpgradeClicked() {
         // The approval is recorded first. If the download has not finished yet, the install
         // happens later through handleUpdateDetected.
         popUpState = PopUpState.POP_UP_APPROVED;
@@ -300,7 +319,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     @Override
-    public void startVerification() {
+    public void onInstallClicked() {
         // The same random request id goes to the update manager and to the verification request
         // that is sent.
         updateManager.install();
@@ -311,54 +330,9 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     @Override
-    public void cancelVerification() {
+    public void onInstallCancelled() {
         sendVerification(false);
     }
-
-    @Override
-    public void onSessionExpired() {
-        sessionManager.publish(SessionManager.SessionEvent.SESSION_EXPIRED);
-    }
-
-    @Override
-    public void onBalanceUpdated() {
-        updateBalanceView();
-    }
-
-    @Override
-    public void onBalanceRefreshed() {
-        updateBalanceView();
-    }
-
-    @Override
-    public void onCouponLoaded() {
-        hideProgress();
-        LobbyContract.View view = (LobbyContract.View) getView();
-        if (view != null) {
-            view.refreshCoupon();
-        }
-    }
-
-    @Override
-    public void onCouponFailed() {
-        hideProgress();
-    }
-
-    @Override
-    public void onLoggedIn() {
-        LobbyContract.View view = (LobbyContract.View) getView();
-        if (view != null) {
-            view.showBalanceAvailable();
-        }
-    }
-
-    private void updateBalanceView() {
-        LobbyContract.View view = (LobbyContract.View) getView();
-        if (view != null) {
-            view.updateBalance(balanceState);
-        }
-    }
-
 
     @Override
     public void onEvent(PromotionArgs args) {
@@ -373,16 +347,16 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
                 ((GameFavoriteArgs) args).execute();
                 return;
             case GAME_INFO_LAUNCH:
-                view.openTarget(((GameInfoArgs) args).gameId);
+                view.openGameInfo(((GameInfoArgs) args).gameId);
                 return;
             case CATEGORY_OPEN:
-                view.openTarget(((CategoryArgs) args).categoryId);
+                view.openCategory(((CategoryArgs) args).categoryId);
                 return;
             case PROMOTION_ACTION_LAUNCH:
                 handlePromotionAction(view, args);
                 return;
             case PROMOTION_LAUNCH:
-                view.openPromotion(((TileActionEvent) args).promotionId);
+                view.openPromotions(((TileActionEvent) args).promotionId);
                 return;
             case GAME_LAUNCH:
                 if (freeSpinActive) {
@@ -408,10 +382,10 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
             if (view != null) {
                 switch (state) {
                     case UPDATE_DOWNLOADED:
-                        view.showUpdateReady();
+                        view.showUpgradeDialog();
                         break;
                     case ERROR:
-                        view.showUpdateError();
+                        view.showErrorDialog();
                         break;
                 }
             }
@@ -420,7 +394,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
 
 
     @Override
-    public void onCouponMessage(String gameLaunchMessage) {
+    public void onFreePlayClicked(String gameLaunchMessage) {
         trackFreeSpinLaunch(FreeSpinLaunchAction.FREE_SPIN_MESSAGE);
         launch(gameLaunchMessage, PromotionArgs.LaunchSource.ALL_GAMES_COUPON_BUBBLE);
     }
@@ -438,7 +412,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
                 if (freeSpinActive) {
                     trackFreeSpinLaunch(FreeSpinLaunchAction.GAME);
                 }
-                launch(action.target, PromotionArgs.LaunchSource.PROMOTION);
+                launch(action.actionValue, PromotionArgs.LaunchSource.PROMOTION);
                 promotionPresenter.onGameLaunch();
                 break;
             default:
@@ -457,16 +431,9 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
         CDNConfig cdnConfig = cdnConfiguration.getCDNConfig();
         if (cdnConfig == null) {
             logger.error("CDN Config did not load, therefore balance is not clickable");
-            view.setBalanceClickable(false);
+            view.setToolbarIconEnabled(false);
         } else {
-            view.setBalanceClickable(cdnConfig.isBalanceClickEnabled());
-        }
-    }
-
-    private void hideProgress() {
-        LobbyContract.View view = (LobbyContract.View) getView();
-        if (view != null) {
-            view.hideProgress();
+            view.setToolbarIconEnabled(cdnConfig.isBalanceClickEnabled());
         }
     }
 
@@ -490,7 +457,9 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
         // resets the state.
         switch (popUpState) {
             case IDLE:
-                view.showUpdateDialog();
+                // Marked shown, so UPDATE_DOWNLOADED after UPDATE_DETECTED does not show it again.
+                popUpState = PopUpState.POP_UP_SHOWN;
+                view.showForcedUpgradeDialog();
                 break;
             case POP_UP_APPROVED:
                 installUpdateIfApproved();
@@ -503,20 +472,20 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     private void dismissPopUp() {
         LobbyContract.View view = (LobbyContract.View) getView();
         if (view != null) {
-            view.close();
+            view.finish();
         }
     }
 
-    private void showBalance(LobbyContract.View view, LobbyContract.BalanceState balance) {
+    private void showBalance(LobbyContract.View view, LobbyContract.BalanceData balance) {
         if (balance == null) {
             balanceManager.clear();
         } else {
-            view.setBalance(balance);
+            view.showBalance(balance);
             // A zero or negative balance shows the zero-balance state.
             if (balance.balance <= 0) {
-                view.showZeroBalance();
+                view.showInsufficientBalanceDialog();
             } else {
-                view.showBalanceAvailable();
+                view.hideInsufficientBalanceDialog();
             }
         }
     }
@@ -543,8 +512,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
 
         switch (activeCouponType) {
             case NO_ACTIVE_COUPON:
-                view.hideActiveCoupon();
-                view.hideFreeSpin();
+                view.hideTooltip();
                 break;
 
             case FREESPIN:
@@ -553,8 +521,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
                 break;
 
             case ACTIVE:
-                view.showCouponPanel();
-                view.showCouponCode(couponCode);
+                view.showActiveTooltip(couponCode);
                 break;
 
             case COMPLETE_FREE_SPIN_PENDING_DEPOSIT:
@@ -562,8 +529,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
                 break;
 
             case PENDING_DEPOSIT:
-                view.showCouponPanel();
-                view.showPendingCouponCode(couponCode);
+                view.showDepositTooltip(couponCode);
                 break;
 
             default:
@@ -573,34 +539,28 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     private void showFreeSpin(LobbyContract.View view, ActiveCoupon activeCoupon) {
-        view.showCouponPanel();
         FreeSpinInfo freeSpinInfo = activeCoupon.getFreeSpinInfo();
         if (freeSpinInfo != null) {
             int freeSpinsRemaining = freeSpinInfo.getSpinsNeeded();
             // For example, game id 12 and machine id 3 give "12-3-0".
             String boxSessionId = freeSpinInfo.getGameId() + "-" + freeSpinInfo.getMachId() + "-0";
             String gameDescription = freeSpinInfo.getGameDescription();
-            view.showFreeSpin(boxSessionId, freeSpinsRemaining, gameDescription);
+            view.showFreePlayTooltip(boxSessionId, freeSpinsRemaining, gameDescription);
         } else {
-            view.hideFreeSpin();
+            view.hideTooltip();
         }
     }
 
     private void showCompletedFreeSpin(LobbyContract.View view, ActiveCoupon activeCouponInfo, String couponCode) {
-        view.showCouponPanel();
         CompletedFreeSpinInfo completedFreeSpinInfo = activeCouponInfo.getCompletedFreeSpinInfo();
         if (completedFreeSpinInfo != null && !couponDiscarded) {
-            view.showFreeSpinWinnings(completedFreeSpinInfo.getFreeSpinWinningsFormatted());
+            view.showFreeSpinWinningsDialog(completedFreeSpinInfo.getFreeSpinWinningsFormatted());
         }
-        view.showPendingCouponCode(couponCode);
+        view.showDepositTooltip(couponCode);
     }
 
     private void showAuthScreen(LobbyContract.View view, AuthScreenReferrer referrer) {
-        view.showAuth(referrer);
-    }
-
-    private void requestAuth(LobbyContract.View view, AuthScreenReferrer referrer) {
-        view.openAuth(referrer);
+        view.openLogin(referrer);
     }
 
     private void sendVerification(boolean status) {

@@ -61,9 +61,8 @@ public class LocaleUtils {
     }
 
     public static void setLocale(String locale) {
-        // The string is used as a language code without splitting on '-'. Null restores the system
-        // locale.
-        currentLocale = locale != null ? new Locale(locale) : getSystemLocale();
+        // Null restores the system locale.
+        currentLocale = locale != null ? parseLocale(locale) : getSystemLocale();
         Locale.setDefault(currentLocale);
     }
 

@@ -130,7 +130,8 @@ public class LocationManagerProvider extends LocationProvider implements Locatio
     }
 
     private void requestUpdates() {
-        if (requesting) {
+        // In single-provider mode there is nothing to request until a provider is enabled.
+        if (requesting && (providerName != null || !singleShot)) {
             // Removing first keeps this listener registered once, with the current provider and
             // interval.
             removeUpdates();

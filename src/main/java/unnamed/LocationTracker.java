@@ -73,12 +73,21 @@ public class LocationTracker implements SessionLoader, LocationCallback {
     @Override
     public void switchProvider(LocationProvider provider) {
         // Only a failing Play services provider is replaced, and the replacement is the platform
-        // LocationManager.
+        // LocationManager, with the old interval, started for the listeners already waiting; one
+        // that cannot initialize is dropped.
         if (provider instanceof PlayServicesLocationProvider) {
             provider.stop();
             this.provider = new LocationManagerProvider(this, true);
             if (!this.provider.initialize(application)) {
                 log.warn("Location not available");
+                this.provider = null;
+                return;
+            }
+            this.provider.setInterval(provider.getInterval());
+            synchronized (listeners) {
+                if (listeners.size() > 0) {
+                    this.provider.start();
+                }
             }
         }
     }

@@ -13,12 +13,12 @@ public class MenuPresenter extends BaseViewPresenter implements Observable.Compo
     private final OffersSource offersSource = ServiceLocator.getOffersSource();
 
     @Override
-    protected void onViewAttached(BaseView view) {
+    protected void onAttach(BaseView view) {
         startMenu((MenuRouter.MenuView) view);
     }
 
     @Override
-    protected void onViewDetached(BaseView view) {
+    protected void onDetach(BaseView view) {
         stopMenu((MenuRouter.MenuView) view);
     }
 
@@ -44,7 +44,7 @@ public class MenuPresenter extends BaseViewPresenter implements Observable.Compo
                 if (observable == cashierBalance) {
                     // Balance and offers drive the same badge, so the last report wins. A balance
                     // of 0 hides it even with 3 offers.
-                    view.setBadgeVisible(cashierBalance.getBalance() > 0);
+                    view.setBadgeVisible(cashierBalance.getUnreadCount() > 0);
                 } else if (observable == couponSource) {
                     view.setCouponBadgeVisible(couponSource.getCoupon() != null);
                 } else if (observable == offersSource) {
@@ -70,7 +70,7 @@ public class MenuPresenter extends BaseViewPresenter implements Observable.Compo
     }
 
     @Override
-    public void onSessionChanged(SessionManager.SessionEvent event) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
         MenuRouter.MenuView view = (MenuRouter.MenuView) getView();
         if (view != null) {
             // With no view attached, the event is ignored entirely, and subscriptions and tabs

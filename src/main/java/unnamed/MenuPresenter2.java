@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Menu presenter. It rebuilds the menu items on session changes and loads profile and wallet state
+ * Menu presenter. It rebuilds the menu items on session changes and loads the message and promotion counts
  * once per bind.
  */
 public class MenuPresenter2 extends BootPresenter implements Observable.ComponentListener,
@@ -22,12 +22,12 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     @Override
-    protected void attachView(BaseView view) {
+    protected void onAttach(BaseView view) {
         bindView((MenuContract.View) view);
     }
 
     @Override
-    protected void detachView(BaseView view) {
+    protected void onDetach(BaseView view) {
         unbindView((MenuContract.View) view);
     }
 
@@ -57,18 +57,18 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     @Override
-    public void onDataLoaded(Observable source, boolean success) {
+    public void onDataChanged(Observable source, boolean success) {
         if (success) {
             MenuContract.View view = (MenuContract.View) getView();
             // If no view is attached, the listener stays registered, so the next successful load
             // is applied instead.
             if (view != null) {
                 if (source == profileManager) {
-                    view.setProfileComplete(profileManager.isProfileComplete());
+                    view.setProfileNotificationCount(profileManager.getUnreadCount());
                     // Each is a one-shot. Later loads are ignored until the next bind.
                     profileManager.removeListener(this);
                 } else if (source == walletManager) {
-                    view.setWalletBalance(walletManager.getWalletBalance());
+                    view.setPromotionsNotificationCount(walletManager.getOffersCount());
                     walletManager.removeListener(this);
                 }
             }
@@ -81,23 +81,31 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     @Override
-    public void onBackClick() {
+    public void onPromotionsClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
-            view.close();
+            view.openPromotions();
         }
     }
 
     @Override
-    public void onLoginClick() {
+    public void onProfileClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
-            view.openLogin();
+            view.openProfile();
         }
     }
 
     @Override
-    public void onHelpClick() {
+    public void onWithdrawClicked() {
+        MenuContract.View view = (MenuContract.View) getView();
+        if (view != null) {
+            view.openWithdraw();
+        }
+    }
+
+    @Override
+    public void onHelpClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
             view.openHelp();
@@ -105,18 +113,18 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     @Override
-    public void onSessionStateChanged(SessionManager.SessionEvent session) {
+    public void onLoginStateChanged(SessionManager.SessionEvent session) {
 
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
             // The whole item list is rebuilt, because the logged-in state changes both the set of
             // items and the user-status item.
-            view.setMenuItems(menuItemProvider.createMenuItems(session.isLoggedIn()));
+            view.showMenuEntries(menuItemProvider.createMenuItems(session.isLoggedIn()));
         }
     }
 
     @Override
-    public void onSettingsClick() {
+    public void onSettingsClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
             view.openSettings();
@@ -124,23 +132,23 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     @Override
-    public void onContactClick() {
+    public void onContactUsClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
-            view.openContact();
+            view.openContactUs();
         }
     }
 
     @Override
-    public void onAboutClick() {
+    public void onAboutUsClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
-            view.openAbout();
+            view.openAboutUs();
         }
     }
 
     @Override
-    public void onTermsClick() {
+    public void onTermsClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
             view.openTerms();
@@ -148,26 +156,14 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     @Override
-    public void onUserStatusClick() {
+    public void onUserStatusClicked() {
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
-            // The progress is shown before logout starts, and the menu is dismissed right after
-            // the logout call.
             if (sessionManager.isLoggedIn()) {
-                view.showLogoutProgress();
                 sessionManager.logout();
-                view.dismissMenu();
             } else {
-                view.openAuth();
+                view.openLogin();
             }
-        }
-    }
-
-    @Override
-    public void onMenuClosed() {
-        MenuContract.View view = (MenuContract.View) getView();
-        if (view != null) {
-            view.hideMenu();
         }
     }
 

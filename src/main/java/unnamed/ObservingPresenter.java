@@ -11,12 +11,12 @@ public abstract class ObservingPresenter<V extends ErrorView & BootView> extends
     private final Set<Observable> listeners = new CallbackList<>();
 
     @Override
-    protected void onViewAttached(BaseView view) {
+    protected void onAttach(BaseView view) {
         onAttached((V) view);
     }
 
     @Override
-    protected void onViewDetached(BaseView view) {
+    protected void onDetach(BaseView view) {
         onDetached((V) view);
     }
 

@@ -15,11 +15,15 @@ public interface OffersSource extends Observable {
 
     List<Promotion> getSecondaryPromotions();
 
+    /**
+     * All the promotions loaded, read or not.
+     */
     int getCount();
 
-    default int getOffersCount() {
-        return getCount();
-    }
+    /**
+     * The unread promotions, for the menu's badge.
+     */
+    int getOffersCount();
 
     void markAsRead(int bannerId);
 }

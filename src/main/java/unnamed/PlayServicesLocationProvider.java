@@ -41,8 +41,6 @@ public class PlayServicesLocationProvider extends LocationProvider implements Go
                     .addApi(LocationServices.API)
                     .build();
             locationRequest = new LocationRequest();
-            // The interval is read into the request here, once per initialize.
-            locationRequest.setInterval(getInterval());
             return true;
         }
         return false;
@@ -85,6 +83,8 @@ public class PlayServicesLocationProvider extends LocationProvider implements Go
             updateLocation(location);
             // With an interval of zero or less, only the last known location is delivered.
             if (getInterval() > 0) {
+                // The interval is read here, since the tracker sets it after initialize.
+                locationRequest.setInterval(getInterval());
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
         }

@@ -84,9 +84,13 @@ public class PrefetchCacheManager extends BaseManager implements CacheManager {
         return resourceCache.contains(resourceUrl);
     }
 
+    /**
+     * Called once the boot has loaded the CDN config and the catalogue: starts watching them, so
+     * prefetching starts as soon as both are ready and the service is bound.
+     */
     @Override
     public void load() {
-        // do nothing
+        ensureLoaded();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PromotionActionPresenter<V extends PromotionView> implements Promot
         // args must be a PromotionAction; any other type throws ClassCastException here.
         action = (PromotionAction) args;
 
-        PromotionActionType type = action.type;
+        PromotionActionType type = action.actionType;
 
         tracker.bannerLocation = bannerLocation;
         tracker.triggerLocation = triggerLocation;
@@ -73,7 +73,7 @@ public class PromotionActionPresenter<V extends PromotionView> implements Promot
                 }
                 break;
             case EXTERNAL_URL:
-                view.openUrl(action.url, false, action.extra);
+                view.openUrl(action.actionValue, false, action.title);
                 trackCompletion(PromotionActionCompleted.YES);
                 break;
             case NONE:
@@ -100,21 +100,21 @@ public class PromotionActionPresenter<V extends PromotionView> implements Promot
     }
 
     @Override
-    public void onSessionChanged(SessionManager.SessionEvent event) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
         if (!screenClosed) {
             switch (event) {
                 case NOT_LOGGED_IN:
                     routeUnauthenticated();
                     break;
                 case LOGGED_IN:
-                    PromotionActionType type = action.type;
+                    PromotionActionType type = action.actionType;
                     if (type == PromotionActionType.DEPOSIT) {
                         view.openDeposit();
                         // Dropped after opening, so a later login does not open the target again.
                         // The promotion event listener stays registered.
                         session.removeSessionListener(this);
                     } else if (type == PromotionActionType.REDEEM_COUPON) {
-                        view.openCoupon(action.url);
+                        view.openCoupon(action.actionValue);
                         session.removeSessionListener(this);
                     }
                     trackCompletion(PromotionActionCompleted.YES);

@@ -78,7 +78,7 @@ public class PromotionCardPresenter extends BaseViewPresenter implements Observa
             // An info click carries only the tile index. An action click also carries the cached
             // action type, value and title.
             TileActionEvent event = new TileActionEvent();
-            event.index = promotionIndex;
+            event.promotionId = promotionIndex;
             view.openAction(event);
         }
     }

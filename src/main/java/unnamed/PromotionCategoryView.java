@@ -15,6 +15,7 @@ public class PromotionCategoryView extends BaseCustomView implements PromotionCa
     private View waitView;
     private View containerView;
     private PromotionCategoryHeaderView headerView;
+    private TileEventListener eventListener;
 
     public PromotionCategoryView(Context context) {
         super(context);
@@ -51,6 +52,20 @@ public class PromotionCategoryView extends BaseCustomView implements PromotionCa
     @Override
     public void bindListeners() {
         headerView.setEventListener(this);
+    }
+
+    public void setTileEventListener(TileEventListener listener) {
+        eventListener = listener;
+    }
+
+    /**
+     * The row's tile and header events go to the screen that holds the row.
+     */
+    @Override
+    public void onEvent(PromotionArgs args) {
+        if (eventListener != null) {
+            eventListener.onEvent(args);
+        }
     }
 
     /**

@@ -85,7 +85,7 @@ public class PromotionInfoFragment extends BaseFragment implements View.OnClickL
     public void openAction(PromotionAction action) {
         // Actions are dropped until setActionListener has been called.
         if (actionListener != null) {
-            actionListener.onAction(action);
+            actionListener.onEvent(action);
         }
     }
 

@@ -1,27 +1,27 @@
 package unnamed;
 
-public class PromotionInfoPresenter extends BaseViewPresenter implements PromotionTileContract.Presenter {
+public class PromotionInfoPresenter extends BaseViewPresenter implements PromotionCardContract.Presenter {
 
     @Override
     protected void onAttach(BaseView view) {
-        PromotionTileContract.View cv = (PromotionTileContract.View) view;
+        PromotionCardContract.View cv = (PromotionCardContract.View) view;
         bindView(cv);
     }
 
     @Override
     protected void onDetach(BaseView view) {
-        PromotionTileContract.View cv = (PromotionTileContract.View) view;
+        PromotionCardContract.View cv = (PromotionCardContract.View) view;
         unbindView(cv);
     }
 
     /**
      * Nothing to bind, because this presenter registers no listeners.
      */
-    protected void bindView(PromotionTileContract.View view) {
+    protected void bindView(PromotionCardContract.View view) {
 
     }
 
-    protected void unbindView(PromotionTileContract.View view) {
+    protected void unbindView(PromotionCardContract.View view) {
 
     }
 
@@ -30,7 +30,7 @@ public class PromotionInfoPresenter extends BaseViewPresenter implements Promoti
      */
     @Override
     public void onActionClick() {
-        PromotionTileContract.View view = (PromotionTileContract.View) getView();
+        PromotionCardContract.View view = (PromotionCardContract.View) getView();
         TileActionEvent event = new TileActionEvent();
 
         if (view != null) {

@@ -11,8 +11,8 @@ import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.enums.TextAlign;
 import com.zaltanor.androidnative.enums.TextPosition;
 
-import unnamed.PromotionTileContract.PromotionTileActions;
-import unnamed.PromotionTileContract.PromotionTileView;
+import unnamed.PromotionCardContract.PromotionTileActions;
+import unnamed.PromotionCardContract.PromotionTileView;
 
 /**
  * Tile view that passes clicks to a presenter and shows whatever the presenter pushes back through
@@ -76,19 +76,19 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
         super.onAttachedToWindow();
         // Pairs with unbindView in onDetachedFromWindow, so each attach gets one bind and one
         // unbind.
-        presenter.bindView(this);
+        presenter.attachView(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
 
         super.onDetachedFromWindow();
-        presenter.unbindView(this);
+        presenter.detachView(this);
     }
 
     public void setPromotion(final int position) {
 
-        presenter.setPromotion(position);
+        presenter.setPromotionIndex(position);
     }
 
     public void setEventListener(final TileEventListener listener) {
@@ -100,18 +100,18 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
      * Presenter events are dropped while no listener is set.
      */
     @Override
-    public void onTileLinkEvent(final PromotionAction action) {
+    public void openAction(final PromotionAction action) {
 
         if (eventListener != null) {
-            eventListener.onTileLinkEvent(action);
+            eventListener.onEvent(action);
         }
     }
 
     @Override
-    public void onTileActionEvent(final TileActionEvent event) {
+    public void openAction(final TileActionEvent event) {
 
         if (eventListener != null) {
-            eventListener.onTileActionEvent(event);
+            eventListener.onEvent(event);
         }
     }
 
@@ -120,16 +120,16 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
 
         // Clicks from any other view are ignored.
         if (v == this) {
-            presenter.onTileClicked();
+            presenter.onInfoClick();
         } else if (v == actionButton) {
-            presenter.onActionClicked();
+            presenter.onActionClick();
         }
     }
 
     @Override
-    public void showAction(final String text, final int textColor, final int backgroundColor) {
+    public void setButton(final String text, final int textColor, final int backgroundColor) {
 
-        // The button is made visible before it is filled, so a button hidden earlier by hideAction
+        // The button is made visible before it is filled, so a button hidden earlier by hideButton
         // comes back.
         actionButton.setVisibility(VISIBLE);
         actionButton.setText(text);
@@ -138,7 +138,7 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
     }
 
     @Override
-    public void hideAction() {
+    public void hideButton() {
 
         // GONE also frees the button's space in the layout.
         actionButton.setVisibility(GONE);
@@ -153,7 +153,7 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
     }
 
     @Override
-    public void showTitle(final String text, final int textColor) {
+    public void setTitle(final String text, final int textColor) {
 
         titleView.setVisibility(VISIBLE);
         titleView.setText(text);
@@ -167,7 +167,7 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
     }
 
     @Override
-    public void showSubtitle(final String text, final int textColor) {
+    public void setSubtitle(final String text, final int textColor) {
 
         subtitleView.setVisibility(VISIBLE);
         subtitleView.setText(text);
@@ -181,7 +181,7 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
     }
 
     @Override
-    public void showDescription(final String text, final int textColor) {
+    public void setDetails(final String text, final int textColor) {
 
         descriptionView.setVisibility(VISIBLE);
         descriptionView.setText(text);
@@ -189,13 +189,13 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
     }
 
     @Override
-    public void hideDescription() {
+    public void hideDetails() {
 
         descriptionView.setVisibility(GONE);
     }
 
     @Override
-    public void setTextAlign(final TextAlign align) {
+    public void setTextAlignment(final TextAlign align) {
 
         // LEFT and RIGHT map to text start and end, so they swap sides in right-to-left locales.
         switch (align) {
@@ -227,6 +227,24 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
         // INVISIBLE rather than GONE keeps the label's space, so toggling it does not shift the
         // other views.
         labelView.setVisibility(show ? VISIBLE : INVISIBLE);
+    }
+
+    @Override
+    public void showError(final ErrorInfo errorInfo) {
+
+        ErrorHandler.handleError((ErrorView) getContext(), errorInfo);
+    }
+
+    @Override
+    public void showNoConnection() {
+
+        ((ErrorView) getContext()).showNoConnection();
+    }
+
+    @Override
+    public void hide() {
+
+        setVisibility(GONE);
     }
 
     @Override

@@ -24,7 +24,7 @@ public interface PromotionsListContract {
     }
 
     // Presenter Contract
-    interface ListPresenter extends Presenter<ListView2> {
+    interface ListPresenter {
         void setIndex(int promotionIndex);
 
         void setBannerLocation(PromotionBannerLocation bannerLocation);

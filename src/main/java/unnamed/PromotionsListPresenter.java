@@ -31,6 +31,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     private final List<PromotionItem> leftItems = new ArrayList<>();
     private final List<PromotionItem> rightItems = new ArrayList<>();
     private boolean freeSpinActive = false;
+    private boolean markingRead = false;
 
     public PromotionsListPresenter() {
         promotionsManager = ServiceLocator.getOffersSource();
@@ -69,7 +70,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
 
     @Override
     protected String getScreenName() {
-        return Analytics.Section.PROMOTIONS.name();
+        return Screens.Section.PROMOTIONS.name();
     }
 
     /**
@@ -107,7 +108,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
 
             // The guard keeps openPromotion off an empty leftItems. findIndexOfBanner falls back
             // to 0, so with no match the first left item is the one opened.
-            if (!left.isEmpty()) {
+            if (!shownItems().isEmpty() && !markingRead) {
                 openPromotion(findIndexOfBanner(selectedIndex));
             }
         } else if (observable == couponManager) {
@@ -148,7 +149,9 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
 
     @Override
     public void selectPromotion(int promotionIndex) {
-        openPromotion(promotionIndex);
+        // A banner id, as setIndex's, kept so that a re-render stays on it.
+        this.selectedIndex = promotionIndex;
+        openPromotion(findIndexOfBanner(promotionIndex));
     }
 
     @Override
@@ -157,18 +160,22 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     }
 
     /**
-     * The index addresses leftItems, and an out-of-range value throws IndexOutOfBoundsException.
-     * Only unread items call markAsRead.
+     * The index addresses the side shown, and an out-of-range value throws
+     * IndexOutOfBoundsException. Only unread items call markAsRead.
      */
     private void openPromotion(int index) {
-        PromotionItem item = leftItems.get(index);
+        PromotionItem item = shownItems().get(index);
         if (!item.read) {
+            // The update that markAsRead sends rebuilds the sides but opens nothing, so a card
+            // is marked read only when shown.
+            markingRead = true;
             promotionsManager.markAsRead(item.bannerId);
+            markingRead = false;
         }
     }
 
     @Override
-    public void onPromotionAction(PromotionArgs args) {
+    public void onEvent(PromotionArgs args) {
         PromotionArgs.Type type = args.getType();
         // Only launch events are expected here. Any other type throws.
         switch (type) {
@@ -189,6 +196,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
      */
     private void renderPromotions(ListView2 view, List<PromotionItem> items, boolean scrollable) {
         view.setLoading(false);
+        view.setEmptyState(items.isEmpty());
         if (items.isEmpty()) {
             view.setCurrentPage(-1);
             return;
@@ -196,18 +204,19 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
         else {
             view.showPromotions(items);
             view.setSelectedIndex(findIndexOfBanner(selectedIndex));
-            view.setCurrentPage(positionTracker.getCurrentPage());
+            view.setCurrentPage(findIndexOfBanner(selectedIndex));
             view.setScrollable(scrollable);
         }
     }
 
     /**
-     * Returns the position in leftItems of the first item with this banner id, or 0 if none
+     * Returns the position in the side shown of the first item with this banner id, or 0 if none
      * matches or the list is empty. For example, ids [12, 40] give 1 for 40 and 0 for 7.
      */
     private int findIndexOfBanner(int bannerId) {
-        for (int i = 0; i < leftItems.size(); i++) {
-            PromotionItem item = leftItems.get(i);
+        List<PromotionItem> items = shownItems();
+        for (int i = 0; i < items.size(); i++) {
+            PromotionItem item = items.get(i);
             if (item.bannerId == bannerId) {
                 return i;
             }
@@ -227,15 +236,19 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
             // together with the current view.
             case GAME_LAUNCH:
                 if (freeSpinActive) {
-                    setFreeSpinLaunchAction(FreeSpinLaunchAction.GAME);
+                    trackFreeSpinLaunch(FreeSpinLaunchAction.GAME);
                 }
-                launchGame(action.actionValue, PromotionArgs.LaunchSource.PROMOTION);
+                launch(action.actionValue, PromotionArgs.LaunchSource.PROMOTION);
                 navigator.onGameLaunch();
                 break;
             default:
                 navigator.setView(view);
                 navigator.handleAction(action);
         }
+    }
+
+    private List<PromotionItem> shownItems() {
+        return togglePosition == TogglePosition.RIGHT ? rightItems : leftItems;
     }
 
     private void showSide(TogglePosition position, ListView2 view) {

@@ -74,7 +74,9 @@ public class PromotionsManager extends BaseManager implements OffersSource, Acco
 
     @Override
     public void onError(ErrorInfo error) {
-        setError(error, false);
+        // Retryable, so a request that failed before the boot (SKIN_ID_NOT_SET) is made again
+        // for the next listener.
+        setError(error);
     }
 
     @Override
@@ -99,6 +101,11 @@ public class PromotionsManager extends BaseManager implements OffersSource, Acco
      */
     @Override
     public int getCount() {
+        return promotions.size();
+    }
+
+    @Override
+    public int getOffersCount() {
         return unreadPromotions.size();
     }
 
@@ -114,6 +121,8 @@ public class PromotionsManager extends BaseManager implements OffersSource, Acco
         // locally.
         if (loginTracker.isLoggedIn()) {
             markReadLocally(bannerId);
+            // Listeners hear of the change, so the badge and the unread side follow it.
+            setLoaded(true);
             view.request(new MarkPromotionReadMethod(bannerId, new ResultCallback<PromotionRead>() {
                 @Override
                 public void onResult(PromotionRead result) {

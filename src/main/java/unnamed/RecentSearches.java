@@ -39,25 +39,21 @@ public class RecentSearches extends BaseManager implements SearchHistory {
 
     @Override
     public void add(final SearchResult suggestion) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (!promoteSuggestion(suggestion)) {
-                    if (suggestion instanceof GameItem) {
-                        GameItem gameItem = (GameItem) suggestion;
-                        searchDataStore.saveWithStringId(1, gameItem.getUniqueId());
-                    } else if (suggestion instanceof GameCategory) {
-                        GameCategory categoryItem = (GameCategory) suggestion;
-                        searchDataStore.saveWithIntegerId(2, categoryItem.getId(), categoryItem.getColor());
-                    } else {
-                        throw new IllegalArgumentException("Unexpected SearchSuggestion " + suggestion.getClass().getSimpleName());
-                    }
-                    searchSuggestions.add(suggestion);
-                    suggestionData.put(suggestion, searchDataStore.getSearchData(suggestion));
-                    trimSuggestions();
-                }
+        // Runs on the caller's thread: a thread of its own raced with readers of the lists.
+        if (!promoteSuggestion(suggestion)) {
+            if (suggestion instanceof GameItem) {
+                GameItem gameItem = (GameItem) suggestion;
+                searchDataStore.saveWithStringId(1, gameItem.getUniqueId());
+            } else if (suggestion instanceof GameCategory) {
+                GameCategory categoryItem = (GameCategory) suggestion;
+                searchDataStore.saveWithIntegerId(2, categoryItem.getId(), categoryItem.getColor());
+            } else {
+                throw new IllegalArgumentException("Unexpected SearchSuggestion " + suggestion.getClass().getSimpleName());
             }
-        }).start();
+            searchSuggestions.add(suggestion);
+            suggestionData.put(suggestion, searchDataStore.getSearchData(suggestion));
+            trimSuggestions();
+        }
     }
 
     @Override
@@ -71,19 +67,14 @@ public class RecentSearches extends BaseManager implements SearchHistory {
      * Restore previous search queries
      */
     private void loadSearchHistory() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                searchSuggestions.clear();
-                for (SearchData data : searchDataStore.getAll()) {
-                    SearchResult result = toSuggestion(data);
-                    if (result != null) {
-                        searchSuggestions.add(result);
-                        suggestionData.put(result, data);
-                    }
-                }
+        searchSuggestions.clear();
+        for (SearchData data : searchDataStore.getAll()) {
+            SearchResult result = toSuggestion(data);
+            if (result != null) {
+                searchSuggestions.add(result);
+                suggestionData.put(result, data);
             }
-        }).start();
+        }
     }
 
     private SearchResult toSuggestion(SearchData data) {

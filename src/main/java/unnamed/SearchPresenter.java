@@ -37,13 +37,13 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
     private boolean freeSpinActive = false;
 
     @Override
-    protected void onViewAttached(final PresenterView view) {
+    protected void onAttach(final BaseView view) {
 
         registerListeners((SearchView) view);
     }
 
     @Override
-    protected void onViewDetached(final PresenterView view) {
+    protected void onDetach(final BaseView view) {
 
         unregisterListeners((SearchView) view);
     }
@@ -62,7 +62,7 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
 
     @Override
     protected String getScreenName() {
-        return Tracking.Section.SEARCH.name();
+        return Screens.Section.SEARCH.name();
     }
 
     @Override
@@ -70,9 +70,9 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
         // Non-live updates are ignored.
         if (isLiveData) {
             if (dataModel == catalog) {
-                // searchIndex is built only while it is null, so a later category list does not
-                // rebuild it.
                 categories = catalog.getCategories();
+                // Built again from the new list.
+                searchIndex = null;
                 updateResults();
             } else if (dataModel == couponManager) {
                 freeSpinActive = couponManager.getActiveCouponType() == ActiveCouponType.FREESPIN;
@@ -82,7 +82,7 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
 
     @Override
     public void onDataError(final Observable dataModel, final boolean isLiveData, final ErrorInfo error) {
-        ErrorHandler.handleError((BaseView) getView(), error);
+        ErrorHandler.handleError(getView(), error);
     }
 
     @Override
@@ -90,6 +90,8 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
 
         // This category is left out of category results when the index is built.
         this.categoryId = categoryId;
+        // The index leaves this category out, so it is built again for the new one.
+        searchIndex = null;
         updateResults();
     }
 
@@ -128,10 +130,10 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
         final SearchView view = (SearchView) getView();
         if (view != null) {
             if (freeSpinActive) {
-                // The launch action is set before launchGame runs.
-                setFreeSpinLaunchAction(FreeSpinLaunchAction.GAME);
+                // The launch action is set before the launch runs.
+                trackFreeSpinLaunch(FreeSpinLaunchAction.GAME);
             }
-            launchGame(game.getUniqueId(), PromotionArgs.Source.SEARCH);
+            launch(game.getUniqueId(), PromotionArgs.LaunchSource.SEARCH);
             view.dismiss();
             // Runs after dismiss. The reported count is taken from currentItems at that moment.
             recordSearch(game.getUniqueId());

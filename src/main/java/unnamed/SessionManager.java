@@ -21,6 +21,8 @@ public interface SessionManager extends Observable, AccountManager {
 
     void register(RegistrationDetails details, ResponseCallback<Boolean> callback);
 
+    void logIn(String name, String password, ResponseCallback<Boolean> callback);
+
     void loginWithToken(String name, String token, ResponseCallback<Boolean> callback);
 
     void validateSession(ResponseCallback<Boolean> callback);
@@ -36,6 +38,10 @@ public interface SessionManager extends Observable, AccountManager {
     boolean isNewUser();
 
     SessionEvent getState();
+
+    void recoverFromError(SessionEvent errorState);
+
+    String getSavedUsername();
 
     String getUsername();
 

@@ -6,39 +6,17 @@ import com.zaltanor.androidnative.model.api.skins.Skin;
 import java.util.List;
 
 /**
- * Settings presenter. The EULA is requested once when the presenter is built, and the result or
- * the error is kept for showEula.
+ * Settings presenter. The EULA is requested when its row is first tapped, and the text is kept for
+ * later taps.
  */
-public class SettingsPresenter extends ObservingPresenter implements SettingsContract.Listener, ResponseCallback<EulaText> {
+public class SettingsPresenter extends ObservingPresenter implements SettingsContract.Presenter, ResponseCallback<EulaText> {
 
     private SkinList skinManager;
     private String eulaText;
 
-    private ErrorInfo pendingError;
-
     public SettingsPresenter() {
         skinManager = ServiceLocator.getSkinList();
         addListener(skinManager);
-        // One request per presenter. The view is not updated when the response arrives, so
-        // showEula reads whichever result has been stored.
-        ServiceLocator.getRtgHub().register(new ApiRequest[]{new EulaRequest(this)});
-    }
-
-    @Override
-    protected void attachView(ErrorView view) {
-        bindView((SettingsContract.View) view);
-    }
-
-    /**
-     * Both attach paths go through bindView, which hands the view to the ErrorView base attach.
-     */
-    @Override
-    protected void attachView(BaseView view) {
-        bindView((SettingsContract.View) view);
-    }
-
-    protected void bindView(SettingsContract.View view) {
-        super.attachView((ErrorView) view);
     }
 
     @Override
@@ -47,70 +25,78 @@ public class SettingsPresenter extends ObservingPresenter implements SettingsCon
     }
 
     @Override
-    public void onDataLoaded(Observable source, boolean success) {
+    public void onDataChanged(Observable source, boolean success) {
         if (source == skinManager && success) {
             SettingsContract.View view = (SettingsContract.View) getView();
             if (view != null) {
                 List<Skin> skinList = skinManager.getSkins();
                 // The language option is enabled only when there are at least two skins.
                 if (skinList == null || skinList.isEmpty()) {
-                    view.setLanguageEnabled(false);
+                    view.setLanguageOptionVisible(false);
                 } else if (skinList.size() < 2) {
-                    view.setLanguageEnabled(false);
+                    view.setLanguageOptionVisible(false);
                 } else {
-                    view.setLanguageEnabled(true);
+                    view.setLanguageOptionVisible(true);
                 }
             }
         }
     }
 
     @Override
-    public void onLanguageClick() {
+    public void onHomeClicked() {
         SettingsContract.View view = (SettingsContract.View) getView();
         if (view != null) {
-            view.openLanguage();
+            view.finish();
         }
     }
 
     @Override
-    public void onContactClick() {
+    public void onGeneralClicked() {
         SettingsContract.View view = (SettingsContract.View) getView();
         if (view != null) {
-            view.openContact();
+            view.openGeneralSettings();
         }
     }
 
     @Override
-    public void onPrivacyClick() {
+    public void onCacheClicked() {
         SettingsContract.View view = (SettingsContract.View) getView();
         if (view != null) {
-            view.openPrivacy();
+            view.openCacheSettings();
         }
     }
 
     @Override
-    public void showEula() {
+    public void onLanguageClicked() {
         SettingsContract.View view = (SettingsContract.View) getView();
         if (view != null) {
-            // Loaded text takes priority. If there is neither text nor an error, because the
-            // request is still pending, nothing is shown.
+            view.openLanguageSettings();
+        }
+    }
+
+    @Override
+    public void onEulaClicked() {
+        SettingsContract.View view = (SettingsContract.View) getView();
+        if (view != null) {
             if (eulaText == null) {
-                if (pendingError != null) {
-                    ErrorHandler.handleError(view, pendingError);
-                }
+                ServiceLocator.getRtgHub().execute(new RtgMethod[]{new EulaRequest(this)});
             } else {
-                view.showEulaText(eulaText);
+                view.onEulaLoaded(eulaText);
             }
         }
     }
 
     @Override
-    public void onEulaLoaded(EulaText eulaText) {
+    public void onSuccess(EulaText eulaText) {
         this.eulaText = eulaText.getStringTable().getEULA();
+        SettingsContract.View view = (SettingsContract.View) getView();
+        if (view != null) {
+            view.onEulaLoaded(this.eulaText);
+        }
     }
 
     @Override
-    public void onErrorReceived(ErrorInfo errorInfo) {
-        this.pendingError = errorInfo;
+    public void onError(ErrorInfo errorInfo) {
+        ErrorHandler.handleError((ErrorView) getView(), errorInfo);
     }
 }

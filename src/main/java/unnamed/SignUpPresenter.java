@@ -84,8 +84,8 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     public SignUpPresenter() {
         this.registrationService = ServiceLocator.registrationFields();
         this.sessionService = ServiceLocator.cdnPages();
-        this.promotionTracker = ServiceLocator.promotionTracker();
-        this.languageStore = ServiceLocator.preferences().store();
+        this.promotionTracker = ServiceLocator.getPromotionEventNotifier();
+        this.languageStore = ServiceLocator.getServiceFactory().getSettings();
 
         // Only sessionService is listened to at first; registrationService is added once the
         // configuration has loaded.
@@ -95,7 +95,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     }
 
     @Override
-    protected void onAttachView(ErrorView view) {
+    protected void onAttached(ErrorView view) {
         updateView((SignUpFormView.View) view);
     }
 
@@ -103,7 +103,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
         // Each attach clears any earlier submit request.
         submitRequested = false;
 
-        super.onAttachView(view);
+        super.onAttached(view);
         view.setLanguage(languageCode);
         view.setMinAge(minAge);
         view.setLoading(state == SignUpState.IN_PROGRESS);
@@ -121,21 +121,20 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
         // A null configuration means sessionService has not finished yet.
         if (configuration == null) {
             view.showLoading(true);
+        } else if (formLoaded) {
+            // A view attached after the load gets the page count too, or Next never becomes
+            // Register.
+            view.setPageCount(pages.size());
         }
     }
 
     @Override
-    protected void onAttach(BaseView view) {
-        updateView((SignUpFormView.View) view);
-    }
-
-    @Override
     protected String getScreenName() {
-        return Sections.Section.SIGN_UP.name();
+        return Screens.Section.SIGN_UP.name();
     }
 
     @Override
-    public void onRegistrationSuccess(Boolean result) {
+    public void onSuccess(Boolean result) {
         // Measured from just before session.register; uptimeMillis does not count time in deep
         // sleep.
         long duration = SystemClock.uptimeMillis() - requestStartTime;
@@ -154,7 +153,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     }
 
     @Override
-    public void onRegistrationError(ErrorInfo errorInfo) {
+    public void onError(ErrorInfo errorInfo) {
         long duration = SystemClock.uptimeMillis() - requestStartTime;
         lastError = errorInfo;
         state = SignUpState.ERROR;
@@ -319,7 +318,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     }
 
     @Override
-    public void onSubRequestFinished(Observable obs, boolean success) {
+    public void onDataChanged(Observable obs, boolean success) {
         SignUpFormView.View view = (SignUpFormView.View) getView();
 
         // A successful field load wipes every field value. Removing the listener afterwards keeps
@@ -357,8 +356,8 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     }
 
     @Override
-    public void onListenerError(Observable obs, boolean cancel, ErrorInfo errorInfo) {
-        super.onListenerError(obs, cancel, errorInfo);
+    public void onDataError(Observable obs, boolean cancel, ErrorInfo errorInfo) {
+        super.onDataError(obs, cancel, errorInfo);
 
         // Cancelled requests show no error.
         if (!cancel) {
@@ -493,7 +492,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     }
 
     private void validateField(SignUpFormView.Field field) {
-        field.validation = registrationService.validate(RegistrationFields.Form.SIGN_UP, field.name, field.value);
+        field.validation = registrationService.validate(RegistrationFields.FieldType.SIGN_UP, field.name, field.value);
         if (field.validation == ValidationResult.OK) {
             // Only the current page is searched for the other password field; both password fields
             // are on page 0. An empty partner is skipped. On a match the partner is marked OK too;

@@ -181,7 +181,11 @@ public class StartupController extends BaseManager implements Observable.Compone
                             new Thread(new Runnable() {
                                 public void run() {
                                     settings.commit();
-                                    notifyError(new ErrorInfo(ErrorCode.RESTART_NEEDED), false);
+                                    timeoutHandler.post(new Runnable() {
+                                        public void run() {
+                                            notifyError(new ErrorInfo(ErrorCode.RESTART_NEEDED), false);
+                                        }
+                                    });
                                 }
                             }).start();
                         } else {
@@ -195,6 +199,7 @@ public class StartupController extends BaseManager implements Observable.Compone
                                 settings.put(PrefKey.LANGUAGE, skinManager.getCultureName());
                                 baseDataManager.setSkinId(skinId);
                                 baseDataManager.addListener(this);
+                                startLoading(application, sessionLoader, skinId);
                             }
                         }
                     }
@@ -235,10 +240,11 @@ public class StartupController extends BaseManager implements Observable.Compone
 
 
     /**
-     * Results that carry an ErrorInfo are ignored; only the two-argument overload drives startup.
+     * A part that fails to load fails the boot, which the boot screen shows with a retry.
      */
     @Override
     public void onDataError(Observable source, boolean result, ErrorInfo errorInfo) {
+        notifyError(errorInfo, false);
     }
 
     /**
@@ -303,6 +309,7 @@ public class StartupController extends BaseManager implements Observable.Compone
                 report.loadTime = System.currentTimeMillis() - startTime;
             }
             notifyLoaded(true);
+            ServiceLocator.getCacheManager().load();
             // Completion needs both a full load and a finished session wait. Whichever happens
             // second sends the report.
             tryComplete();
@@ -430,12 +437,13 @@ public class StartupController extends BaseManager implements Observable.Compone
         ComponentState signUpState = checkComponent(lobbyManager.getSignUpForm(), "SignUp");
 
         // Login and sign-up must both be shown or both be hidden. Example: login shown with
-        // sign-up hidden, or either component absent, gives false without an error being reported
-        // here.
-        return loginState != ComponentState.INVALID
-            && signUpState != ComponentState.INVALID
-            && (loginState == ComponentState.EXISTS_NOT_HIDDEN && signUpState == ComponentState.EXISTS_NOT_HIDDEN
-            || loginState == ComponentState.EXISTS_HIDDEN && signUpState == ComponentState.EXISTS_HIDDEN);
+        // sign-up hidden, or either component absent, fails the boot.
+        boolean matched = loginState == ComponentState.EXISTS_NOT_HIDDEN && signUpState == ComponentState.EXISTS_NOT_HIDDEN
+            || loginState == ComponentState.EXISTS_HIDDEN && signUpState == ComponentState.EXISTS_HIDDEN;
+        if (!matched && loginState != ComponentState.INVALID && signUpState != ComponentState.INVALID) {
+            reportMissingPage("Login or SignUp", " form");
+        }
+        return matched;
     }
 
 

@@ -31,7 +31,8 @@ public class StringParcel implements SearchResult {
     }
 
     public int describeContents() {
-        return 3;
+        // No file descriptors inside (3 set CONTENTS_FILE_DESCRIPTOR or an undefined flag).
+        return 0;
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

@@ -147,6 +147,8 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
     protected void onActiveChanged(boolean loaded) {
         if(loaded) {
             CDNConfig config = settings.getCdnConfig();
+            // A missing CDN config only leaves the saved username off; the manager still becomes
+            // ready below.
             if(config == null) {
                 logger.e("CDN Configuration is null, therefore saving username is not enabled");
             } else {
@@ -204,15 +206,13 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
     }
 
     public synchronized void logIn(String name, String password, ResponseCallback<Boolean> callback) {
-        this.username = name;
         // Only the full login sends the client type, client version and device id. The silent
         // login sends just the name and password.
-        this.performLogin(new LoginMethod(this.loginCallback, username, password, this.cdnConfig.getClientType(), this.cdnConfig.getClientVersion(), this.cdnConfig.getDeviceId()), callback);
+        this.performLogin(name, new LoginMethod(this.loginCallback, name, password, this.cdnConfig.getClientType(), this.cdnConfig.getClientVersion(), this.cdnConfig.getDeviceId()), callback);
     }
 
     public void loginWithToken(String name, String password, ResponseCallback<Boolean> callback) {
-        this.username = name;
-        this.performLogin(new SilentLoginMethod(this.loginCallback, name, password), callback);
+        this.performLogin(name, new SilentLoginMethod(this.loginCallback, name, password), callback);
     }
 
     public void requestPasswordReset(String first, String second, ResponseCallback<FavoriteResponse> callback) {
@@ -447,7 +447,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         throw new IllegalStateException("Cannot " + action + " while in state " + this.state);
     }
 
-    private void performLogin(RtgMethod loginMethod, ResponseCallback<Boolean> callback) {
+    private void performLogin(String name, RtgMethod loginMethod, ResponseCallback<Boolean> callback) {
         switch(this.state) {
             case REGISTERING:
                 // While registering, a login is allowed only from registerCallback, which runs
@@ -471,9 +471,9 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
             }
         }
 
-        // Uses the name that logIn or loginWithToken has just assigned. loginCallback persists it
-        // on success.
-        this.pendingUsername = this.username;
+        // The name is kept apart until the outcome: loginCallback makes it the username only on
+        // success, so getSavedUsername never offers a failed attempt.
+        this.pendingUsername = name;
         // The login request is batched with the deposit, payout and account info requests.
         this.connection.execute(loginMethod, new CashierMethod(CashierMethod.Type.DEPOSIT, this.depositCallback), new CashierMethod(CashierMethod.Type.PAYOUT, this.payoutCallback),  new AccountInfoMethod(this.accountInfoCallback));
     }

@@ -1,11 +1,17 @@
 package unnamed;
 
+import android.net.Uri;
+
+import java.io.File;
+import java.net.URLConnection;
+
+import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.enums.WebPageError;
 
 /**
  * Loads a URL into a PageHost view, and only attempts the load while the device is connected.
  */
-public class WebPagePresenter<V extends PageHost.View> extends BootPresenter implements PageHost.Presenter<V> {
+public class WebPagePresenter<V extends PageHost.PageHostView> extends BootPresenter<V> implements PageHost.Presenter<V> {
 
     private final ConnectionState networkMonitor;
     private String title;
@@ -23,26 +29,25 @@ public class WebPagePresenter<V extends PageHost.View> extends BootPresenter imp
     }
 
     @Override
-    protected void onAttach(BaseView view) {
-        attachView((V) view);
+    protected void onAttach(V view) {
+        onPageAttached(view);
     }
 
-    protected void attachView(V view) {
+    protected void onPageAttached(V view) {
         // When offline, no load is attempted and the page loads only on a later attach.
         if (networkMonitor.isConnected()) {
             loadPage(view);
         } else {
-            view.showOffline();
-            view.showRetry();
+            view.showConnectionError();
         }
     }
 
     @Override
-    protected void onDetach(BaseView view) {
-        detachView((V) view);
+    protected void onDetach(V view) {
+        onPageDetached(view);
     }
 
-    protected void detachView(V view) {
+    protected void onPageDetached(V view) {
     }
 
     @Override
@@ -53,7 +58,7 @@ public class WebPagePresenter<V extends PageHost.View> extends BootPresenter imp
     @Override
     protected String getScreenName() {
         // Before setTitle is called the name ends in "null".
-        return Sections.Section.INTERNAL_WEBPAGE.name() + " " + title;
+        return Screens.Section.INTERNAL_WEBPAGE.name() + " " + title;
     }
 
     /** PageHost.Presenter */
@@ -65,13 +70,22 @@ public class WebPagePresenter<V extends PageHost.View> extends BootPresenter imp
     }
 
     @Override
-    public PageHost.Resource interceptRequest(String url) {
-        return null;
+    public PageHost.PrefetchedResource getPrefetchedResource(String url) {
+        CachedResource cached = ServiceLocator.getCacheManager().getCachedResource(url);
+        if (cached == null) {
+            return null;
+        }
+        File file = new File(cached.filePath);
+        return new PageHost.PrefetchedResource(Uri.fromFile(file).toString(), URLConnection.guessContentTypeFromName(file.getName()));
     }
 
     @Override
+    public void onPageFinished() {
+        onPageReady();
+    }
+
     public void onPageReady() {
-        PageHost.View view = (PageHost.View) getView();
+        PageHost.PageHostView view = (PageHost.PageHostView) getView();
         if (view != null) {
             view.setLoading(false);
         }
@@ -79,39 +93,65 @@ public class WebPagePresenter<V extends PageHost.View> extends BootPresenter imp
 
     @Override
     public void onPageError(WebPageError error, String description) {
-        PageHost.View view = (PageHost.View) getView();
+        PageHost.PageHostView view = (PageHost.PageHostView) getView();
         if (view != null) {
+            view.setLoading(false);
             // A connection error is reported as such only when the monitor also reports no
             // connection; otherwise the description is shown.
             if (error == WebPageError.CONNECTION_ERROR && !networkMonitor.isConnected()) {
                 view.showConnectionError();
             } else {
-                view.showError(description);
+                view.showPageError(description);
             }
         }
     }
 
     @Override
-    public void onLoadStarted() {
-
-    }
-
-    @Override
-    public void onLoadFinished() {
-
-    }
-
-    @Override
-    public void onReloadPressed() {
-        PageHost.View view = (PageHost.View) getView();
+    public void onSslError() {
+        PageHost.PageHostView view = (PageHost.PageHostView) getView();
         if (view != null) {
-            view.showRetry();
+            view.setLoading(false);
+            view.showPageError(ServiceLocator.getStringProvider().getString(R.string.error_ssl_problem));
         }
     }
 
     @Override
-    public void onNavigated(String pageTitle) {
+    public void onReloadPressed() {
+        PageHost.PageHostView view = (PageHost.PageHostView) getView();
+        if (view != null) {
+            if (networkMonitor.isConnected()) {
+                view.setLoading(true);
+                view.reload();
+            } else {
+                view.showNoConnectionToast();
+            }
+        }
+    }
 
+    /**
+     * Leaving an error dialog, by OK or back, leaves the page.
+     */
+    @Override
+    public void onErrorDismissed() {
+        onHomeClicked();
+    }
+
+    @Override
+    public void onConnectionErrorDismissed() {
+        onHomeClicked();
+    }
+
+    @Override
+    public void onHomeClicked() {
+        PageHost.PageHostView view = (PageHost.PageHostView) getView();
+        if (view != null) {
+            view.close();
+        }
+    }
+
+    @Override
+    public void onConsoleMessage(String message) {
+        logger.debug(message);
     }
 
     /** PageHost.Presenter */

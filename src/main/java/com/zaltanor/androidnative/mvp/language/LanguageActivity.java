@@ -14,12 +14,12 @@ import com.zaltanor.androidnative.R;
 
 import java.util.List;
 
-import unnamed.BaseActivity;
+import unnamed.BaseLobbyActivity;
 import unnamed.LanguageContract;
 import unnamed.LanguagePresenter;
 import unnamed.Presenter;
 
-public class LanguageActivity extends BaseActivity implements LanguageContract.View {
+public class LanguageActivity extends BaseLobbyActivity implements LanguageContract.View {
     private ListView languageList;
     private Button confirmButton;
     private ArrayAdapter<String> languageAdapter;

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -22,6 +24,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.zaltanor.androidnative.R;
@@ -32,7 +36,6 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionBarCompat;
 import unnamed.BaseActivity;
 import unnamed.MenuRouter;
 import unnamed.PageHost;
@@ -51,7 +54,7 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
      */
     private static final String EXTRA_URL = "EXTRA_URL";
 
-    private static final String EXTRA_TITLE = "EXTRA_TITLE";
+    protected static final String EXTRA_TITLE = "EXTRA_TITLE";
 
     /**
      * Optional extra. When it is absent, the page is loaded with GET instead of POST.
@@ -59,6 +62,8 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
     private static final String EXTRA_POST_DATA = "EXTRA_POST_DATA";
 
     private WebView webView;
+
+    private ProgressBar progressBar;
 
     /**
      * Last URL requested through loadUrl. A repeat request for it skips the reload, and navigation
@@ -93,14 +98,18 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The WebView is built in code and is the whole content view.
+        // The WebView is built in code and fills the content view, under its loading spinner.
         webView = new WebView(this);
-        setContentView(webView);
+        progressBar = new ProgressBar(this);
+        FrameLayout frame = new FrameLayout(this);
+        frame.addView(webView);
+        frame.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setContentView(frame);
         title = getIntent().getStringExtra(EXTRA_TITLE);
         setupActionBar();
         configureSettings(webView.getSettings());
         configureWebView(webView);
-        setMenuTab(createToolbarConfig());
+        selectMenuTab(createToolbarConfig());
         WebView.setWebContentsDebuggingEnabled(true);
         ((PageHost.Presenter) getPresenter()).setTitle(title);
     }
@@ -130,10 +139,11 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
         // url must not be null. Asking again for the loaded URL does not reload it and only
         // reports the page as loaded.
         if(url.equals(loadedUrl))
-            ((PageHost.Presenter) getPresenter()).onPageLoaded();
+            ((PageHost.Presenter) getPresenter()).onPageFinished();
         else
         {
             loadedUrl = url;
+            webView.setVisibility(View.VISIBLE);
             // No post data means a GET load. Otherwise the bytes are sent as a POST body.
             if(postData == null)
                 webView.loadUrl(url);
@@ -142,19 +152,41 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
         }
     }
 
+    @Override public void reload() {
+        webView.setVisibility(View.VISIBLE);
+        webView.reload();
+    }
+
+    @Override public void setLoading(boolean loading) {
+        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    @Override public void showContent() {
+        setLoading(false);
+    }
+
+    @Override public void close() {
+        finish();
+    }
+
     @Override public void setBackgroundColor(int color) {
         webView.setBackgroundColor(color);
     }
 
     /**
      * OK and cancel both report onErrorDismissed, so the presenter sees a single way out of the
-     * dialog.
+     * dialog; retry reloads the page.
      */
     @Override public void showPageError(String error) {
         new AlertDialog.Builder(WebPageActivity.this)
                 .setTitle(R.string.error_webpage)
                 .setMessage(error)
                 .setCancelable(true)
+                .setPositiveButton(R.string.action_retry, new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog, int which) {
+                        ((PageHost.Presenter) getPresenter()).onReloadPressed();
+                    }
+                })
                 .setNeutralButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         ((PageHost.Presenter) getPresenter()).onErrorDismissed();
@@ -172,10 +204,6 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
         // Hides the page so only the error dialog remains visible.
         webView.setVisibility(View.GONE);
         showError(getString(R.string.error_no_connection));
-    }
-
-    @Override protected boolean requiresSession() {
-        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -200,15 +228,13 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
     protected void configureSettings(WebSettings settings) {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        // Turns on JavaScript and DOM storage, and turns off the application cache.
-        settings.setAppCacheEnabled(false);
     }
 
     protected void configureWebView(final WebView webView) {
         webView.setWebViewClient(new WebViewClient() {
             @Override public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ((PageHost.Presenter) getPresenter()).onPageLoaded();
+                ((PageHost.Presenter) getPresenter()).onPageFinished();
             }
 
             @SuppressWarnings("deprecation")
@@ -331,7 +357,7 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
     }
 
     protected void setupActionBar() {
-        ActionBarCompat actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setTitle(title);
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -24,9 +24,9 @@ public class ActiveCoupon {
     private ActiveCouponType activeCouponType;
 
     /**
-     * With no CouponInfoReturn, status and type stay null rather than AVAILABLE or
-     * NO_ACTIVE_COUPON. When a return is present, both free-spin infos and the status must be set
-     * before the type, because createActiveCouponType reads all three.
+     * With no CouponInfoReturn, status and type are AVAILABLE and NO_ACTIVE_COUPON. When a return
+     * is present, both free-spin infos and the status must be set before the type, because
+     * createActiveCouponType reads all three.
      */
     public ActiveCoupon(ActiveCouponData data) {
         ActiveCouponData.CouponInfoReturn couponInfoReturn = data.getCouponInfoReturn();
@@ -43,6 +43,8 @@ public class ActiveCoupon {
         } else {
             LOGGER.d("Player does not have an Active Coupon");
             couponInfo = null;
+            activeCouponStatus = CouponStatus.AVAILABLE;
+            activeCouponType = ActiveCouponType.NO_ACTIVE_COUPON;
         }
     }
 

@@ -17,9 +17,16 @@ public class RtgMessage {
     @Expose
     @SerializedName("IsRead")
     private Boolean read;
+    @Expose
+    @SerializedName("Title")
+    private String title;
 
     public Integer getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public String getText() {

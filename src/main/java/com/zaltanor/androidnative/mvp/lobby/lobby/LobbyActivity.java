@@ -53,6 +53,7 @@ import unnamed.SignUpForm;
 import unnamed.Presenter;
 import unnamed.MenuRouter;
 import unnamed.PromoMessageEntry;
+import unnamed.PromotionArgs;
 import unnamed.ProgressHelper;
 import unnamed.TabItem;
 import unnamed.TabPagerAdapter;
@@ -68,7 +69,7 @@ import unnamed.TooltipPosition;
  * cached in a field that its dismiss listener clears, so a repeated show call does not stack a
  * second copy.
  */
-public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.View, View.OnClickListener {
+public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.View, View.OnClickListener, TileEventListener {
     private AlertDialog insufficientBalanceDialog;
     private AlertDialog freeSpinWinningsDialog;
     private Dialog sessionExpiredDialog;
@@ -112,7 +113,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSelectedMenuTab(MenuRouter.MenuTab.HOME);
+        selectMenuTab(MenuRouter.MenuTab.HOME);
     }
 
     @Override
@@ -120,8 +121,13 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         return true;
     }
 
-    protected LobbyContract.Presenter newLobbyPresenter() {
+    protected Presenter newLobbyPresenter() {
         return new LobbyPresenter();
+    }
+
+    @Override
+    public void onEvent(PromotionArgs args) {
+        ((TileEventListener) getPresenter()).onEvent(args);
     }
 
     @Override
@@ -225,7 +231,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
             accountDialog.setActionListener(new BalanceDialog.Listener() {
                 @Override
                 public void onActionClicked(View v) {
-                    ((LobbyContract.Presenter) getPresenter()).onBalanceDialogActionClicked();
+                    ((LobbyContract.Presenter) getPresenter()).onDepositClicked();
                 }
             });
         }
@@ -233,7 +239,6 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         accountDialog.show();
     }
 
-    @Override
     public void hideBalanceDialog() {
         if (accountDialog != null) {
             accountDialog.dismiss();
@@ -262,7 +267,6 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
                 .show();
     }
 
-    @Override
     public void showUpgradeProgress() {
         // The last argument false makes the dialog non-cancelable by the user. No reference to it
         // is kept in a field.
@@ -331,7 +335,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     }
 
     @Override
-    public void openLoginScreen(AuthScreenReferrer referrer) {
+    public void openLogin(AuthScreenReferrer referrer) {
         // Only these three referrers have a login method. Any other value throws.
         switch (referrer) {
             case LOBBY_TOOLBAR:
@@ -349,7 +353,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     }
 
     @Override
-    public void openSignUpScreen(AuthScreenReferrer referrer) {
+    public void openSignUp(AuthScreenReferrer referrer) {
         // SESSION_EXPIRED is not accepted here and throws, unlike openLoginScreen.
         switch (referrer) {
             case LOBBY_TOOLBAR:
@@ -411,12 +415,12 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     }
 
     @Override
-    public void openCashier() {
-        CashierActivity.startCashierActivity(this, CashierType.DEPOSIT);
+    public void openDeposit() {
+        CashierActivity.start(this, CashierType.DEPOSIT);
     }
 
     @Override
-    public void openCoupons(String code) {
+    public void openCoupon(String code) {
         CouponsActivity.startCouponsActivity(this, code, PromotionLocation.PROMOTION_BANNER);
     }
 
@@ -507,7 +511,6 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         }
     }
 
-    @Override
     public void showGuestTabs() {
         // viewPager and tabLayout are only assigned in showUserLobby. Before that, these calls
         // leave the views alone.
@@ -522,7 +525,6 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         }
     }
 
-    @Override
     public void showUserTabs() {
         if (null != viewPager) {
             viewPager.setAdapter(null);
@@ -565,7 +567,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
             toolbarIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((LobbyContract.Presenter) getPresenter()).onToolbarIconClicked();
+                    ((LobbyContract.Presenter) getPresenter()).onDepositClicked();
                 }
             });
         }
@@ -700,8 +702,16 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     }
 
     @Override
-    public void showMessage(String url, boolean external, String title) {
+    public void openUrl(String url, boolean external, String title) {
         ExternalLinks.openUrl(this, url, external, title);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.action_ok, null)
+                .show();
     }
 
     private void setupToolbar(boolean user) {

@@ -23,18 +23,18 @@ import unnamed.LoginForm;
 import unnamed.Presenter;
 import unnamed.ExternalPagesManager;
 import unnamed.MenuRouter;
-import unnamed.MenuScreenContract;
+import unnamed.MenuContract;
 import unnamed.MenuAdapter;
 import unnamed.MenuPresenter2;
-import unnamed.MenuEntry;
-import unnamed.PromoMessageContract;
+import unnamed.MenuItem;
+import unnamed.PromoMessageEntry;
 
 /**
- * Menu tab screen. Its rows come from the MenuEntry array that the presenter passes to
+ * Menu tab screen. Its rows come from the MenuItem array that the presenter passes to
  * showMenuEntries, and row clicks go back to the presenter by entry type.
  */
 public class MenuScreenActivity extends BaseActivity
-                                implements MenuScreenContract.View {
+                                implements MenuContract.View {
 
     /**
      * One shared ExternalPagesManager instance opens the about, help, terms and contact pages and
@@ -71,7 +71,7 @@ public class MenuScreenActivity extends BaseActivity
         return true;
     }
 
-    protected MenuScreenContract.Presenter createPresenter() {
+    protected MenuContract.Listener createPresenter() {
         return new MenuPresenter2();
     }
 
@@ -80,7 +80,7 @@ public class MenuScreenActivity extends BaseActivity
      * positions and the entries used for clicks always match.
      */
     @Override
-    public void showMenuEntries(final MenuEntry[] data) {
+    public void showMenuEntries(final MenuItem[] data) {
         ListView listView = (ListView) findViewById(R.id.menu_screen_listview);
         adapter = new MenuAdapter(this, R.layout.item_menu, data);
         listView.setAdapter(adapter);
@@ -95,7 +95,7 @@ public class MenuScreenActivity extends BaseActivity
     @Override
     public void setProfileNotificationCount(final int notificationCount) {
         if (adapter != null) {
-            adapter.setItemNotificationCount(MenuEntry.Type.PROFILE, notificationCount);
+            adapter.setItemNotificationCount(MenuItem.Id.PROFILE, notificationCount);
         }
     }
 
@@ -105,13 +105,13 @@ public class MenuScreenActivity extends BaseActivity
     @Override
     public void setPromotionsNotificationCount(final int notificationCount) {
         if (adapter != null) {
-            adapter.setItemNotificationCount(MenuEntry.Type.PROMOTIONS, notificationCount);
+            adapter.setItemNotificationCount(MenuItem.Id.PROMOTIONS, notificationCount);
         }
     }
 
     @Override
     public void openExitPromoMessage() {
-        PromoMessageActivity.start(this, PromoMessageContract.Type.EXIT);
+        PromoMessageActivity.startPromoMessageActivity(this, PromoMessageEntry.Source.EXIT);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MenuScreenActivity extends BaseActivity
 
     @Override
     public void openLogin() {
-        navigator.openLogin(this, LoginForm.Source.MENU);
+        navigator.openLogin(this, LoginForm.LoginMethod.MENU);
     }
 
     @Override
@@ -163,15 +163,15 @@ public class MenuScreenActivity extends BaseActivity
      * The listener captures data and uses position as an index into the array the adapter was
      * built from.
      */
-    private void bindItemClicks(final ListView listView, final MenuEntry[] data) {
+    private void bindItemClicks(final ListView listView, final MenuItem[] data) {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> adapterView,
                                     final View view,
                                     final int position,
                                     final long id) {
-                MenuScreenContract.Presenter presenter = (MenuScreenContract.Presenter) getPresenter();
-                switch (data[position].getType()) {
+                MenuContract.Listener presenter = (MenuContract.Listener) getPresenter();
+                switch (data[position].getId()) {
                     case PROMOTIONS:
                         presenter.onPromotionsClicked();
                         break;

@@ -7,12 +7,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.Pair;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.android.views.StepIndicatorView;
@@ -23,26 +30,21 @@ import com.zaltanor.androidnative.mvp.user.login.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBarCompat;
-import unnamed.AlertDialogCompat;
 import unnamed.BaseActivity;
 import unnamed.ExternalPagesManager;
 import unnamed.KeyboardUtils;
 import unnamed.LoginForm;
-import unnamed.PairCompat;
 import unnamed.Presenter;
-import unnamed.ProgressDialogs;
-import unnamed.ResourceCompat;
+import unnamed.ProgressHelper;
 import unnamed.SignUpAdapter;
-import unnamed.SignUpContract;
 import unnamed.SignUpForm;
+import unnamed.SignUpFormView;
 import unnamed.SignUpPresenter;
-import unnamed.TransitionOptions;
 
 /**
  * Vista para el componente Registro.
  */
-public class SignUpActivity extends BaseActivity implements SignUpContract.SignUpView, SignUpAdapter.Listener,
+public class SignUpActivity extends BaseActivity implements SignUpFormView.View, SignUpAdapter.Listener,
         View.OnClickListener {
 
     /**
@@ -89,7 +91,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
     }
 
     @SuppressWarnings("unchecked")
-    public static void startWithTransition(Activity activity, TransitionOptions transitionCompat, SignUpForm.SignUpMethod referrer) {
+    public static void startWithTransition(Activity activity, ActivityOptionsCompat transitionCompat, SignUpForm.SignUpMethod referrer) {
         // Marks the launch as a transition. openLogin can then finish this screen with the reverse
         // animation instead of opening another login screen on top.
         activity.startActivity(createTransitionIntent(activity, true, referrer), transitionCompat.toBundle());
@@ -108,7 +110,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
         // setStatusBarColor exists only from API 21. Older devices keep the theme's status bar
         // colour.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            getWindow().setStatusBarColor(ResourceCompat.getColor(this, R.color.transparent));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparent));
         stepIndicator = findViewById(R.id.step_indicator);
 
         nextButton = findViewById(R.id.button_next);
@@ -116,7 +118,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
         backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(this);
 
-        ((SignUpContract.Presenter) getPresenter()).setReferrer(getIntent().getStringExtra(EXTRA_REFERRER));
+        ((SignUpFormView.Listener) getPresenter()).onLanguageSelected(getIntent().getStringExtra(EXTRA_REFERRER));
 
         // The span lookup reads this field whenever the grid lays out. It must therefore be
         // assigned before the RecyclerView gets its adapter and layout manager.
@@ -125,10 +127,10 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                SignUpContract.FormField item = adapter.getItem(i);
+                SignUpFormView.Field item = adapter.getItem(i);
                 // The grid has 2 columns. A HALF field takes 1 span, so two fit in one row. Any
                 // other width takes the whole row (2 spans).
-                return item.width == SignUpContract.FieldWidth.HALF ? 1 : 2;
+                return item.width == SignUpFormView.Width.HALF ? 1 : 2;
             }
         });
         recyclerView = findViewById(R.id.recycler);
@@ -138,7 +140,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
 
         findViewById(R.id.text_log_in).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ((SignUpContract.Presenter) getPresenter()).onLogInClicked();
+                ((SignUpFormView.Listener) getPresenter()).onFormReady();
             }
         });
     }
@@ -146,10 +148,10 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_next:
-                ((SignUpContract.Presenter) getPresenter()).onNextClicked();
+                ((SignUpFormView.Listener) getPresenter()).onNextPage();
                 break;
             case R.id.button_back:
-                ((SignUpContract.Presenter) getPresenter()).onBackClicked();
+                ((SignUpFormView.Listener) getPresenter()).onPreviousPage();
                 break;
             default:
                 break;
@@ -163,15 +165,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
         stepIndicator.setPageCount(pages);
     }
 
-    @Override public void refreshItem(int position) {
-        adapter.refreshItem(position);
-    }
-
-    @Override public void setPageTitle(String pageTitle) {
-        adapter.setTitle(pageTitle);
-    }
-
-    @Override public void showPage(List<SignUpContract.FormField> items, int pageIndex) {
+    @Override public void showPage(List<SignUpFormView.Field> items, int pageIndex) {
         adapter.setItems(items);
         stepIndicator.setCurrentPage(pageIndex);
         recyclerView.scrollToPosition(0);
@@ -185,10 +179,10 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
      * dialogs, and show(false) does nothing when none is open.
      */
     private ProgressDialog progressDialog;
-    @Override public void showProgress(boolean show) {
+    @Override public void setLoading(boolean show) {
         if(show) {
             if(progressDialog == null)
-                progressDialog = ProgressDialogs.show(this, R.string.msg_registration_progress);
+                progressDialog = ProgressHelper.showProgressDialog(this, R.string.msg_registration_progress);
         } else {
             if(progressDialog != null) {
                 progressDialog.dismiss();
@@ -197,12 +191,12 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
         }
     }
 
-    @Override public void showDiscardDialog() {
-        final AlertDialogCompat dialog = new AlertDialogCompat.Builder(this)
+    @Override public void showFieldErrors() {
+        final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.msg_discard)
                 .setPositiveButton(R.string.action_discard, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        ((SignUpContract.Presenter) getPresenter()).onDiscardConfirmed();
+                        ((SignUpFormView.Listener) getPresenter()).onClosePressed();
                     }
                 })
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
@@ -213,8 +207,8 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
         // Gives the discard and cancel buttons their own colours every time the dialog is shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override public void onShow(DialogInterface di) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ResourceCompat.getColor(SignUpActivity.this, R.color.discard_dialog_button_color));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ResourceCompat.getColor(SignUpActivity.this, R.color.black));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(SignUpActivity.this, R.color.discard_dialog_button_color));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(SignUpActivity.this, R.color.black));
             }
         });
         dialog.show();
@@ -225,10 +219,10 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
      * by itself.
      */
     @Override public void onBackPressed() {
-        ((SignUpContract.Presenter) getPresenter()).onBackPressed();
+        ((SignUpFormView.Listener) getPresenter()).retry();
     }
 
-    @Override public void updateField(SignUpContract.FormField item) {
+    @Override public void showField(SignUpFormView.Field item) {
         adapter.updateField(item);
     }
 
@@ -249,47 +243,89 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
         ExternalPagesManager.getInstance().openExternalPage(this, ExternalPages.TERMS);
     }
 
-    @Override public void openLobby() {
+    @Override public void showSuccess() {
         LobbyActivity.startLobbyActivity(this);
+        finish();
     }
 
-    @Override public void openLogin() {
+    @Override public void showCloseDialog() {
         // Opened from login with a transition: finishing reverses it back to that screen.
         // Otherwise login is started with this screen's logo and Next button as shared elements.
         if(transitionActivity)
-            finishAfterTransitionCompat();
+            supportFinishAfterTransition();
         else
-            LoginActivity.startWithTransition(this, TransitionOptions.makeSceneTransition(this,
+            LoginActivity.startWithTransition(this, ActivityOptionsCompat.makeSceneTransitionAnimation(this,
                     createTransitionPairs()), LoginForm.LoginMethod.SIGNUP);
     }
 
     /**
      * Sign-up can be used without a logged-in session.
      */
-    @Override protected boolean requiresSession() {
+    protected boolean requiresSession() {
         return false;
     }
 
-    protected SignUpContract.Presenter createPresenter() {
+    protected SignUpPresenter createPresenter() {
         return new SignUpPresenter();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ((SignUpContract.Presenter) getPresenter()).onHomeClicked();
+                ((SignUpFormView.Listener) getPresenter()).onNextPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
     }
 
-    @Override public void onFieldChanged(SignUpContract.FormField item) {
-        ((SignUpContract.Presenter) getPresenter()).onFieldChanged(item);
+    @Override public void onFieldChanged(SignUpFormView.Field item) {
+        ((SignUpFormView.Listener) getPresenter()).onFieldChanged(item);
     }
 
     @Override public void onEditorAction() {
-        ((SignUpContract.Presenter) getPresenter()).onEditorAction();
+        ((SignUpFormView.Listener) getPresenter()).onSubmitPressed();
+    }
+
+    @Override public void onTermsClicked() {
+        openTerms();
+    }
+
+    /**
+     * The form's texts come from the server in the skin's language, so nothing changes here.
+     */
+    @Override public void setLanguage(String languageCode) {
+    }
+
+    @Override public void setMinAge(int minAge) {
+        ((TextView) findViewById(R.id.text_min_age)).setText(getString(R.string.signup_min_age, minAge));
+    }
+
+    @Override public void showLoading(boolean loading) {
+        findViewById(R.id.progress_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override public void showRegistrationError() {
+        Toast.makeText(this, R.string.error_signup_unavailable, Toast.LENGTH_LONG).show();
+    }
+
+    @Override public void showError(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.action_ok, null).show();
+    }
+
+    /**
+     * The keyboard's done key submits the page as Next does.
+     */
+    @Override public void submitForm() {
+        ((SignUpFormView.Listener) getPresenter()).onNextPage();
+    }
+
+    /**
+     * The presenter closes the form through the base retry, which shows the content.
+     */
+    @Override public void showContent() {
+        finish();
     }
 
     /**
@@ -303,8 +339,8 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
     }
 
     private void setupToolbar() {
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        ActionBarCompat actionBar = getActionBarCompat();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -318,16 +354,16 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.SignU
      * under the login-button name.
      */
     @SuppressWarnings("unchecked")
-    private PairCompat<View, String>[] createTransitionPairs() {
-        List<PairCompat<View, String>> pairs = new ArrayList<>();
-        PairCompat<View, String> logoPair =
-                PairCompat.create(findViewById(R.id.signup_screen_casino_logo), getString(R.string.transition_casino_logo));
-        PairCompat<View, String> loginButtonPair =
-                PairCompat.create(findViewById(R.id.button_next), getString(R.string.transition_login_button));
+    private Pair<View, String>[] createTransitionPairs() {
+        List<Pair<View, String>> pairs = new ArrayList<>();
+        Pair<View, String> logoPair =
+                Pair.create(findViewById(R.id.signup_screen_casino_logo), getString(R.string.transition_casino_logo));
+        Pair<View, String> loginButtonPair =
+                Pair.create(findViewById(R.id.button_next), getString(R.string.transition_login_button));
         pairs.add(logoPair);
         pairs.add(loginButtonPair);
         // Generic arrays cannot be created directly, so a raw array is filled and cast, hence the
         // unchecked warning.
-        return (PairCompat<View, String>[]) pairs.toArray(new PairCompat[pairs.size()]);
+        return (Pair<View, String>[]) pairs.toArray(new Pair[pairs.size()]);
     }
 }

@@ -66,7 +66,6 @@ public class CacheSettingsActivity extends BaseActivity implements CacheSettings
         });
     }
 
-    @Override
     protected boolean hasBottomNavigation() {
         return false;
     }

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltanor.androidnative.R;
+import com.zaltanor.androidnative.model.api.game.Category;
+
+import java.util.List;
+
+/**
+ * The lobby's games grid: each category's header and its game tiles. Tile events go to the
+ * lobby's tile event listener.
+ */
+public class GamesFragment extends Fragment implements GamesContract.View {
+
+    private final GamesPresenter presenter = new GamesPresenter();
+    private TileEventListener tileEventListener;
+    private GameTileAdapter adapter;
+
+    public void setTileEventListener(TileEventListener listener) {
+        this.tileEventListener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_games, container, false);
+        adapter = new GameTileAdapter(new TileEventListener() {
+            @Override
+            public void onEvent(PromotionArgs args) {
+                tileEventListener.onEvent(args);
+            }
+        });
+        list.setLayoutManager(GameTileAdapter.createLayoutManager(getContext(), adapter));
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        presenter.attachView(this);
+    }
+
+    @Override
+    public void onStop() {
+        presenter.detachView(this);
+        super.onStop();
+    }
+
+    @Override
+    public void showCategories(List<Category> categories, boolean favoritesEnabled) {
+        adapter.setCategories(categories, favoritesEnabled);
+    }
+
+    @Override
+    public void showJackpot(String gameId, String amount) {
+        adapter.setJackpot(gameId, amount);
+    }
+
+    @Override
+    public void showError(ErrorInfo errorInfo) {
+        ((ErrorView) getActivity()).showError(errorInfo);
+    }
+
+    @Override
+    public void showNoConnection() {
+        ((ErrorView) getActivity()).showNoConnection();
+    }
+}

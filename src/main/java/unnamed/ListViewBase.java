@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A list screen that shows while its data loads.
+ */
+public interface ListViewBase extends ViewBase {
+}

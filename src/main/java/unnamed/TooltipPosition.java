@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Where a tooltip sits against its anchor.
+ */
+public enum TooltipPosition {
+    TOP,
+    BOTTOM
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A view that shows while its data loads.
+ */
+public interface ViewBase extends BaseView {
+
+    void setLoading(boolean loading);
+}
