@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Hears when a file has been added to the prefetch cache.
+ * Hears when a file has been added to the prefetch cache, or (a null URI) when the cache has
+ * been trimmed.
  */
 public interface CacheListener {
 

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Presenter for the cache settings screen.
  */
-public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.View> implements CacheSettingsContract.Presenter {
+public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.View> implements CacheSettingsContract.Presenter, CacheListener {
     /**
      * Note the CacheManager is held under the name analytics; onOptimizeClicked calls it.
      */
@@ -34,13 +34,14 @@ public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.
      * it then.
      */
     protected void bindView(CacheSettingsContract.View view) {
+        analytics.addListener(this);
         if (cacheDirectory != null) {
             showCacheSize(view);
         }
     }
 
     protected void unbindView(CacheSettingsContract.View view) {
-
+        analytics.removeListener(this);
     }
 
     @Override
@@ -72,6 +73,18 @@ public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.
         if (view != null) {
             analytics.resetCacheLimits();
             view.showOptimizeSuccess();
+        }
+    }
+
+    /**
+     * The service reports each file it caches and each trim (a null URI), so the size shown follows
+     * the cache, an optimize included.
+     */
+    @Override
+    public void onResourceCached(String uri) {
+        CacheSettingsContract.View view = (CacheSettingsContract.View) getView();
+        if (view != null && cacheDirectory != null) {
+            showCacheSize(view);
         }
     }
 

@@ -109,10 +109,6 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                         categoryFilter.addListener(this);
                         break;
                 }
-
-                // Coupon changes are handled once per activation; onActiveChanged adds the
-                // listener again.
-                couponSource.removeListener(this);
             } else if (all == categoryFilter) {
                 if (categories == null) {
                     categoryFilter.removeListener(this);

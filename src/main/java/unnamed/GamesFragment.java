@@ -13,8 +13,8 @@ import com.zaltanor.androidnative.model.api.game.Category;
 import java.util.List;
 
 /**
- * The lobby's games grid: each category's header and its game tiles. Tile events go to the
- * lobby's tile event listener.
+ * The lobby's games grid under the promotion banner row: each category's header and its game
+ * tiles. Tile and banner events go to the lobby's tile event listener.
  */
 public class GamesFragment extends Fragment implements GamesContract.View {
 
@@ -28,16 +28,21 @@ public class GamesFragment extends Fragment implements GamesContract.View {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_games, container, false);
-        adapter = new GameTileAdapter(new TileEventListener() {
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_games, container, false);
+        TileEventListener events = new TileEventListener() {
             @Override
             public void onEvent(PromotionArgs args) {
                 tileEventListener.onEvent(args);
             }
-        });
+        };
+        PromotionCategoryView promotions = new PromotionCategoryView(getContext());
+        promotions.setTileEventListener(events);
+        root.addView(promotions, 0);
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.games_list);
+        adapter = new GameTileAdapter(events);
         list.setLayoutManager(GameTileAdapter.createLayoutManager(getContext(), adapter));
         list.setAdapter(adapter);
-        return list;
+        return root;
     }
 
     @Override

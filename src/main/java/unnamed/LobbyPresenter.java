@@ -157,7 +157,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
 
     @Override
     public void onSessionExpiredDialogDismissed() {
-        // The session stays expired until the player logs in again.
+        sessionManager.recoverFromError(SessionManager.SessionEvent.SESSION_EXPIRED);
     }
 
     @Override

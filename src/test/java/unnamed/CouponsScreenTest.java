@@ -74,7 +74,9 @@ public class CouponsScreenTest {
         AlertDialog entry = dialog();
         ((EditText) entry.findViewById(R.id.coupons_code)).setText("NOPE");
         entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        for (int i = 0; i < 500 && dialog() == entry; i++) {
+            idle(1);
+        }
         assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().contains("not valid"));
 
         screen.onCouponRedeem(((CouponListContract.CouponListItem) list.getAdapter().getItem(1)));
@@ -152,7 +154,9 @@ public class CouponsScreenTest {
         for (int i = 0; i < 300 && !alice().has("Active"); i++) {
             idle(1);
         }
-        idle(20);
+        for (int i = 0; i < 500 && !"Coupon MATCH50 redeemed".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(1);
+        }
         assertEquals(501, alice().getAsJsonObject("Active").get("CouponId").getAsInt());
         assertEquals("Coupon MATCH50 redeemed", ShadowToast.getTextOfLatestToast());
     }

@@ -17,6 +17,7 @@ import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.model.api.game.Category;
 import com.zaltanor.androidnative.mvp.lobby.lobby.LobbyActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class LobbyScreenTest {
     public void setUp() {
         LobbyTestSupport.boot();
         lobby = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+    }
+
+    /** An open coupon tooltip would follow its anchor's layouts into the next test. */
+    @After
+    public void tearDown() {
+        lobby.hideTooltip();
     }
 
     private void logIn(String username, String password) throws Exception {

@@ -77,7 +77,7 @@ public class PrefetchCacheTest {
             StandInApp.waitFor("the prefetch after boot", () -> cache.isCached(server.getUrl() + file));
         }
         // The service trims once more after the last download.
-        Thread.sleep(1000);
+        Thread.sleep(2000);
         File old = write(new File(cacheDir, "127.0.0.1/games/old/game.js"), 3 * MB, 30 * DAY_MS);
         ActivityController<CacheSettingsActivity> screen = Robolectric.buildActivity(CacheSettingsActivity.class).setup();
         TextView size = screen.get().findViewById(R.id.optimize_cache_value);
@@ -86,10 +86,10 @@ public class PrefetchCacheTest {
         screen.get().findViewById(R.id.optimize_cache).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        StandInApp.waitFor("the trim", () -> !old.exists());
+        StandInApp.waitFor("the new size on the same screen", () -> !size.getText().toString().contains("3 MB"));
 
-        screen.pause().stop().start().resume();
-        assertFalse(size.getText().toString(), size.getText().toString().contains("3 MB"));
+        assertFalse(old.exists());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

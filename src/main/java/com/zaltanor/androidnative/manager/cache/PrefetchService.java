@@ -205,13 +205,18 @@ public class PrefetchService extends Service {
             size += file.length();
         }
         long cutoff = System.currentTimeMillis() - recentGameAge;
+        boolean trimmed = false;
         for (File file : files) {
             boolean tooOld = recentGameAge > 0 && file.lastModified() < cutoff;
             if (size <= maxCacheSize && !tooOld) {
                 break;
             }
             size -= file.length();
-            file.delete();
+            trimmed |= file.delete();
+        }
+        if (trimmed) {
+            // A null URI tells the callbacks the cache has shrunk.
+            notifyPrefetched(null);
         }
     }
 
