@@ -181,6 +181,8 @@ final class UserMethods {
         player.addProperty("Username", username);
         player.add("Password", details.get("Password"));
         player.addProperty("PID", "P" + playerIds.incrementAndGet());
+        player.add("SkinId", (connection.skin != null ? connection.skin
+                : server.getState().getAsJsonArray("Skins").get(0).getAsJsonObject()).get("SkinId"));
         player.add("Email", details.get("Email"));
         player.add("FavoriteGames", new JsonArray());
         player.add("Balances", balances);

@@ -51,6 +51,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BootView
     }
 
     @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        menuBar.onContentChanged();
+    }
+
+    @Override
     protected void onStop() {
         if (hasBottomNavigation()) {
             menuBar.stop();

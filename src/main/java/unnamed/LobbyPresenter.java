@@ -88,9 +88,10 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
             couponManager.clear();
             balanceManager.clear();
         }
+        // The session goes first: its replay sets up the lobby's layout that the CDN replay uses.
+        sessionManager.addSessionListener(this);
         cdnManager.addListener(this);
         userManager.addListener(this);
-        sessionManager.addSessionListener(this);
         updateManager.addListener((UpdateManager.Listener) this);
         view.setFilterEnabled(userManager.getFilterSettings().enabled);
     }

@@ -27,6 +27,8 @@ public class MenuBar implements MenuRouter.MenuView {
     private final Map<MenuRouter.MenuTab, View> tabs = new EnumMap<>(MenuRouter.MenuTab.class);
     private View badge;
     private View couponBadge;
+    private LinearLayout column;
+    private boolean started;
 
     public MenuBar(BaseActivity activity) {
         this.activity = activity;
@@ -39,7 +41,7 @@ public class MenuBar implements MenuRouter.MenuView {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         View screen = content.getChildAt(0);
         content.removeView(screen);
-        LinearLayout column = new LinearLayout(activity);
+        column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(screen, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         View bar = LayoutInflater.from(activity).inflate(R.layout.view_menu_bar, column, false);
@@ -62,17 +64,30 @@ public class MenuBar implements MenuRouter.MenuView {
     }
 
     /**
-     * Shows the bar, the first time, and follows the session and badges until stop.
+     * Shows the bar, again under a content view set since, and follows the session and badges
+     * until stop.
      */
     public void start() {
-        if (tabs.isEmpty()) {
+        if (column == null || column.getParent() == null) {
             install();
         }
+        started = true;
         presenter.attachView(this);
     }
 
     public void stop() {
+        started = false;
         presenter.detachView(this);
+    }
+
+    /**
+     * A new content view drops the bar: while started, it is put under the new one.
+     */
+    public void onContentChanged() {
+        if (started) {
+            stop();
+            start();
+        }
     }
 
     /**

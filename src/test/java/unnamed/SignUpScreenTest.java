@@ -111,6 +111,7 @@ public class SignUpScreenTest {
         assertEquals("2", carol.getAsJsonObject().getAsJsonObject("Details").get("PlayerCurrencyId").getAsString());
         assertEquals("0", carol.getAsJsonObject().getAsJsonObject("Details").get("Gender").getAsString());
         assertTrue(signUp.isFinishing());
+        StandInApp.waitFor("the deposit data", () -> session.getDepositData() != null);
     }
 
     @Test

@@ -102,8 +102,12 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         return newLobbyPresenter();
     }
 
+    /**
+     * The app has one lobby: a later start comes back to it.
+     */
     private static Intent createIntent(Context context) {
-        return new Intent(context, LobbyActivity.class);
+        return new Intent(context, LobbyActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     public static void startLobbyActivity(Activity activity) {
