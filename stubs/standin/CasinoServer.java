@@ -90,6 +90,7 @@ public class CasinoServer {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private volatile JsonObject state;
     private volatile int failure;
+    private volatile long latency;
     private HttpServer server;
     private int port;
 
@@ -155,11 +156,17 @@ public class CasinoServer {
         connections.clear();
         calls.clear();
         failure = 0;
+        latency = 0;
     }
 
     /** From now on answer every request with this HTTP status, or {@link #DROP} it; 0 answers normally again. */
     public void failWith(int status) {
         failure = status;
+    }
+
+    /** From now on answer each request this many milliseconds late, as a far server does. */
+    public void setLatency(long millis) {
+        latency = millis;
     }
 
     /** Open connections by id; remove one (or clear) to make its next call answer 404. */
@@ -262,6 +269,7 @@ public class CasinoServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            Thread.sleep(latency);
             if (failure == DROP) {
                 return; // closing with no answer drops the connection
             }
@@ -302,6 +310,8 @@ public class CasinoServer {
             } else {
                 send(exchange, 404, "text/plain", ("No stand-in for " + verb + " " + path).getBytes(StandardCharsets.UTF_8));
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
             send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {

@@ -34,6 +34,7 @@ public class CasinoApplication extends Application {
         ServiceLocator.promotionEventNotifier = m.createCacheStore();
         CacheFactory appStorage = m.createAppStorage();
         SessionLoader locations = m.createAppSettings();
+        ServiceLocator.sessionLoader = locations;
         AppConfig appConfig = m.createConfigService(factory);
         ServiceLocator.appConfig = appConfig;
         ServiceLocator.serviceFactory = factory;

@@ -53,8 +53,6 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
                         // that follows rebuilds the list.
                         couponManager.refresh();
                     } else {
-                        // couponCode holds the last redeemCode value, also when an item was
-                        // redeemed.
                         view.showRedeemError(couponCode, couponInfo.getMessage());
                     }
                 }
@@ -190,7 +188,7 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
         final CouponListView view = (CouponListView) getView();
         if (view != null) {
             view.showLoading(true);
-            // Redeeming by item leaves couponCode unchanged.
+            couponCode = item.title;
             couponManager.redeem(item.couponId, location, redeemCallback);
         }
     }

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.location.Location;
 
 /**
- * Picks a location backend once, at construction, and shares its fixes with SessionListeners. The
- * backend runs only while at least one listener is registered.
+ * Picks a location backend at construction, or once the app may read the location, and shares its
+ * fixes with SessionListeners. The backend runs only while at least one listener is registered.
  */
 public class LocationTracker implements SessionLoader, LocationCallback {
     private final Logger2 log = AppLogger.getLogger(getClass());
@@ -17,6 +17,14 @@ public class LocationTracker implements SessionLoader, LocationCallback {
 
     public LocationTracker(Application application) {
         this.application = application;
+        setUpProvider();
+    }
+
+    @Override
+    public synchronized void setUpProvider() {
+        if (provider != null) {
+            return;
+        }
         // The Play services fused provider is tried first, then the platform LocationManager in
         // single-provider mode. If neither initializes, provider stays null and every listener
         // call only logs a warning.
@@ -31,6 +39,11 @@ public class LocationTracker implements SessionLoader, LocationCallback {
             // Intervals are in milliseconds: 1800000 is 30 minutes and 3600000 is one hour.
             provider.setInterval(1800000L);
             provider.setInterval(3600000L);
+            synchronized (listeners) {
+                if (listeners.size() > 0) {
+                    provider.start();
+                }
+            }
         }
     }
 
@@ -41,9 +54,12 @@ public class LocationTracker implements SessionLoader, LocationCallback {
 
     @Override
     public void addListener(SessionListener listener) {
+        // Kept without a provider too, so the listener hears one set up later.
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
         if (!isProviderMissing()) {
             synchronized (listeners) {
-                listeners.add(listener);
                 // A new listener gets the latest fix at once instead of waiting a full interval.
                 if (location != null) {
                     listener.onSessionChanged(location);
@@ -58,9 +74,11 @@ public class LocationTracker implements SessionLoader, LocationCallback {
 
     @Override
     public void removeListener(SessionListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
         if (!isProviderMissing()) {
             synchronized (listeners) {
-                listeners.remove(listener);
                 if (listeners.size() == 0) {
                     // This is pause rather than stop, so the next addListener can call start
                     // again.

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Menu presenter. It rebuilds the menu items on session changes and loads the message and promotion counts
- * once per bind.
+ * Menu presenter. It rebuilds the menu items on session changes and follows the message and promotion
+ * counts while bound.
  */
 public class MenuPresenter2 extends BootPresenter implements Observable.ComponentListener,
     SessionManager.SessionListener, MenuContract.Listener {
@@ -44,11 +44,12 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     /**
-     * Only the session listener is removed here. The profile and wallet listeners remove
-     * themselves after their first successful load.
+     * The profile and wallet counts are followed while the view is bound.
      */
     protected void unbindView(MenuContract.View view) {
         sessionManager.removeListener((SessionManager.SessionListener) this);
+        profileManager.removeListener(this);
+        walletManager.removeListener(this);
     }
 
     @Override
@@ -60,16 +61,11 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     public void onDataChanged(Observable source, boolean success) {
         if (success) {
             MenuContract.View view = (MenuContract.View) getView();
-            // If no view is attached, the listener stays registered, so the next successful load
-            // is applied instead.
             if (view != null) {
                 if (source == profileManager) {
                     view.setProfileNotificationCount(profileManager.getUnreadCount());
-                    // Each is a one-shot. Later loads are ignored until the next bind.
-                    profileManager.removeListener(this);
                 } else if (source == walletManager) {
                     view.setPromotionsNotificationCount(walletManager.getOffersCount());
-                    walletManager.removeListener(this);
                 }
             }
         }

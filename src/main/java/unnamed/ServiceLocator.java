@@ -32,6 +32,7 @@ public class ServiceLocator {
     static CacheManager cacheManager;
     static SearchHistory searchHistory;
     static AnalyticsTracker analyticsTracker;
+    static SessionLoader sessionLoader;
 
     public static AppState getAppState() {
         return appState;
@@ -157,6 +158,10 @@ public class ServiceLocator {
         return searchHistory;
     }
 
+    public static SessionLoader getSessionLoader() {
+        return sessionLoader;
+    }
+
     public static AnalyticsTracker getAnalyticsTracker() {
         return analyticsTracker;
     }
@@ -172,6 +177,7 @@ public class ServiceLocator {
         serviceFactory = null;
         dataManager = null;
         bootManager = null;
+        sessionLoader = null;
         skinList = null;
         lobbyLoginComponents = null;
         cdnPages = null;

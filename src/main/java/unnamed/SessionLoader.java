@@ -11,6 +11,11 @@ public interface SessionLoader {
 
     void removeListener(SessionListener listener);
 
+    /**
+     * Sets the location source up, once the app may read the location.
+     */
+    void setUpProvider();
+
     interface SessionListener {
         void onSessionChanged(Session session);
     }

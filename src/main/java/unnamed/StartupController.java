@@ -130,10 +130,10 @@ public class StartupController extends BaseManager implements Observable.Compone
      */
     @Override
     public void load() {
-        // Managers already marked ready are not reloaded. The lobby manager is never loaded from
-        // here.
+        // Managers already marked ready are not reloaded. Re-subscribing loads the skins unless
+        // a load is under way, such as the one the constructor's subscription started.
         if (!skinsReady) {
-            skinManager.load();
+            skinManager.addListener(this);
         }
         if (!baseDataReady) {
             baseDataManager.load();
@@ -143,6 +143,9 @@ public class StartupController extends BaseManager implements Observable.Compone
         }
         if (!menuReady) {
             menuManager.load();
+        }
+        if (baseDataReady && !loginReady) {
+            lobbyManager.load();
         }
     }
 
@@ -503,9 +506,11 @@ public class StartupController extends BaseManager implements Observable.Compone
     }
 
     /**
-     * Sends a failure report at once, with skin id -1 and load time 0. Each call sends again.
+     * Sends a failure report of its own at once, with skin id -1 and load time 0, and leaves the
+     * boot's report to a later success. Each call sends again.
      */
     private void fail(String msg) {
+        StartupReport report = new StartupReport();
         report.firstBoot = firstBoot ? StartupReport.Flag.YES : StartupReport.Flag.NO;
         report.userId = userSettings.get(UserKey.USERNAME, "User Id not set");
         report.operatorName = DeviceInfo.getNetworkOperatorName2(application);

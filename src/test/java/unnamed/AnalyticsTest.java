@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -44,11 +46,10 @@ public class AnalyticsTest {
         }
     }
 
-    /** A returning user whose device lets the app read the location; the platform service has a fix. */
+    /** A returning user whose device has a fix from the platform service. */
     public static class LocatedApp extends ReturningUserApp {
         @Override
         public void onCreate() {
-            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -69,7 +70,7 @@ public class AnalyticsTest {
         }
     }
 
-    private static List<String> events(String name) {
+    static List<String> events(String name) {
         List<String> found = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
             if (item.msg.startsWith(name + " ")) {
@@ -81,9 +82,15 @@ public class AnalyticsTest {
 
     @Test
     @Config(application = LocatedApp.class)
-    public void theBootSendsItsReportWithTheLocation() {
-        StandInApp.boot();
-        StandInApp.waitFor("the boot report", () -> !events("Boot").isEmpty());
+    public void theBootAsksForTheLocationAndOnceItIsAllowedReportsIt() {
+        Device device = Device.launch();
+        Activity screen = device.top();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        device.waitFor("the boot report", () -> !events("Boot").isEmpty());
 
         String boot = events("Boot").get(0);
         assertTrue(boot, boot.contains("Success=YES"));

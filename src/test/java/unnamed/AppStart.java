@@ -43,6 +43,9 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);
                 intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    intent = null; // the system's permission request
+                }
             }
         }
         View root = activity.getWindow().getDecorView();

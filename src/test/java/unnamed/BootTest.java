@@ -1,23 +1,22 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zaltanor.androidnative.R;
+import com.zaltanor.androidnative.mvp.language.LanguageActivity;
+import com.zaltanor.androidnative.mvp.lobby.lobby.LobbyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,48 +32,23 @@ public class BootTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Activity launch() throws Exception {
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the app until it opens another screen or shows a dialog; returns the screen's class name. */
-    private String next() throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                return intent.getComponent().getClassName();
-            }
-            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-                return null;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the app did nothing");
-    }
-
-    @Test
-    public void bootOpensTheLobby() throws Exception {
-        launch();
-        assertEquals("com.zaltanor.androidnative.mvp.lobby.lobby.LobbyActivity", next());
+    /** The dialog that the boot screen shows. */
+    private static AlertDialog dialog(Device device) {
+        device.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     @Config(qualifiers = "de")
-    public void aUserWhoseLanguageNoSkinHasPicksOneAndItIsStored() throws Exception {
-        launch();
-        String picker = next();
-        assertEquals("com.zaltanor.androidnative.mvp.language.LanguageActivity", picker);
-        Activity language = start(new Intent().setClassName(app, picker));
+    public void aUserWhoseLanguageNoSkinHasPicksOneAndItIsStored() {
+        Device device = Device.launch();
+        LanguageActivity language = device.waitFor(LanguageActivity.class);
         ListView list = language.findViewById(R.id.languages_list);
+        device.waitFor("the languages", () -> list.getAdapter() != null);
         assertEquals("English", list.getItemAtPosition(0));
         assertEquals("español", list.getItemAtPosition(1));
+        Button confirm = language.findViewById(R.id.language_selection_button);
+        assertFalse(confirm.isEnabled());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         SecurityManager before = System.getSecurityManager();
@@ -89,7 +63,7 @@ public class BootTest {
             }
         });
         try {
-            ((Button) language.findViewById(R.id.language_selection_button)).performClick();
+            confirm.performClick();
         } catch (SecurityException restart) {
             assertEquals("restart", restart.getMessage());
         } finally {
@@ -98,24 +72,46 @@ public class BootTest {
         PrefStore<PrefKey> settings = new DefaultServiceFactory(app).getSettings();
         assertEquals(2, settings.get(PrefKey.SKIN_ID, -1));
         assertEquals("es-ES", settings.get(PrefKey.LANGUAGE, (String) null));
+
+        // The next start: the app comes up anew and boots into the picked skin.
+        app.onCreate();
+        Device.launch().waitFor(LobbyActivity.class);
+    }
+
+    @Test
+    @Config(application = StartupControllerTest.HalfHiddenFormsApp.class)
+    public void aLobbyFormsErrorOffersRetryWhichReachesTheLobbyOnceTheFormsMatch() {
+        Device device = Device.launch();
+        AlertDialog error = dialog(device);
+        assertEquals(app.getString(R.string.error_missing_data), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        HostApplication.server.getState().getAsJsonObject("LobbyComponents").getAsJsonObject("SignUpForm").addProperty("Hidden", true);
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.waitFor(LobbyActivity.class);
+        // The boot's report is its own, not the earlier failure's.
+        device.waitFor("the boot report", () -> AnalyticsTest.events("Boot").stream().anyMatch(e -> e.contains("Success=YES")));
+        String boot = AnalyticsTest.events("Boot").stream().filter(e -> e.contains("Success=YES")).findFirst().get();
+        assertTrue(boot, boot.contains("Skin Id=1") && !boot.contains("missing"));
     }
 
     public static class DownServerApp extends HostApplication {
         @Override
         protected void seed(JsonObject state) {
             server.failWith(500);
+            server.setLatency(300);
         }
     }
 
     @Test
     @Config(application = DownServerApp.class)
-    public void aServerErrorOffersRetryWhichReachesTheLobbyOnceTheServerAnswers() throws Exception {
-        launch();
-        assertEquals(null, next());
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
+    public void aServerErrorOffersRetryWhichReachesTheLobbyOnceTheServerAnswers() {
+        Device device = Device.launch();
+        AlertDialog error = dialog(device);
+        long settled = System.currentTimeMillis() + 1000;
+        device.waitFor("every request's failure", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         HostApplication.server.failWith(0);
+        HostApplication.server.setLatency(0);
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("com.zaltanor.androidnative.mvp.lobby.lobby.LobbyActivity", next());
+        device.waitFor(LobbyActivity.class);
     }
 }

@@ -77,8 +77,9 @@ final class Device {
     }
 
     private void follow() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        // One start a step, so that screens that start each other in a loop time out.
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent != null) {
             start(intent);
         }
         for (int i = task.size() - 1; i >= 0; i--) {

@@ -12,6 +12,7 @@ import com.zaltanor.androidnative.manager.cache.PrefetchService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +38,8 @@ public class HostApplication extends CasinoApplication {
         seed(server.getState());
         ConfiguratorProvider.serverUrl = server.getUrl();
         Robolectric.buildContentProvider(ConfiguratorProvider.class).create(ConfiguratorProvider.AUTHORITY);
+        // A process has one navigator; each test's app is a new process.
+        ReflectionHelpers.setStaticField(ExternalPagesManager.class, "instance", null);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
         ComponentName name = new ComponentName(this, PrefetchService.class);
         ServiceController<PrefetchService> service = Robolectric.buildService(PrefetchService.class);

@@ -82,7 +82,8 @@ public class MenuScreensTest {
 
     private Intent nextScreen() throws InterruptedException {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // The boot's location permission request is the system's screen, not the app's.
+        until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 

@@ -24,6 +24,8 @@ final class StandInApp {
             @Override
             public void onDataChanged(Observable source, boolean isLoaded) {
                 loaded.set(isLoaded);
+                // Done: a later test's server would fail this boot's leftover requests.
+                source.removeListener(this);
             }
 
             @Override

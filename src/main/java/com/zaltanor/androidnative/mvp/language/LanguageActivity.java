@@ -59,6 +59,14 @@ public class LanguageActivity extends BaseLobbyActivity implements LanguageContr
         return false;
     }
 
+    /**
+     * The picker is part of the boot, so an unfinished boot does not send it back to the boot
+     * screen.
+     */
+    @Override
+    public void showBootScreen() {
+    }
+
     @Override
     public void finish() {
         super.finish();

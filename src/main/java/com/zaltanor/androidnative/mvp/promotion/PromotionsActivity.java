@@ -129,7 +129,10 @@ public class PromotionsActivity extends BaseActivity implements PromotionsListCo
     public void showPromotions(List<PromotionItem> promotionItems) {
         items.clear();
         items.addAll(promotionItems);
+        // A page that moves with the new items is not the user's pick.
+        selecting = true;
         adapter.notifyDataSetChanged();
+        selecting = false;
     }
 
     @Override
