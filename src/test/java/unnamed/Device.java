@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,11 +26,27 @@ final class Device {
     private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
     private ActivityController<? extends Activity> resumed;
 
+    private static Device last;
+
     /** Starts the app from the launcher. */
     static Device launch() {
         Device device = new Device();
+        last = device;
         device.start(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
         return device;
+    }
+
+    /**
+     * Stops the last test's shown screen, before its app gives way to the next test's: left
+     * started, it would go on reacting to that app's late replies.
+     */
+    static void closeLast() {
+        Device device = last;
+        last = null;
+        // An app that has exited (ServiceLocator cleared) left no screens to stop.
+        if (device != null && device.resumed != null && ServiceLocator.getAppState() != null) {
+            device.resumed.pause().stop();
+        }
     }
 
     Activity top() {
@@ -55,31 +69,25 @@ final class Device {
     }
 
     /**
-     * Runs the main looper and the screens' starts and finishes until the condition holds, for at
-     * most 20 s; the looper's clock runs five times as fast.
+     * Runs the main looper and the screens' starts and finishes until the condition holds, as
+     * StandInApp.waitFor does.
      */
     void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            follow();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            StandInApp.waitFor(what, () -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                follow();
+                return condition.getAsBoolean();
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " with " + screens() + " open", e);
         }
     }
 
     private void follow() {
-        // One start a step, so that screens that start each other in a loop time out.
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent != null) {
+        // A few starts a step, so that screens that start each other in a loop time out.
+        Intent intent;
+        for (int i = 0; i < 10 && (intent = shadowOf(app).getNextStartedActivity()) != null; i++) {
             start(intent);
         }
         for (int i = task.size() - 1; i >= 0; i--) {

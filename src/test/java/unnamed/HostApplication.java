@@ -34,6 +34,7 @@ public class HostApplication extends CasinoApplication {
 
     @Override
     public void onCreate() {
+        Device.closeLast();
         startServer();
         seed(server.getState());
         ConfiguratorProvider.serverUrl = server.getUrl();

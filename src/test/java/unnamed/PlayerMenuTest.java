@@ -122,7 +122,7 @@ public class PlayerMenuTest {
     public void aRefusedListedCouponIsNamedInItsMessage() {
         CouponsActivity coupons = logInAndOpen(R.id.menu_tab_coupons, CouponsActivity.class);
         ListView list = coupons.findViewById(R.id.coupons_list);
-        device.waitFor("the coupons", () -> list.getAdapter().getCount() == 2);
+        device.waitFor("the coupons", () -> list.getAdapter().getCount() == 2 && coupons.findViewById(R.id.coupons_enter_code).isEnabled());
         coupons.findViewById(R.id.coupons_enter_code).performClick();
         AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) entry.findViewById(R.id.coupons_code)).setText("NOSUCH");

@@ -49,7 +49,10 @@ public class BootActivity extends BaseActivity {
 
     @Override
     public void setBootComplete(boolean connected) {
-        LobbyActivity.startLobbyActivity(this);
-        finish();
+        // A later configuration reply completes the boot again while this screen finishes.
+        if (!isFinishing()) {
+            LobbyActivity.startLobbyActivity(this);
+            finish();
+        }
     }
 }
