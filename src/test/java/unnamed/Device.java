@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,12 @@ final class Device {
             screens.add(controller.get());
         }
         return screens;
+    }
+
+    /** Whether the screen shows the view with this id. */
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** Waits until a screen of this type is on top, and returns it. */

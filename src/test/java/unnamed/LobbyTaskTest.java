@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTaskTest {
 
-    private static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
-    }
-
     private static long lobbies(Device device) {
         return device.screens().stream().filter(LobbyActivity.class::isInstance).count();
     }
@@ -39,7 +32,7 @@ public class LobbyTaskTest {
     public void logInFromTheLobbyShowsTheUserLobbyWithItsBarAndLogOutBringsBackTheGuestLobby() {
         Device device = Device.launch();
         LobbyActivity guest = device.waitFor(LobbyActivity.class);
-        device.waitFor("the guest lobby", () -> shown(guest, R.id.button_log_in));
+        device.waitFor("the guest lobby", () -> Device.shown(guest, R.id.button_log_in));
         guest.findViewById(R.id.button_log_in).performClick();
 
         LoginActivity login = device.waitFor(LoginActivity.class);
@@ -54,7 +47,7 @@ public class LobbyTaskTest {
         assertEquals(guest, user);
         TextView balance = user.findViewById(R.id.toolbar_title);
         device.waitFor("the balance", () -> balance.getText().toString().equals(LocaleFormatter.formatNumber(1500.5)));
-        device.waitFor("the bar", () -> shown(user, R.id.menu_tab_menu) && shown(user, R.id.menu_tab_cashier));
+        device.waitFor("the bar", () -> Device.shown(user, R.id.menu_tab_menu) && Device.shown(user, R.id.menu_tab_cashier));
         user.findViewById(R.id.menu_tab_menu).performClick();
 
         MenuScreenActivity menu = device.waitFor(MenuScreenActivity.class);
@@ -64,8 +57,8 @@ public class LobbyTaskTest {
         device.waitFor("the log out", () -> !ServiceLocator.getSessionManager().isLoggedIn());
         menu.findViewById(R.id.menu_tab_home).performClick();
 
-        device.waitFor("the guest lobby again", () -> device.top() == guest && shown(guest, R.id.button_log_in)
-                && shown(guest, R.id.menu_tab_menu) && !shown(guest, R.id.menu_tab_cashier));
+        device.waitFor("the guest lobby again", () -> device.top() == guest && Device.shown(guest, R.id.button_log_in)
+                && Device.shown(guest, R.id.menu_tab_menu) && !Device.shown(guest, R.id.menu_tab_cashier));
         assertEquals(1, lobbies(device));
     }
 

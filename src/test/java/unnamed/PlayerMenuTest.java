@@ -49,16 +49,21 @@ public class PlayerMenuTest {
         return state.getAsJsonObject("Promo").getAsJsonObject("Players").getAsJsonObject("alice");
     }
 
+    /** Opens the tab of the lobby's bar. */
+    private <T extends Activity> T openTab(int tab, Class<T> screen) {
+        LobbyActivity lobby = device.waitFor(LobbyActivity.class);
+        device.waitFor("the bar", () -> Device.shown(lobby, tab));
+        lobby.findViewById(tab).performClick();
+        return device.waitFor(screen);
+    }
+
     /** Logs alice in from the lobby and opens the bar's tab. */
     private <T extends Activity> T logInAndOpen(int tab, Class<T> screen) {
         device = Device.launch();
         device.waitFor(LobbyActivity.class);
         ServiceLocator.getSessionManager().logIn("alice", "alice123", null);
         device.waitFor(PromoMessageActivity.class).onBackPressed();
-        LobbyActivity lobby = device.waitFor(LobbyActivity.class);
-        device.waitFor("the bar", () -> lobby.findViewById(tab) != null && lobby.findViewById(tab).isShown());
-        lobby.findViewById(tab).performClick();
-        return device.waitFor(screen);
+        return openTab(tab, screen);
     }
 
     private static int promotionsRow(MenuScreenActivity menu) {
@@ -80,10 +85,7 @@ public class PlayerMenuTest {
     @Test
     public void afterALoginTheMenusBadgeCountsThePlayersUnreadPromotions() {
         device = Device.launch();
-        LobbyActivity lobby = device.waitFor(LobbyActivity.class);
-        device.waitFor("the bar", () -> lobby.findViewById(R.id.menu_tab_menu) != null && lobby.findViewById(R.id.menu_tab_menu).isShown());
-        lobby.findViewById(R.id.menu_tab_menu).performClick();
-        MenuScreenActivity menu = device.waitFor(MenuScreenActivity.class);
+        MenuScreenActivity menu = openTab(R.id.menu_tab_menu, MenuScreenActivity.class);
         ListView rows = menu.findViewById(R.id.menu_screen_listview);
         device.waitFor("the menu", () -> rows.getAdapter() != null);
         rows.performItemClick(null, rows.getAdapter().getCount() - 1, 0);
