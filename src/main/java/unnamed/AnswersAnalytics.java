@@ -88,10 +88,12 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
                 if (crashlytics != null && answers != null) {
                     final boolean crashlyticsEnabled = crashlytics.isEnabled();
                     final boolean answersEnabled = answers.isEnabled();
-                    // The flags are persisted so that the next constructor call starts the kits to
-                    // match this config.
-                    featureFlags.setBoolean(FeatureFlag.CRASHLYTICS_ENABLED, crashlyticsEnabled);
-                    featureFlags.setBoolean(FeatureFlag.EVENTS_ENABLED, answersEnabled);
+                    // The flags are persisted, when there is a store, so that the next constructor
+                    // call starts the kits to match this config.
+                    if (featureFlags != null) {
+                        featureFlags.setBoolean(FeatureFlag.CRASHLYTICS_ENABLED, crashlyticsEnabled);
+                        featureFlags.setBoolean(FeatureFlag.EVENTS_ENABLED, answersEnabled);
+                    }
                     if (crashlyticsEnabled) {
                         if (crashlyticsKit == null) {
                             initCrashlytics(application);

@@ -78,9 +78,11 @@ public class ApiClient extends BaseManager implements BaseDataManager, ResultCal
 
     @Override
     public void setSkinId(int id) {
+        // A loaded session fetches the base data again for another skin.
+        boolean changed = id != this.skinId;
         this.skinId = id;
-        if (isLoaded()) {
-            request();
+        if (isLoaded() && changed) {
+            request(getRefreshRequests());
         }
     }
 
@@ -204,11 +206,11 @@ public class ApiClient extends BaseManager implements BaseDataManager, ResultCal
             public void onError(ErrorInfo error) {
                 // An SSL error is reported for the whole manager rather than to each method.
                 if (ErrorCode.SSL_ERROR.equals(error.getErrorCode())) {
-                    setError(error);
+                    ApiClient.this.onError(error);
                 } else {
                     failAll(methods.toArray(new RtgMethod[methods.size()]), error);
-                    releasePending();
                 }
+                releasePending();
             }
         });
     }
@@ -260,7 +262,7 @@ public class ApiClient extends BaseManager implements BaseDataManager, ResultCal
         }
     }
 
-    private void releasePending() {
+    private synchronized void releasePending() {
         synchronized (pendingQueue) {
             inFlight = false;
             if (!pendingQueue.isEmpty()) {

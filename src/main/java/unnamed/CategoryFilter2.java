@@ -122,7 +122,7 @@ public class CategoryFilter2 extends BaseManager implements CategoryFilter {
         boolean filtered = false;
 
         if (settings.volatilityEnabled && settings.volatilityIndex >= 0) {
-            if (settings.volatilityIndex >= volatilities.size()) {
+            if (volatilities != null && settings.volatilityIndex >= volatilities.size()) {
                 logger.debug("Volatility set to unavailable value");
             } else {
                 if (volatilities != null && !volatilities.isEmpty()) {

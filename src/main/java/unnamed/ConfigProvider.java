@@ -92,19 +92,21 @@ public class ConfigProvider implements ServerConfig {
 
     @Override
     public boolean hasProvider() {
-        Cursor cursor = query();
-        return cursor != null && cursor.moveToFirst();
+        try (Cursor cursor = query()) {
+            return cursor != null && cursor.moveToFirst();
+        }
     }
 
     @Override
     public boolean isJackpotAnimationDisabled() {
-        Cursor cursor = query();
-        // With no provider row, jackpot animation counts as disabled. With a row, a stored 1
-        // disables it and any other value enables it.
-        if (cursor == null || !cursor.moveToFirst()) {
-            return true;
+        try (Cursor cursor = query()) {
+            // With no provider row, jackpot animation counts as disabled. With a row, a stored 1
+            // disables it and any other value enables it.
+            if (cursor == null || !cursor.moveToFirst()) {
+                return true;
+            }
+            return cursor.getInt(cursor.getColumnIndex("jackpot_animation")) == 1;
         }
-        return cursor.getInt(cursor.getColumnIndex("jackpot_animation")) == 1;
     }
 
     private Cursor query() {

@@ -43,7 +43,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
         downloadManager = (DownloadManager) application.getSystemService(Context.DOWNLOAD_SERVICE);
 
         // Registered once here, so completions of every download enqueued later reach
-        // onDownloadComplete through requestHandler.
+        // onDownloadComplete through requestHandler, until release.
         application.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         requestHandler.start();
@@ -93,6 +93,8 @@ public class FileDownloader extends BaseManager implements DownloadService {
 
     @Override
     public void release() {
+        application.unregisterReceiver(completeReceiver);
+        requestHandler.quit();
     }
 
     /**

@@ -91,7 +91,8 @@ public class FileUtils {
     }
 
     public static boolean deleteRecursively(File root) {
-        boolean result = true;
+        // Stays false for a directory whose listing fails, as nothing of it is deleted.
+        boolean result = false;
         if (root.isDirectory()) {
             File[] files = root.listFiles();
             if (files != null) {

@@ -65,6 +65,11 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
             // The lookup tables are filled before setReady, so getGame works as soon as ready is
             // reported.
             this.games = this.indexGames(data.getGames());
+            // A login heard before the catalogue first loaded found no games to mark, so its
+            // favourites are restored now.
+            if (!this.isLoaded() && this.sessionManager.getState().isLoggedIn()) {
+                this.restoreFavorites();
+            }
             // A null or empty catalogue counts as an error, not as a ready but empty state.
             if (this.games != null && !this.games.isEmpty()) {
                 this.setReady(true);

@@ -43,8 +43,8 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     private LobbyContract.BalanceData balanceState;
     private Configuration cdnConfiguration;
     /**
-     * Once set, completed free-spin winnings are no longer shown. Both the success path and the
-     * error path of discardCoupon set it.
+     * Once set, completed free-spin winnings are no longer shown. Only a discard that the server
+     * accepted sets it.
      */
     private boolean couponDiscarded;
     private boolean freeSpinActive;
@@ -293,7 +293,6 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
             public void onError(ErrorInfo errorInfo) {
                 LobbyContract.View view = (LobbyContract.View) getView();
                 if (view != null) {
-                    couponDiscarded = true;
                     view.hideFreeSpinWinningsDialog();
                     view.showMessage(ResponseMessages.getResponseMessage(errorInfo));
                 }

@@ -24,7 +24,7 @@ public class LocaleFormatter {
      * SimpleDateFormat is not thread-safe, so this shared instance must be used by one thread at a
      * time.
      */
-    private static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     public static void setLocaleInfo(LocaleInfo localeInfo) {
         // On invalid info this throws IllegalStateException, and the previously configured format
@@ -97,7 +97,8 @@ public class LocaleFormatter {
         }
 
         private static String getCurrencySymbolOrNull(LocaleInfo info) {
-            return !StringUtils.isNullOrEmpty(info.getCurrencySymbol()) ? info.getCurrencySymbol() : null;
+            // Quoted, so that a '.', '%' or an apostrophe in the symbol is not read as pattern syntax.
+            return !StringUtils.isNullOrEmpty(info.getCurrencySymbol()) ? "'" + info.getCurrencySymbol().replace("'", "''") + "'" : null;
         }
 
         private static String getThousandsSeparatorOrNull(LocaleInfo info) {
@@ -123,7 +124,7 @@ public class LocaleFormatter {
             }
 
             if (info.isCurrencySymbolPrecedes()) {
-                // e.g. "$", preceding and spaced, gives "$ ,##0.00", which formats 1234.5 as "$
+                // e.g. "$", preceding and spaced, gives "'$' ,##0.00", which formats 1234.5 as "$
                 // 1,234.50".
                 result = getCurrencyPrefix(info) + pattern;
             } else {

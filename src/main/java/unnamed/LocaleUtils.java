@@ -67,7 +67,7 @@ public class LocaleUtils {
     }
 
     private static Locale getSystemLocale() {
-        // From API 26 the DISPLAY-category default is used.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Locale.getDefault(Locale.Category.DISPLAY) : Locale.getDefault();
+        // Read from the system configuration, since setLocale overwrites the JVM default.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Resources.getSystem().getConfiguration().getLocales().get(0) : Resources.getSystem().getConfiguration().locale;
     }
 }

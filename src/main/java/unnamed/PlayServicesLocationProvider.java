@@ -70,7 +70,8 @@ public class PlayServicesLocationProvider extends LocationProvider implements Go
 
     @Override
     public synchronized void pause() {
-        if (apiClient != null) {
+        // Updates can only be removed from a connected client; an unconnected one has none.
+        if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }

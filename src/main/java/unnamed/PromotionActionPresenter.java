@@ -94,8 +94,11 @@ public class PromotionActionPresenter<V extends PromotionView> implements Promot
 
     @Override
     public void onScreenEvent(PromotionEventScreen screen) {
-        // Marks NO and blocks further session routing until the next handleAction clears the flag.
+        // Marks NO and ends the pending action: both listeners are dropped, and the flag blocks
+        // session routing until the next handleAction clears it.
         screenClosed = true;
+        session.removeSessionListener(this);
+        promotionEvents.removeListener(this);
         trackCompletion(PromotionActionCompleted.NO);
     }
 
@@ -110,12 +113,14 @@ public class PromotionActionPresenter<V extends PromotionView> implements Promot
                     PromotionActionType type = action.actionType;
                     if (type == PromotionActionType.DEPOSIT) {
                         view.openDeposit();
-                        // Dropped after opening, so a later login does not open the target again.
-                        // The promotion event listener stays registered.
+                        // Both listeners are dropped after opening, so a later login does not open
+                        // the target again and a later screen event does not track it.
                         session.removeSessionListener(this);
+                        promotionEvents.removeListener(this);
                     } else if (type == PromotionActionType.REDEEM_COUPON) {
                         view.openCoupon(action.actionValue);
                         session.removeSessionListener(this);
+                        promotionEvents.removeListener(this);
                     }
                     trackCompletion(PromotionActionCompleted.YES);
                     break;

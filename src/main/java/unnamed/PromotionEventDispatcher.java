@@ -13,6 +13,13 @@ public class PromotionEventDispatcher implements PromotionEventNotifier {
     }
 
     @Override
+    public void removeListener(PromotionEventListener listener) {
+        synchronized(this.listeners) {
+            this.listeners.remove(listener);
+        }
+    }
+
+    @Override
     public void dispatchScreen(PromotionEventScreen screen) {
         this.notifyListeners(screen);
     }

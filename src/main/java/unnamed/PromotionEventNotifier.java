@@ -9,6 +9,8 @@ public interface PromotionEventNotifier {
 
     void addListener(PromotionEventListener listener);
 
+    void removeListener(PromotionEventListener listener);
+
     void dispatchScreen(PromotionEventScreen screen);
 
     interface PromotionEventListener {

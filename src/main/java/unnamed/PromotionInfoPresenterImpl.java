@@ -99,10 +99,13 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
         } else {
             view.showItems();
             Promotion.Action action = promo.getAction();
-            // A promotion with no action keeps the previously cached type and value.
+            // A promotion with no action caches NONE, which hides the button.
             if (action != null) {
                 actionType = action.getType();
                 actionValue = action.getValue();
+            } else {
+                actionType = PromotionActionType.NONE;
+                actionValue = null;
             }
 
             String title = promo.getTitle();

@@ -176,6 +176,8 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
         if (searchIndex == null) {
             // Build the list of games and categories
             final List<Category> otherCategories = new ArrayList<>();
+            // Games no longer listed are dropped with the old index.
+            gamesById.clear();
             for (final Category category : categories) {
                 for (final Game game : category.getGames()) {
                     // A game listed in several categories becomes one entry, keyed by unique id.
@@ -212,8 +214,8 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
     private List<SearchResult> currentItems() {
 
         // A null query shows history. Any non-null query goes to the index, which returns nothing
-        // below two characters.
-        return query == null ? history.getItems() : searchIndex.search(query);
+        // below two characters; before the index is built it finds nothing.
+        return query == null ? history.getItems() : searchIndex == null ? new ArrayList<SearchResult>() : searchIndex.search(query);
     }
 
     private String imageUrlOf(final Game game) {

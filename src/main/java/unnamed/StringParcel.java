@@ -45,6 +45,10 @@ public class StringParcel implements SearchResult {
         return other instanceof StringParcel && ((StringParcel)other).getValueCopy().equals(this.value);
     }
 
+    public int hashCode() {
+        return this.value != null ? this.value.hashCode() : 0;
+    }
+
     /**
      * Returns the stored string reference.
      */

@@ -211,7 +211,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         this.performLogin(name, new LoginMethod(this.loginCallback, name, password, this.cdnConfig.getClientType(), this.cdnConfig.getClientVersion(), this.cdnConfig.getDeviceId()), callback);
     }
 
-    public void loginWithToken(String name, String password, ResponseCallback<Boolean> callback) {
+    public synchronized void loginWithToken(String name, String password, ResponseCallback<Boolean> callback) {
         this.performLogin(name, new SilentLoginMethod(this.loginCallback, name, password), callback);
     }
 
@@ -374,8 +374,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
 
     private synchronized void startLogout(boolean expired) {
         if(this.state.isLoggedIn()) {
-            // The session is cleared before the logout request is sent. accountInfo and payoutData
-            // are kept.
+            // The session is cleared before the logout request is sent.
             this.clearSession();
             this.pendingLogin = false;
             this.setState(expired?SessionManager.SessionEvent.SESSION_EXPIRED_LOGGING_OUT:SessionManager.SessionEvent.LOGGING_OUT);
@@ -409,6 +408,9 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
 
     private void notifyLoginResult(boolean success, ErrorInfo error) {
         this.registrationDetails = null;
+        // The state changes before any waiting callback is told the result, so a callback sees
+        // the outcome in isLoggedIn and may log in again after a failure.
+        this.setState(success?SessionManager.SessionEvent.LOGGED_IN:SessionManager.SessionEvent.FAILURE);
         synchronized(this.loginCallbacks) {
             // Callbacks are copied and the list cleared before they are invoked, so any callback
             // added during the loop waits for the next login.
@@ -426,9 +428,6 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
                 }
             }
         }
-
-        // The state changes only after every waiting callback has been told the result.
-        this.setState(success?SessionManager.SessionEvent.LOGGED_IN:SessionManager.SessionEvent.FAILURE);
     }
 
     private void resetConnection() {
@@ -440,7 +439,9 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
 
     private void clearSession() {
         this.userData = null;
+        this.accountInfo = null;
         this.depositData = null;
+        this.payoutData = null;
     }
 
     private void failInvalidState(String action) {

@@ -137,6 +137,23 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void withoutAFlagStoreAConfigUpdateStillStartsTheEvents() {
+        StandInApp.boot();
+        ServiceFactory noFlags = new DefaultServiceFactory(RuntimeEnvironment.getApplication()) {
+            @Override
+            public PrefStore<FeatureFlag> getFeatureFlags() {
+                return null;
+            }
+        };
+        AnswersAnalytics analytics = new AnswersAnalytics(RuntimeEnvironment.getApplication(), ServiceLocator.getCdnPages(),
+                noFlags, ServiceLocator.getConnectionState(), new AndroidDeviceInfo(RuntimeEnvironment.getApplication()));
+        analytics.onDataChanged(ServiceLocator.getCdnPages(), true);
+        analytics.logRedeemCoupon("Menu");
+
+        assertEquals(1, events("Redeem Coupon").size());
+    }
+
+    @Test
     public void theGeolocationKeepsAGivenPlace() {
         ServiceLocator.getAnalyticsTracker().logTotalSession(60, "Paris", "Pixel");
 

@@ -24,6 +24,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import okio.Buffer;
+
 /**
  * ApiClient against a local HTTP server that answers each request with the next scripted reply.
  */
@@ -156,6 +160,42 @@ public class ApiClientTest {
         await(() -> !third.results.isEmpty());
         assertEquals(Collections.singletonList("three"), third.results);
         assertTrue(requests.get(3), requests.get(3).startsWith("/signalrest/connect "));
+    }
+
+    @Test
+    public void anSslFailureOnConnectStillSendsTheQueuedRequestWithTheSkinHeader() throws Exception {
+        ApiModule module = new ApiModule();
+        String url = ServiceLocator.appState.getServerUrl();
+        client.apiService = module.createApiService(module.createRetrofit(url, client.gson, module.createHttpClient(url, chain -> {
+            Buffer body = new Buffer();
+            chain.request().body().writeTo(body);
+            if (body.readUtf8().contains("\"first\"")) {
+                throw new SSLPeerUnverifiedException("peer not verified");
+            }
+            return chain.proceed(chain.request());
+        }, null)));
+        Recorder second = new Recorder();
+        reply(200, "{ConnectionId:'c1', ReturnValues:[" + HEADER + ", {HasErrors:false, Message:'two'}]}");
+
+        client.request(method("first", new Recorder()));
+        client.request(method("second", second));
+        await(() -> !second.results.isEmpty());
+
+        assertEquals(Collections.singletonList("two"), second.results);
+        assertTrue(requests.get(0), requests.get(0).contains("\"method\":\"getSkinHeader\""));
+    }
+
+    @Test
+    public void aSkinChosenAfterTheSessionLoadedFetchesItsHeader() throws Exception {
+        Recorder first = new Recorder();
+        reply(200, "{ConnectionId:'c1', ReturnValues:[" + HEADER + ", {HasErrors:false, Message:'one'}]}");
+        reply(200, "[{HasErrors:false, LocaleInfo:{ThousandsSeparator:'.', DecimalSeparator:',', CurrencySymbol:'EUR'}}]");
+
+        client.request(method("first", first));
+        await(() -> !first.results.isEmpty());
+        client.setSkinId(9);
+        await(() -> "EUR".equals(client.getData().getLocaleInfo().getCurrencySymbol()));
+        assertTrue(requests.get(1), requests.get(1).contains("\"method\":\"getSkinHeader\",\"arguments\":[9]"));
     }
 
     private static class TestAppState implements AppState {

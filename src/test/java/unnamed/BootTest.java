@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.ListView;
@@ -17,12 +19,18 @@ import com.zaltanor.androidnative.mvp.lobby.lobby.LobbyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import standin.ConfiguratorProvider;
 
 /**
  * The boot as a new user meets it, from the launcher activity against the stand-in server.
@@ -32,10 +40,41 @@ public class BootTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The configurator stand-in, keeping each cursor it hands out. */
+    public static class KeptCursors extends ConfiguratorProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void theConfiguratorsCursorsAreClosedAfterEachRead() {
+        Robolectric.buildContentProvider(KeptCursors.class).create(ConfiguratorProvider.AUTHORITY);
+        ServerConfig config = new ConfigProvider(app);
+        assertTrue(config.hasProvider());
+        assertFalse(config.isJackpotAnimationDisabled());
+        assertEquals(2, KeptCursors.cursors.size());
+        for (Cursor cursor : KeptCursors.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
     /** The dialog that the boot screen shows. */
     private static AlertDialog dialog(Device device) {
         device.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void noLanguageRestoresTheSystemLocaleAfterAPickedOne() {
+        LocaleUtils.setLocale("es-ES");
+        LocaleUtils.setLocale(null);
+        assertEquals("en", Locale.getDefault().getLanguage());
     }
 
     @Test

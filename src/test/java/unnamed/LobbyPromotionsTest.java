@@ -194,4 +194,21 @@ public class LobbyPromotionsTest {
         LobbyTestSupport.waitFor(() -> true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aDiscardThatFailsKeepsTheWinningsOffered() throws Exception {
+        logIn("bruno", "bruno123");
+        LobbyTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        HostApplication.server.failWith(500);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // The refusal's message shows once the discard has failed.
+        LobbyTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        HostApplication.server.failWith(0);
+        ServiceLocator.getCouponSource().refresh();
+        LobbyTestSupport.waitFor(() -> {
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return ShadowDialog.getLatestDialog().isShowing() && message != null && message.getText().toString().contains("€12,50");
+        });
+    }
 }

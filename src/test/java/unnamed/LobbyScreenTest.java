@@ -145,6 +145,39 @@ public class LobbyScreenTest {
     }
 
     @Test
+    public void aBalanceDialogOpenedOverAnotherFollowsTheBalance() throws Exception {
+        logIn("alice", "alice123");
+        final TextView title = (TextView) lobby.findViewById(R.id.toolbar_title);
+        LobbyTestSupport.waitFor(() -> title.getText().toString().equals(LocaleFormatter.formatNumber(1500.5)));
+        title.performClick();
+        title.performClick();
+        final BalanceDialog dialog = (BalanceDialog) ShadowDialog.getLatestDialog();
+        HostApplication.server.getState().getAsJsonArray("Players").get(0).getAsJsonObject()
+                .getAsJsonObject("Balances").addProperty("Balance", 1600.0);
+        ServiceLocator.getBalanceManager().load();
+        LobbyTestSupport.waitFor(() -> ((TextView) dialog.findViewById(R.id.balance_value)).getText().toString()
+                .equals(LocaleFormatter.formatNumber(1600.0)));
+    }
+
+    @Test
+    public void theToolbarIconStopsOpeningTheCashierOnceTheCdnTurnsBalanceClicksOff() throws Exception {
+        logIn("alice", "alice123");
+        final CdnPages cdn = ServiceLocator.getCdnPages();
+        LobbyTestSupport.waitFor(() -> cdn.getConfiguration() != null);
+        HostApplication.server.getState().getAsJsonObject("Configuration").getAsJsonObject("CDNConfig")
+                .addProperty("BalanceClickEnabled", false);
+        cdn.load();
+        LobbyTestSupport.waitFor(() -> !cdn.getConfiguration().getCDNConfig().isBalanceClickEnabled());
+        LobbyTestSupport.waitFor(() -> true);
+        lobby.findViewById(R.id.toolbar_icon).performClick();
+        LobbyTestSupport.waitFor(() -> true);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(started.getComponent().getClassName().endsWith("CashierActivity"));
+        }
+    }
+
+    @Test
     public void aToggledFavouriteShowsInFavoritesAndTheServerKeepsIt() throws Exception {
         logIn("bruno", "bruno123");
         tile(games(), "Ocean Pearls").findViewById(R.id.game_favorite).performClick();

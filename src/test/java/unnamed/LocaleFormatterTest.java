@@ -26,6 +26,13 @@ public class LocaleFormatterTest {
     }
 
     @Test
+    public void aSymbolWithADotIsShownAsIs() {
+        LocaleFormatter.setLocaleInfo(localeInfo("{ThousandsSeparator:\"'\", DecimalSeparator:'.', CurrencySymbol:'Fr.',"
+                + " DigitGrouping:3, FractionLength:2, CurrencySymbolPrecedes:false, CurrencySeparatedBySpaces:true}"));
+        assertEquals("1'234.50 Fr.", LocaleFormatter.formatNumber(1234.5));
+    }
+
+    @Test
     public void rejectsABadSeparatorAndKeepsTheFormerFormat() {
         LocaleFormatter.setLocaleInfo(localeInfo("{ThousandsSeparator:',', DecimalSeparator:'.', CurrencySymbol:'$',"
                 + " DigitGrouping:3, FractionLength:2, CurrencySymbolPrecedes:true, CurrencySeparatedBySpaces:true}"));

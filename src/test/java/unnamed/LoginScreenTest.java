@@ -106,6 +106,25 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void logoutForgetsThePayoutData() {
+        logIn("alice", "alice123");
+        StandInApp.waitFor("the payout data", () -> session.getWithdrawData() != null);
+        session.logout();
+        assertNull(session.getWithdrawData());
+    }
+
+    @Test
+    public void aWaitingCallbackIsToldOnceLoggedIn() {
+        final Boolean[] loggedIn = new Boolean[1];
+        session.logIn("alice", "alice123", new ResponseCallback<Boolean>() {
+            @Override public void onSuccess(Boolean result) { loggedIn[0] = session.isLoggedIn(); }
+            @Override public void onError(ErrorInfo errorInfo) { loggedIn[0] = false; }
+        });
+        StandInApp.waitFor("the login", () -> loggedIn[0] != null);
+        assertTrue(loggedIn[0]);
+    }
+
+    @Test
     public void aSessionTheServerForgotExpiresOnTheForegroundCheck() {
         logIn("alice", "alice123");
         StandInApp.waitFor("the login", () -> session.isLoggedIn());

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
@@ -38,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.CasinoServer;
@@ -156,6 +161,25 @@ public class MenuScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(view).getReloadInvocations());
+    }
+
+    @Test
+    public void aFailedImageOnThePageShowsNoError() throws Exception {
+        String url = server.getUrl() + "/signalrest/cdn/pages/help.html";
+        WebView view = webView(start(new Intent(app, WebPageActivity.class).putExtra("EXTRA_URL", url)));
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url + "/missing.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(view).getWebViewClient().onReceivedError(view, image, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "Not found"; }
+        });
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

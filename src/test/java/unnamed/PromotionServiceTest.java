@@ -138,6 +138,27 @@ public class PromotionServiceTest {
     }
 
     @Test
+    public void aDoneDepositIsNotTrackedAgainWhenSignUpLaterCloses() throws Exception {
+        bootedOffers();
+        PromotionActionPresenter<PromotionView> presenter = presenter();
+        presenter.handleAction(action(PromotionActionType.DEPOSIT, ""));
+        presenter.onLoginStateChanged(SessionManager.SessionEvent.LOGGED_IN);
+        ServiceLocator.getPromotionEventNotifier().dispatchScreen(PromotionEventScreen.SIGNUP);
+        assertEquals(AnalyticsTest.events("Promotion").toString(), 1, AnalyticsTest.events("Promotion").size());
+    }
+
+    @Test
+    public void anActionClosedAtSignUpHearsNoLaterLogin() throws Exception {
+        bootedOffers();
+        PromotionActionPresenter<PromotionView> presenter = presenter();
+        presenter.handleAction(action(PromotionActionType.DEPOSIT, ""));
+        ServiceLocator.getPromotionEventNotifier().dispatchScreen(PromotionEventScreen.SIGNUP);
+        presenter.handleAction(action(PromotionActionType.NONE, ""));
+        PromotionServiceTestSupport.logIn("alice", "alice123");
+        assertEquals(AnalyticsTest.events("Promotion").toString(), 2, AnalyticsTest.events("Promotion").size());
+    }
+
+    @Test
     public void loginUrlAndNoneActionsRunAtOnce() throws Exception {
         bootedOffers();
         presenter().handleAction(action(PromotionActionType.LOGIN, ""));

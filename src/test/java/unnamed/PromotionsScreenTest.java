@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zaltanor.androidnative.R;
 import com.zaltanor.androidnative.enums.PromotionBannerLocation;
 import com.zaltanor.androidnative.mvp.promotion.PromotionsActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsScreenTest {
+
+    /** The last promotion, "House rules", has no action. */
+    public static class NoActionApp extends HostApplication {
+        @Override
+        protected void seed(JsonObject state) {
+            state.getAsJsonObject("Promo").getAsJsonArray("Promotions").get(3).getAsJsonObject().remove("Action");
+        }
+    }
 
     private static void texts(View view, List<String> out) {
         if (!view.isShown()) {
@@ -115,5 +126,21 @@ public class PromotionsScreenTest {
         screen.findViewById(R.id.promotions_toggle_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(application = NoActionApp.class)
+    public void aCardWithNoActionHasNoButton() throws Exception {
+        PromotionServiceTestSupport.boot();
+        Activity lobby = Robolectric.buildActivity(Activity.class).setup().get();
+        PromotionsActivity.start(lobby, 14, PromotionBannerLocation.LOBBY);
+        PromotionsActivity screen = Robolectric.buildActivity(PromotionsActivity.class,
+                shadowOf(lobby).getNextStartedActivity()).setup().visible().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.promotions_pager);
+        for (int i = 0; i < 300 && pageShowing(pager, "House rules") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(pageShowing(pager, "House rules").findViewById(R.id.promotion_info_action).isShown());
     }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.zaltanor.androidnative.R;
+import com.zaltanor.androidnative.mvp.filter.FilterActivity;
 import com.zaltanor.androidnative.mvp.game.categoryscreen.CategoryScreenActivity;
 import com.zaltanor.androidnative.mvp.search.SearchActivity;
 
@@ -18,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -88,6 +93,11 @@ public class SearchScreenTest {
     }
 
     @Test
+    public void equalStringResultsAreOneKey() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new StringParcel("slots"), new StringParcel("slots"))).size());
+    }
+
+    @Test
     public void historyKeepsTheLastFivePicksAndClears() throws Exception {
         SearchHistory history = ServiceLocator.getSearchHistory();
         GameLibrary games = ServiceLocator.getGameLibrary();
@@ -102,6 +112,26 @@ public class SearchScreenTest {
         assertEquals(picked.subList(picked.size() - 5, picked.size()), shown(activity));
         activity.findViewById(R.id.search_clear_history).performClick();
         assertEquals(0, history.getItems().size());
+    }
+
+    @Test
+    public void gamesFilteredOutWhileAwayAreNoLongerFound() throws Exception {
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((EditText) search.get().findViewById(R.id.search_query)).setText("gold");
+        LobbyTestSupport.waitFor(() -> shown(search.get()).contains("Golden Reels"));
+        search.pause().stop();
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        final Spinner reels = (Spinner) filter.findViewById(R.id.filter_reels);
+        LobbyTestSupport.waitFor(() -> reels.getAdapter() != null && reels.getAdapter().getCount() > 1);
+        for (int i = 0; i < reels.getAdapter().getCount(); i++) {
+            if ("5x4".equals(String.valueOf(reels.getAdapter().getItem(i)))) {
+                reels.setSelection(i);
+            }
+        }
+        filter.findViewById(R.id.filter_apply).performClick();
+        // Back on the search screen, the index is built again from the filtered categories.
+        search.restart().resume();
+        LobbyTestSupport.waitFor(() -> !shown(search.get()).contains("Golden Reels"));
     }
 
     private static Intent nextStarted(String type) throws Exception {

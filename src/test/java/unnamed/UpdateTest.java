@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -89,5 +90,13 @@ public class UpdateTest {
         assertTrue(ServiceLocator.getUpdateManager().isBlocking());
         assertEquals(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI,
                 shadowOf(request).getAllowedNetworkTypes());
+    }
+
+    @Test
+    public void aReleasedDownloaderNoLongerListensForCompletions() {
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        int before = shadowOf(app).getReceiversForIntent(done).size();
+        new FileDownloader(app, ServiceLocator.getAppConfig()).release();
+        assertEquals(before, shadowOf(app).getReceiversForIntent(done).size());
     }
 }

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -110,7 +111,8 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
         configureSettings(webView.getSettings());
         configureWebView(webView);
         selectMenuTab(createToolbarConfig());
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page only in debuggable builds.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         ((PageHost.Presenter) getPresenter()).setTitle(title);
     }
 
@@ -244,8 +246,10 @@ public class WebPageActivity<V extends PageHost.PageHostView, P extends PageHost
 
             @Override public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Routes into the older callback so both APIs share the error mapping. This
-                // variant also fires for failed subresources, and those reach onPageError too.
-                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                // variant also fires for failed subresources, and only the page's own failure
+                // reaches onPageError.
+                if(request.isForMainFrame())
+                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
             }
 
             @Override public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

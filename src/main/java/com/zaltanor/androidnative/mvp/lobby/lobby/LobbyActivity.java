@@ -224,9 +224,12 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         accountDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Cleared on every dismissal so showBalance stops updating it and
-                // hideBalanceDialog becomes a no-op.
-                accountDialog = null;
+                // Cleared on its own dismissal so showBalance stops updating it and
+                // hideBalanceDialog becomes a no-op. A replaced dialog's late dismissal leaves the
+                // new one in place.
+                if (accountDialog == dialog) {
+                    accountDialog = null;
+                }
             }
         });
         // The action callback is attached only when the toolbar icon is enabled at the moment the
@@ -574,6 +577,8 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
                     ((LobbyContract.Presenter) getPresenter()).onDepositClicked();
                 }
             });
+        } else {
+            toolbarIcon.setOnClickListener(null);
         }
     }
 
