@@ -162,7 +162,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             GamesFragment grid = new GamesFragment();
-            grid.setTileEventListener((TileEventListener) this);
+            grid.setTileEventListener(this);
 
             transaction.replace(R.id.guest_lobby_content, grid);
             transaction.commit();
@@ -361,7 +361,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
 
     @Override
     public void openSignUp(AuthScreenReferrer referrer) {
-        // SESSION_EXPIRED is not accepted here and throws, unlike openLoginScreen.
+        // SESSION_EXPIRED is not accepted here and throws, unlike openLogin.
         switch (referrer) {
             case LOBBY_TOOLBAR:
                 navigator.openSignUp(this, SignUpForm.SignUpMethod.LOBBY);
@@ -445,8 +445,8 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     }
 
     @Override
-    public void openCategory(int types) {
-        CategoryScreenActivity.startCategoryScreenActivity(this, types);
+    public void openCategory(int categoryId) {
+        CategoryScreenActivity.startCategoryScreenActivity(this, categoryId);
     }
 
 
@@ -748,15 +748,14 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
     }
 
     /**
-     * Builds new fragment instances on each call. The casts to TileEventListener fail at run time
-     * unless a supertype implements that interface.
+     * Builds new fragment instances on each call.
      */
     private List<TabItem> createUserTabs() {
         GamesFragment grid = new GamesFragment();
-        grid.setTileEventListener((TileEventListener) this);
+        grid.setTileEventListener(this);
 
         FavoritesFragment favorites = new FavoritesFragment();
-        favorites.setTileEventListener((TileEventListener) this);
+        favorites.setTileEventListener(this);
 
         // Order matters: index 0 is all games, which showUserLobby and showUserTabs select.
         return Arrays.asList(
@@ -767,7 +766,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
 
     private List<TabItem> createGuestTabs() {
         GamesFragment grid = new GamesFragment();
-        grid.setTileEventListener((TileEventListener) this);
+        grid.setTileEventListener(this);
 
         return Arrays.asList(
                 new TabItem<>(grid, getString(R.string.tab_all_games))
@@ -784,7 +783,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
                     .typeface(Typeface.SANS_SERIF)
                     .backgroundColor(R.color.lobby_filter_tooltip)
                     .padding(hPadding, vPadding, hPadding, vPadding)
-                    .onClickListener((View.OnClickListener) null)
+                    .onClickListener(null)
                     .show();
             // Static flag, so the tooltip appears only on the first qualifying menu creation in
             // this process.
@@ -828,7 +827,7 @@ public class LobbyActivity extends BaseLobbyActivity implements LobbyContract.Vi
         }
         // The tooltip's close behaviour comes from an integer resource.
         tooltip = TooltipBuilder.forAnchor(this, anchor)
-                .closePolicy((long) getResources().getInteger(R.integer.lobby_tooltip_close_policy))
+                .closePolicy(getResources().getInteger(R.integer.lobby_tooltip_close_policy))
                 .backgroundColor(R.color.lobby_filter_tooltip)
                 .position(TooltipPosition.TOP)
                 .contentView(tooltipView)
