@@ -40,8 +40,8 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Registr
             } else {
                 List<KeyValue> currencies = currenciesData.getCurrencies();
                 if (currencies != null) {
-                    for (KeyValue keyVaule : currencies) {
-                        currencyKeys.put(keyVaule.getValue(), keyVaule.getKey());
+                    for (KeyValue keyValue : currencies) {
+                        currencyKeys.put(keyValue.getValue(), keyValue.getKey());
                     }
                 }
                 currenciesLoaded = true;
@@ -73,8 +73,7 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Registr
 
     @Override
     protected void onStart() {
-        final BaseDataManager dataManager = getDataManager();
-        dataManager.execute(new AccountFieldsRequest(this), new CurrenciesRequest(currenciesCallback));
+        getDataManager().execute(new AccountFieldsRequest(this), new CurrenciesRequest(currenciesCallback));
     }
 
     /**
@@ -380,12 +379,12 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Registr
         // Both a country and a state are needed, and the country codes match as getStateCodes
         // matches them.
         if (!StringUtils.isNullOrEmpty(selectedCountry) && !StringUtils.isNullOrEmpty(stateCode)) {
-            String selectedCountryName = getCountryName(selectedCountry);
-            if ("CA".equalsIgnoreCase(selectedCountryName)) {
+            String selectedCountryCode = getCountryName(selectedCountry);
+            if ("CA".equalsIgnoreCase(selectedCountryCode)) {
                 return caStates.get(stateCode);
-            } else if ("US".equalsIgnoreCase(selectedCountryName)) {
+            } else if ("US".equalsIgnoreCase(selectedCountryCode)) {
                 return usStates.get(stateCode);
-            } else if ("AU".equalsIgnoreCase(selectedCountryName)) {
+            } else if ("AU".equalsIgnoreCase(selectedCountryCode)) {
                 return auStates.get(stateCode);
             }
         }
@@ -461,13 +460,13 @@ public class AccountFieldsPresenter extends BaseListPresenter implements Registr
         return ValidationResult.OK;
     }
 
-    private FieldDetail findDetail(FieldType type, String value) {
+    private FieldDetail findDetail(FieldType type, String field) {
         switch (type) {
             case LOGIN:
-                return loginFields.get(value);
+                return loginFields.get(field);
 
             case SIGN_UP:
-                return createFields.get(value);
+                return createFields.get(field);
 
             default:
                 throw new IllegalArgumentException("Unexpected Type: " + type.toString());

@@ -70,7 +70,7 @@ public class ForgotPasswordPresenter extends BootPresenter
         if (view != null) {
             view.showSubmitting(false);
             // Show error via the ErrorHandler
-            ErrorHandler.handleError((BaseView) getView(), error);
+            ErrorHandler.handleError(getView(), error);
         }
     }
 

@@ -19,13 +19,13 @@ public class LoginPresenter extends BootPresenter<LoginContract.View>
         view.setLoginEnabled(fieldsLoaded && !loggingIn);
         view.showProgress(loggingIn);
         fields.addListener(this);
-        session.addListener((Observable.ComponentListener) this);
+        session.addListener(this);
     }
 
     @Override
     protected void onDetach(LoginContract.View view) {
         fields.removeListener(this);
-        session.removeListener((Observable.ComponentListener) this);
+        session.removeListener(this);
     }
 
     @Override

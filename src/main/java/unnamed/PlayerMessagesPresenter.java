@@ -121,7 +121,7 @@ public class PlayerMessagesPresenter extends BaseListPresenter implements Balanc
                 public void onSuccess(Messages result) {
                     // Expects the response to hold at least one message and takes the text of the
                     // first.
-                    message.setText(((RtgMessage)result.getPlayerMessages().get(0)).getText());
+                    message.setText(result.getPlayerMessages().get(0).getText());
                     if (!message.isRead()) {
                         message.setRead(true);
                         // Readiness is signalled only when the read flag actually changes.

@@ -44,7 +44,7 @@ public interface SignUpFormView {
 
     interface Listener {
 
-        void onLanguageSelected(String method);
+        void setMethod(String method);
 
         void onNextPage();
 

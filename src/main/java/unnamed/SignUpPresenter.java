@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Presenter for a three-page sign-up form. It listens to sessionService first; once the
+ * Presenter for a three-page sign-up form. It listens to cdnPages first; once the
  * configuration arrives it listens to registrationService. The form stays in its loading state
  * until that second load succeeds, and submission goes through the session manager.
  */
@@ -62,7 +62,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
 
     private boolean submitRequested = false;
     private final RegistrationFields registrationService;
-    private final CdnPages sessionService;
+    private final CdnPages cdnPages;
     private final PromotionEventNotifier promotionTracker;
     private final PrefStore<PrefKey> languageStore;
     private Configuration configuration;
@@ -83,13 +83,13 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
 
     public SignUpPresenter() {
         this.registrationService = ServiceLocator.registrationFields();
-        this.sessionService = ServiceLocator.cdnPages();
+        this.cdnPages = ServiceLocator.cdnPages();
         this.promotionTracker = ServiceLocator.getPromotionEventNotifier();
         this.languageStore = ServiceLocator.getServiceFactory().getSettings();
 
-        // Only sessionService is listened to at first; registrationService is added once the
+        // Only cdnPages is listened to at first; registrationService is added once the
         // configuration has loaded.
-        addListener(sessionService);
+        addListener(cdnPages);
         // Read once at construction; it is null when no language has been stored.
         this.languageCode = languageStore.get(PrefKey.LANGUAGE, (String) null);
     }
@@ -118,7 +118,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
                 break;
         }
 
-        // A null configuration means sessionService has not finished yet.
+        // A null configuration means cdnPages has not finished yet.
         if (configuration == null) {
             view.showLoading(true);
         } else if (formLoaded) {
@@ -306,11 +306,11 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     }
 
     @Override
-    public void onLanguageSelected(String languageCode) {
-        if (languageCode != null) {
-            // valueOf throws IllegalArgumentException if languageCode is not the name of a
+    public void setMethod(String method) {
+        if (method != null) {
+            // valueOf throws IllegalArgumentException if method is not the name of a
             // SignUpMethod constant.
-            analyticsEvent.method = SignUpForm.SignUpMethod.valueOf(languageCode);
+            analyticsEvent.method = SignUpForm.SignUpMethod.valueOf(method);
             analyticsEvent.event = SignUpForm.SignUpFormEvent.ENTER_SIGNUP;
             analyticsEvent.source = SignUpForm.SignUpSource.RTG;
             analyticsEvent.send();
@@ -343,9 +343,9 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
                 formLoaded = true;
             }
 
-        } else if (obs == sessionService && success) {
-            configuration = sessionService.getConfiguration();
-            removeListener(sessionService);
+        } else if (obs == cdnPages && success) {
+            configuration = cdnPages.getConfiguration();
+            removeListener(cdnPages);
             addListener(registrationService);
             return;
         }
@@ -356,11 +356,11 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     }
 
     @Override
-    public void onDataError(Observable obs, boolean cancel, ErrorInfo errorInfo) {
-        super.onDataError(obs, cancel, errorInfo);
+    public void onDataError(Observable obs, boolean canRetry, ErrorInfo errorInfo) {
+        super.onDataError(obs, canRetry, errorInfo);
 
-        // Cancelled requests show no error.
-        if (!cancel) {
+        // An error that can be retried shows no registration error.
+        if (!canRetry) {
             SignUpFormView.View view = (SignUpFormView.View) getView();
             if (view != null) {
                 view.showRegistrationError();
@@ -628,7 +628,7 @@ public class SignUpPresenter extends ObservingPresenter implements Observable.Co
     private void resetToIdle() {
         state = SignUpState.IDLE;
         if (lastError != null) {
-            ErrorHandler.handleError((ErrorView) getView(), lastError);
+            ErrorHandler.handleError(getView(), lastError);
             lastError = null;
         }
     }

@@ -20,7 +20,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
     // Data manager to handle requests
     private final BaseDataManager connection;
     private final CdnPages settings;
-    private final LoginConfig cdnConfig;
+    private final LoginConfig loginConfig;
     // Stores the saved username
     private final PrefStore<UserKey> usernameStorage;
     // Listeners for session state changes
@@ -138,10 +138,10 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         };
         this.connection = dataManager;
         this.settings = cdnPages;
-        this.cdnConfig = loginConfig;
+        this.loginConfig = loginConfig;
         this.usernameStorage = serviceFactory.getUserPreferences();
-        this.connection.addListener((BaseDataManager.Listener)this);
-        appLifecycle.addListener((AppLifecycle.ForegroundListener)this);
+        this.connection.addListener(this);
+        appLifecycle.addListener(this);
     }
 
     protected void onActiveChanged(boolean loaded) {
@@ -181,7 +181,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
     public void onForeground() {
         // Runs a session check with no callback. A logout starts only if the server reports the
         // session as invalid.
-        this.validateSession((ResponseCallback)null);
+        this.validateSession(null);
     }
 
     public synchronized void register(RegistrationDetails details, ResponseCallback<Boolean> callback) {
@@ -208,15 +208,15 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
     public synchronized void logIn(String name, String password, ResponseCallback<Boolean> callback) {
         // Only the full login sends the client type, client version and device id. The silent
         // login sends just the name and password.
-        this.performLogin(name, new LoginMethod(this.loginCallback, name, password, this.cdnConfig.getClientType(), this.cdnConfig.getClientVersion(), this.cdnConfig.getDeviceId()), callback);
+        this.performLogin(name, new LoginMethod(this.loginCallback, name, password, this.loginConfig.getClientType(), this.loginConfig.getClientVersion(), this.loginConfig.getDeviceId()), callback);
     }
 
-    public synchronized void loginWithToken(String name, String password, ResponseCallback<Boolean> callback) {
-        this.performLogin(name, new SilentLoginMethod(this.loginCallback, name, password), callback);
+    public synchronized void loginWithToken(String name, String token, ResponseCallback<Boolean> callback) {
+        this.performLogin(name, new SilentLoginMethod(this.loginCallback, name, token), callback);
     }
 
-    public void requestPasswordReset(String first, String second, ResponseCallback<FavoriteResponse> callback) {
-        this.connection.execute(new RtgMethod[]{new RequestFavoriteMethod(first, second, callback)});
+    public void requestPasswordReset(String username, String email, ResponseCallback<FavoriteResponse> callback) {
+        this.connection.execute(new RtgMethod[]{new RequestFavoriteMethod(username, email, callback)});
     }
 
     public void submitFavorite(String first, String second, String third, ResponseCallback<FavoriteResponse> callback) {
@@ -361,7 +361,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         synchronized(this.stateListeners) {
             // Listeners are copied to an array before notification, so the loop iterates over a
             // snapshot of the list.
-            SessionListener[] listeners = (SessionListener[])this.stateListeners.toArray(new SessionManager.SessionListener[0]);
+            SessionListener[] listeners = this.stateListeners.toArray(new SessionManager.SessionListener[0]);
             int count = listeners.length;
 
             for(int i = 0; i < count; ++i) {
@@ -414,7 +414,7 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
         synchronized(this.loginCallbacks) {
             // Callbacks are copied and the list cleared before they are invoked, so any callback
             // added during the loop waits for the next login.
-            ResponseCallback[] pending = (ResponseCallback[])this.loginCallbacks.toArray(new ResponseCallback[this.loginCallbacks.size()]);
+            ResponseCallback[] pending = this.loginCallbacks.toArray(new ResponseCallback[this.loginCallbacks.size()]);
             this.loginCallbacks.clear();
             ResponseCallback[] callbacks = pending;
             int count = pending.length;
@@ -432,9 +432,9 @@ public class UserSessionManager extends BaseManager implements AppLifecycle.Fore
 
     private void resetConnection() {
         // The listener is removed during the reconnect and re-added afterwards.
-        this.connection.removeListener((BaseDataManager.Listener)this);
+        this.connection.removeListener(this);
         this.connection.disconnect();
-        this.connection.addListener((BaseDataManager.Listener)this);
+        this.connection.addListener(this);
     }
 
     private void clearSession() {

@@ -87,7 +87,7 @@ public class CashierData {
                 + "&Lang=" + urlEncode(getLanguageCode())
                 + "&IsActionURLValid=" + urlEncode(isActionURLValid())
                 + "&SkinId=" + urlEncode(cashierSettings.getSkinID())
-                + "&RedirectURL=" + urlEncode(this.cashierSettings.getRedirectUrl());
+                + "&RedirectURL=" + urlEncode(cashierSettings.getRedirectUrl());
 
         // UTF-8 is a charset every JVM must support, so the platform-default fallback is not
         // reached in practice.

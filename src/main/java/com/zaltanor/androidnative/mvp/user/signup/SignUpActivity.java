@@ -118,7 +118,7 @@ public class SignUpActivity extends BaseActivity implements SignUpFormView.View,
         backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(this);
 
-        ((SignUpFormView.Listener) getPresenter()).onLanguageSelected(getIntent().getStringExtra(EXTRA_REFERRER));
+        ((SignUpFormView.Listener) getPresenter()).setMethod(getIntent().getStringExtra(EXTRA_REFERRER));
 
         // The span lookup reads this field whenever the grid lays out. It must therefore be
         // assigned before the RecyclerView gets its adapter and layout manager.
