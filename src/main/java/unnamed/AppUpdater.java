@@ -14,7 +14,7 @@ import java.util.Scanner;
 public class AppUpdater extends BaseManager implements DownloadService.DownloadCallback, AppLifecycle.ForegroundListener, UpdateManager {
 
     private final CallbackList<UpdateManager.Listener> listeners = new CallbackList<>();
-    private final SettingsManager view;
+    private final SettingsManager settings;
     private final DownloadService downloader;
     private final CdnPages versionRepository;
     private final PrefStore<UpdatePref> preferences;
@@ -25,12 +25,12 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
     private String apkPath;
     private String pendingUpgradeId;
 
-    public AppUpdater(Application application, SettingsManager view, DownloadService downloader,
+    public AppUpdater(Application application, SettingsManager settings, DownloadService downloader,
                       CdnPages versionRepository, ServiceFactory dataFactory,
                       AppLifecycle appLifecycle) {
-        super(view, downloader, versionRepository);
+        super(settings, downloader, versionRepository);
         this.application = application;
-        this.view = view;
+        this.settings = settings;
         this.downloader = downloader;
         this.versionRepository = versionRepository;
         this.preferences = dataFactory.getUpdatePrefs();
@@ -77,7 +77,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
                     mandatory = compareVersions(currentVersion, minVersion) < 0;
                     setState(UpdateManager.State.UPDATE_DETECTED);
 
-                    startDownload(latestVersionAPKUrl, mandatory || view.allowsCellularUpdates());
+                    startDownload(latestVersionAPKUrl, mandatory || settings.allowsCellularUpdates());
                 } else {
                     // Upgrade has completed
                     if (!StringUtils.isNullOrEmpty(pendingUpgradeId)) {
@@ -86,7 +86,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
                     }
                     updateAvailable = false;
                     // Remove APK from SD Card
-                    String apkUrlToDelete = preferences.getString(UpdatePref.APK_URL, (String) null);
+                    String apkUrlToDelete = preferences.getString(UpdatePref.APK_URL, null);
                     if (!StringUtils.isNullOrEmpty(apkUrlToDelete)) {
                         downloader.cancel(apkUrlToDelete);
                         preferences.remove(UpdatePref.APK_URL);
@@ -153,7 +153,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
      */
     @Override
     public void install() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkPathUri = Uri.parse(apkPath);
             String filePath = apkPathUri.getPath();
@@ -173,8 +173,8 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
     }
 
     @Override
-    public void onSuccess(String url, String localPath, String filename) {
-        apkPath = localPath;
+    public void onSuccess(String url, String localUri, String filePath) {
+        apkPath = localUri;
         setState(UpdateManager.State.UPDATE_DOWNLOADED);
     }
 
@@ -200,9 +200,9 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
         }
     }
 
-    private void startDownload(String latestVersionAPKUrl, boolean isMandatory) {
+    private void startDownload(String latestVersionAPKUrl, boolean allowMobileNetwork) {
         // Check if we already have an APK on SD Card that is different from newest version
-        String savedAPKUrl = preferences.getString(UpdatePref.APK_URL, (String) null);
+        String savedAPKUrl = preferences.getString(UpdatePref.APK_URL, null);
         if (StringUtils.isNullOrEmpty(savedAPKUrl)) {
             preferences.putString(UpdatePref.APK_URL, latestVersionAPKUrl);
         } else if (!savedAPKUrl.equals(latestVersionAPKUrl)) {
@@ -215,7 +215,7 @@ public class AppUpdater extends BaseManager implements DownloadService.DownloadC
         downloader.startDownload(
                 latestVersionAPKUrl,
                 "updates",
-                isMandatory,
+                allowMobileNetwork,
                 false,
                 this);
     }

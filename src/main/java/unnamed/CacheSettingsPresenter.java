@@ -7,16 +7,16 @@ import java.io.File;
  */
 public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.View> implements CacheSettingsContract.Presenter, CacheListener {
     /**
-     * Note the CacheManager is held under the name analytics; onOptimizeClicked calls it.
+     * The game cache; onOptimizeClicked resets its limits.
      */
-    private final CacheManager analytics;
+    private final CacheManager cacheManager;
     private File cacheDirectory;
 
     /**
      * Constructor for the CacheSettingsPresenter
      */
     public CacheSettingsPresenter() {
-        analytics = ServiceLocator.getCacheManager();
+        cacheManager = ServiceLocator.getCacheManager();
     }
 
     @Override
@@ -34,14 +34,14 @@ public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.
      * it then.
      */
     protected void bindView(CacheSettingsContract.View view) {
-        analytics.addListener(this);
+        cacheManager.addListener(this);
         if (cacheDirectory != null) {
             showCacheSize(view);
         }
     }
 
     protected void unbindView(CacheSettingsContract.View view) {
-        analytics.removeListener(this);
+        cacheManager.removeListener(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.
         cacheDirectory = dir;
         // The directory may arrive before a view is attached. In that case bindView shows the size
         // on attach.
-        CacheSettingsContract.View view = (CacheSettingsContract.View) getView();
+        CacheSettingsContract.View view = getView();
         if (view != null) {
             showCacheSize(view);
         }
@@ -69,9 +69,9 @@ public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.
         event.action = AnalyticsEvent.Action.CACHE_OPTIMIZED.name();
         event.send();
 
-        CacheSettingsContract.View view = (CacheSettingsContract.View) getView();
+        CacheSettingsContract.View view = getView();
         if (view != null) {
-            analytics.resetCacheLimits();
+            cacheManager.resetCacheLimits();
             view.showOptimizeSuccess();
         }
     }
@@ -82,7 +82,7 @@ public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.
      */
     @Override
     public void onResourceCached(String uri) {
-        CacheSettingsContract.View view = (CacheSettingsContract.View) getView();
+        CacheSettingsContract.View view = getView();
         if (view != null && cacheDirectory != null) {
             showCacheSize(view);
         }
@@ -90,7 +90,7 @@ public class CacheSettingsPresenter extends BootPresenter<CacheSettingsContract.
 
     @Override
     public void onHomeClicked() {
-        CacheSettingsContract.View view = (CacheSettingsContract.View) getView();
+        CacheSettingsContract.View view = getView();
         if (view != null) {
             view.finish();
         }

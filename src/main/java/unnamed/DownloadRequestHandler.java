@@ -28,12 +28,12 @@ class DownloadRequestHandler extends LooperThread {
         sendEmptyMessage(SYNC);
     }
 
-    void enqueue(String url, String fileId, boolean allowMobileNetwork, boolean requiresAwake) {
+    void enqueue(String url, String fileId, boolean allowMobileNetwork, boolean requiresIdle) {
         Bundle data = new Bundle();
         data.putString("url", url);
         data.putString("fileId", fileId);
         data.putBoolean("allowMobileNetwork", allowMobileNetwork);
-        data.putBoolean("requiresAwake", requiresAwake);
+        data.putBoolean("requiresIdle", requiresIdle);
 
         Message message = obtainMessage(ENQUEUE);
         message.setData(data);
@@ -71,7 +71,7 @@ class DownloadRequestHandler extends LooperThread {
                 break;
             case ENQUEUE:
                 downloader.enqueueRequest(data.getString("url"), data.getString("fileId"),
-                        data.getBoolean("allowMobileNetwork"), data.getBoolean("requiresAwake"));
+                        data.getBoolean("allowMobileNetwork"), data.getBoolean("requiresIdle"));
                 break;
             case CANCEL:
                 downloader.cancelDownload(data.getString("url"));

@@ -8,7 +8,7 @@ public interface DownloadService extends Observable {
 
     void download(String url, String fileId, DownloadCallback callback);
 
-    void startDownload(String url, String fileId, boolean allowMobileNetwork, boolean requiresAwake,
+    void startDownload(String url, String fileId, boolean allowMobileNetwork, boolean requiresIdle,
                        DownloadCallback callback);
 
     void cancel(String url);

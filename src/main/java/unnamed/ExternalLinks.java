@@ -21,9 +21,9 @@ public class ExternalLinks {
      * @param activity      Where to start the activity
      * @param url           Url to open in webpage/browser
      * @param useExternal   Whether to open external browser
-     * @param urlTitleToken Passed on to the internal webpage, unused when opening the external browser
+     * @param title         Passed on to the internal webpage, unused when opening the external browser
      */
-    public static void openUrl(Activity activity, String url, boolean useExternal, String urlTitleToken) {
+    public static void openUrl(Activity activity, String url, boolean useExternal, String title) {
         if (useExternal) {
             PackageManager packageManager = activity.getPackageManager();
             Intent externalWebpageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -32,12 +32,11 @@ public class ExternalLinks {
             if (packageManager.queryIntentActivities(externalWebpageIntent, 0).size() > 0) {
                 activity.startActivity(externalWebpageIntent);
             } else {
-                // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(activity.findViewById(android.R.id.content), R.string.error_url_incorrect, -1).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), R.string.error_url_incorrect, Snackbar.LENGTH_SHORT).show();
                 LOG.e("Not able to open external browser for url: " + url);
             }
         } else {
-            WebPageActivity.startPage(activity, url, urlTitleToken);
+            WebPageActivity.startPage(activity, url, title);
         }
     }
 }

@@ -60,13 +60,13 @@ public class FileDownloader extends BaseManager implements DownloadService {
         boolean allowMobileNetwork = config.isMobileDownloadAllowed();
         // download() never asks DownloadManager to wait for an idle device; callers who need that
         // use startDownload.
-        boolean requiresAwake = false;
-        startDownload(url, fileId, allowMobileNetwork, requiresAwake, callback);
+        boolean requiresIdle = false;
+        startDownload(url, fileId, allowMobileNetwork, requiresIdle, callback);
     }
 
     @Override
     public void startDownload(String url, String fileId, boolean allowMobileNetwork,
-                              boolean requiresAwake, DownloadCallback callback) {
+                              boolean requiresIdle, DownloadCallback callback) {
         // Callers asking for the same URL share one request. Only the first caller enqueues it.
         // Later callers just add their callback until a success, failure or cancel removes the
         // list.
@@ -75,7 +75,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
             if (callbacks == null) {
                 callbacks = new CallbackList<>();
                 listeners.put(url, callbacks);
-                requestHandler.enqueue(url, fileId, allowMobileNetwork, requiresAwake);
+                requestHandler.enqueue(url, fileId, allowMobileNetwork, requiresIdle);
             }
             callbacks.add(callback);
         }
@@ -133,24 +133,24 @@ public class FileDownloader extends BaseManager implements DownloadService {
      * @param url              The download URL
      * @param fileId           The destination folder
      * @param allowMobileNetwork whether to perform download also on mobile network (if available)
-     * @param requiresAwake    whether the download requires the device to be idle
+     * @param requiresIdle     whether the download requires the device to be idle
      */
-    void enqueueRequest(String url, String fileId, boolean allowMobileNetwork, boolean requiresAwake) {
+    void enqueueRequest(String url, String fileId, boolean allowMobileNetwork, boolean requiresIdle) {
         DownloadInfo info = downloads.get(url);
         // Enqueues only when there is no record, or when checkDownloadStatus has just removed a
         // stale one. A paused, pending or running download is reused. So is a finished one whose
         // file still exists.
         if (info == null || !checkDownloadStatus(info, url)) {
-            Uri imagePath = Uri.parse(url);
-            DownloadManager.Request request = buildRequest(imagePath);
+            Uri downloadUri = Uri.parse(url);
+            DownloadManager.Request request = buildRequest(downloadUri);
             if (request != null) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                 // prepare destination: create fileId directories
                 try {
                     // The fileId folder under the app's external files dir must exist before
                     // DownloadManager writes into it.
-                    File gameImagesFolder = new File(downloadDir, fileId);
-                    FileUtils.ensureDirectory(gameImagesFolder, true);
+                    File destinationDir = new File(downloadDir, fileId);
+                    FileUtils.ensureDirectory(destinationDir, true);
                 } catch (IOException e) {
                     logger.error("Unable to prepare dest dir: " + fileId, e);
                     // Reason 0 matches none of the DownloadManager error codes, so listeners
@@ -162,7 +162,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
                 try {
                     // Example: fileId "slots" and a URL ending in "/img/a.png" give "slots/a.png",
                     // relative to the external files dir.
-                    String filename = fileId + File.separator + imagePath.getLastPathSegment();
+                    String filename = fileId + File.separator + downloadUri.getLastPathSegment();
                     request.setDestinationInExternalFilesDir(application, null, filename);
                 } catch (IllegalStateException e) {
                     logger.error("Unable to create Download Request", e);
@@ -177,7 +177,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
                 // setRequiresDeviceIdle exists only from API 24; on older devices the flag is not
                 // applied.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    request.setRequiresDeviceIdle(requiresAwake);
+                    request.setRequiresDeviceIdle(requiresIdle);
                 }
 
                 long downloadId = downloadManager.enqueue(request);
@@ -254,7 +254,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             info.updateFrom(cursor);
                             // notify listeners
-                            statusReporter.reportSuccess(url, info.url, info.filePath);
+                            statusReporter.reportSuccess(url, info.localUri, info.filePath);
                             break;
                         case DownloadManager.STATUS_FAILED:
                             statusReporter.reportFailure(url, cursor.getReason());
@@ -288,9 +288,9 @@ public class FileDownloader extends BaseManager implements DownloadService {
                 result = false;
                 break;
             case DownloadManager.STATUS_SUCCESSFUL:
-                // info.url holds the local URI from DownloadManager, not the request URL.
-                if (FileUtils.fileUriExists(application, info.url)) {
-                    statusReporter.reportSuccess(url, info.url, info.filePath);
+                // info.localUri holds the local URI from DownloadManager, not the request URL.
+                if (FileUtils.fileUriExists(application, info.localUri)) {
+                    statusReporter.reportSuccess(url, info.localUri, info.filePath);
                 } else {
                     logger.info("Downloaded file doesn't exist, downloading again " + url);
                     removeDownload(info.downloadId, url, false);
@@ -341,7 +341,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
      * @param downloadManagerError to be converted
      * @return corresponding DownloadError
      */
-    private static DownloadError toErrorCode(int downloadManagerError) {
+    private static DownloadError toDownloadError(int downloadManagerError) {
         // Any code outside the listed ERROR_ constants maps to ERROR_UNKNOWN, including the 0
         // passed for local failures.
         DownloadError mappedError;
@@ -379,14 +379,14 @@ public class FileDownloader extends BaseManager implements DownloadService {
         return mappedError;
     }
 
-    void notifySuccess(String url, String imageUri, String filePath) {
+    void notifySuccess(String url, String localUri, String filePath) {
         synchronized (listeners) {
             // Removing the list makes each callback fire once. A later startDownload for the URL
             // creates a new list and enqueues again.
             CallbackList<DownloadCallback> callbacks = listeners.remove(url);
             if (callbacks != null) {
                 for (DownloadCallback callback : callbacks) {
-                    callback.onSuccess(url, imageUri, filePath);
+                    callback.onSuccess(url, localUri, filePath);
                 }
             }
         }
@@ -396,7 +396,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
         synchronized (listeners) {
             CallbackList<DownloadCallback> callbacks = listeners.remove(url);
             if (callbacks != null) {
-                DownloadError downloadError = toErrorCode(errorCode);
+                DownloadError downloadError = toDownloadError(errorCode);
                 for (DownloadCallback callback : callbacks) {
                     callback.onError(url, downloadError);
                 }
@@ -405,13 +405,13 @@ public class FileDownloader extends BaseManager implements DownloadService {
     }
 
     /**
-     * Fields come from a DownloadManager row. url is the local file URI, not the request URL used
-     * as the map key.
+     * Fields come from a DownloadManager row. localUri is the local file URI, not the request URL
+     * used as the map key.
      */
     class DownloadInfo {
 
         long downloadId;
-        String url;
+        String localUri;
         String filePath;
         int status;
 
@@ -425,7 +425,7 @@ public class FileDownloader extends BaseManager implements DownloadService {
 
         void updateFrom(DownloadCursor cursor) {
             downloadId = cursor.getId();
-            url = cursor.getLocalUri();
+            localUri = cursor.getLocalUri();
             filePath = cursor.getFilePath();
             status = cursor.getStatus();
         }

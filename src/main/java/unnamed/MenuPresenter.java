@@ -26,13 +26,13 @@ public class MenuPresenter extends BaseViewPresenter implements Observable.Compo
         // Restores the last recorded tab on re-attach. It is null until onTabChanged runs.
         view.selectTab(selectedTab);
         cashierBalance.addListener(this);
-        session.addSessionListener((SessionManager.SessionListener) this);
+        session.addSessionListener(this);
     }
 
     protected void stopMenu(MenuRouter.MenuView view) {
         // Coupon and offers subscriptions are not removed here; only a logged-out session event
         // drops them.
-        session.removeSessionListener((SessionManager.SessionListener) this);
+        session.removeSessionListener(this);
         cashierBalance.removeListener(this);
     }
 

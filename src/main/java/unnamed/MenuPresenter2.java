@@ -11,14 +11,14 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     private final SessionManager sessionManager;
 
     private final BalanceSource profileManager;
-    private final OffersSource walletManager;
+    private final OffersSource offersSource;
 
     public MenuPresenter2() {
         this.menuItemProvider = MenuProviders.create();
         this.sessionManager = ServiceLocator.getSessionManager();
 
         this.profileManager = ServiceLocator.getBalanceSource();
-        this.walletManager = ServiceLocator.getOffersSource();
+        this.offersSource = ServiceLocator.getOffersSource();
     }
 
     @Override
@@ -32,24 +32,24 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     /**
-     * Profile and wallet are requested only if the session is already logged in when the view
+     * Profile and offers are requested only if the session is already logged in when the view
      * binds.
      */
     protected void bindView(MenuContract.View view) {
         sessionManager.addListener((SessionManager.SessionListener) this);
         if (sessionManager.isLoggedIn()) {
             profileManager.addListener(this);
-            walletManager.addListener(this);
+            offersSource.addListener(this);
         }
     }
 
     /**
-     * The profile and wallet counts are followed while the view is bound.
+     * The profile and offers counts are followed while the view is bound.
      */
     protected void unbindView(MenuContract.View view) {
         sessionManager.removeListener((SessionManager.SessionListener) this);
         profileManager.removeListener(this);
-        walletManager.removeListener(this);
+        offersSource.removeListener(this);
     }
 
     @Override
@@ -64,15 +64,15 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
             if (view != null) {
                 if (source == profileManager) {
                     view.setProfileNotificationCount(profileManager.getUnreadCount());
-                } else if (source == walletManager) {
-                    view.setPromotionsNotificationCount(walletManager.getOffersCount());
+                } else if (source == offersSource) {
+                    view.setPromotionsNotificationCount(offersSource.getOffersCount());
                 }
             }
         }
     }
 
     @Override
-    public void onDataError(Observable source, boolean success, ErrorInfo errorInfo) {
+    public void onDataError(Observable source, boolean canRetry, ErrorInfo errorInfo) {
         //no-op
     }
 
@@ -109,13 +109,13 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     }
 
     @Override
-    public void onLoginStateChanged(SessionManager.SessionEvent session) {
+    public void onLoginStateChanged(SessionManager.SessionEvent event) {
 
         MenuContract.View view = (MenuContract.View) getView();
         if (view != null) {
             // The whole item list is rebuilt, because the logged-in state changes both the set of
             // items and the user-status item.
-            view.showMenuEntries(menuItemProvider.createMenuItems(session.isLoggedIn()));
+            view.showMenuEntries(menuItemProvider.createMenuItems(event.isLoggedIn()));
         }
     }
 

@@ -23,7 +23,7 @@ public class PageUrlBuilder extends BaseManager implements PageUrlResolver {
      * Builds the URL without a game id.
      */
     public String resolve(Page page) {
-        return this.buildUrl(page, (String)null);
+        return this.buildUrl(page, null);
     }
 
     public String buildUrl(Page page, String gameId) {

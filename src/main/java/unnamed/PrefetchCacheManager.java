@@ -171,11 +171,11 @@ public class PrefetchCacheManager extends BaseManager implements CacheManager {
         );
     }
 
-    private void notifyResourceCached(String imageUrl) {
+    private void notifyResourceCached(String uri) {
         synchronized (listeners) {
             // Iterates over a copy so a listener can remove itself during the callback.
             for (CacheListener listener : listeners.toArray(new CacheListener[0])) {
-                listener.onResourceCached(imageUrl);
+                listener.onResourceCached(uri);
             }
         }
     }

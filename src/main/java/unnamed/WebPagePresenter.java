@@ -85,7 +85,7 @@ public class WebPagePresenter<V extends PageHost.PageHostView> extends BootPrese
     }
 
     public void onPageReady() {
-        PageHost.PageHostView view = (PageHost.PageHostView) getView();
+        PageHost.PageHostView view = getView();
         if (view != null) {
             view.setLoading(false);
         }
@@ -93,7 +93,7 @@ public class WebPagePresenter<V extends PageHost.PageHostView> extends BootPrese
 
     @Override
     public void onPageError(WebPageError error, String description) {
-        PageHost.PageHostView view = (PageHost.PageHostView) getView();
+        PageHost.PageHostView view = getView();
         if (view != null) {
             view.setLoading(false);
             // A connection error is reported as such only when the monitor also reports no
@@ -108,7 +108,7 @@ public class WebPagePresenter<V extends PageHost.PageHostView> extends BootPrese
 
     @Override
     public void onSslError() {
-        PageHost.PageHostView view = (PageHost.PageHostView) getView();
+        PageHost.PageHostView view = getView();
         if (view != null) {
             view.setLoading(false);
             view.showPageError(ServiceLocator.getStringProvider().getString(R.string.error_ssl_problem));
@@ -117,7 +117,7 @@ public class WebPagePresenter<V extends PageHost.PageHostView> extends BootPrese
 
     @Override
     public void onReloadPressed() {
-        PageHost.PageHostView view = (PageHost.PageHostView) getView();
+        PageHost.PageHostView view = getView();
         if (view != null) {
             if (networkMonitor.isConnected()) {
                 view.setLoading(true);
@@ -143,7 +143,7 @@ public class WebPagePresenter<V extends PageHost.PageHostView> extends BootPrese
 
     @Override
     public void onHomeClicked() {
-        PageHost.PageHostView view = (PageHost.PageHostView) getView();
+        PageHost.PageHostView view = getView();
         if (view != null) {
             view.close();
         }

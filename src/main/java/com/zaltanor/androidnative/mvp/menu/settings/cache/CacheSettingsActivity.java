@@ -53,8 +53,8 @@ public class CacheSettingsActivity extends BaseActivity implements CacheSettings
         // The games cache lives under the app's external files directory. If getExternalFilesDir
         // returns null, as when shared storage is unavailable, the File constructor treats
         // "cache/games" as a relative path.
-        File filesDir = new File(getExternalFilesDir(null), "cache/games");
-        ((CacheSettingsContract.Presenter) getPresenter()).setCacheDirectory(filesDir);
+        File cacheDirectory = new File(getExternalFilesDir(null), "cache/games");
+        ((CacheSettingsContract.Presenter) getPresenter()).setCacheDirectory(cacheDirectory);
         setupToolbar();
         disabledColor = ContextCompat.getColor(this, R.color.disabled_button_color);
         optimizeButton = (Button) findViewById(R.id.optimize_cache);
