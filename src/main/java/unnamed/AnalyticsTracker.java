@@ -31,7 +31,7 @@ public interface AnalyticsTracker {
 
     void logSignUpResultPage(String method, String pageId, String innerPageId, boolean success, String errorMessage, long signUpTime);
 
-    void logBoot(String firstLoad, int skinId, String userId, long bootTime, String success, String errorMessage, String mcc, Session displaySession);
+    void logBoot(String firstLoad, int skinId, String userId, long bootTime, String success, String errorMessage, String operatorName, Session displaySession);
 
     void logSettingChange(String settingKey, String settingValue);
 
@@ -39,7 +39,7 @@ public interface AnalyticsTracker {
 
     void logMessage(String method, String messageId, String messageTitle);
 
-    void logContentView2(String pageTitle, long timeSpent);
+    void logContentView(String pageTitle, long timeSpent);
 
     void logFilter(String filterName, Map<String, String> filterValues, boolean trackAllFilter);
 

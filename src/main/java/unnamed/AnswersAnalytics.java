@@ -166,13 +166,13 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
             if (categoryName == null)
                 categoryName = "No Category";
             Answers.getInstance().logCustom(
-                    ((CustomEvent) new CustomEvent("Game Open")
+                    new CustomEvent("Game Open")
                             .putCustomAttribute("Game Title", gameName)
                             .putCustomAttribute("Game Unique Id", gameUniqueId)
                             .putCustomAttribute("Category Title", categoryName)
                             .putCustomAttribute("Mode", mode)
                             .putCustomAttribute("Screen Referrer", screenReferral)
-                            .putCustomAttribute("Game Load Speed", gameLoadSpeed))
+                            .putCustomAttribute("Game Load Speed", gameLoadSpeed)
                             .putCustomAttribute("Game Cache Percentage", cachePercentage)
                             .putCustomAttribute("Game Cached", cached)
             );
@@ -297,7 +297,7 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
 
 
     @Override
-    public void logBoot(String firstLoad, int skinId, String userId, long bootTime, String success, String errorMessage, String mcc, Session displaySession) {
+    public void logBoot(String firstLoad, int skinId, String userId, long bootTime, String success, String errorMessage, String operatorName, Session displaySession) {
         if (isAnswersEnabled()) {
             if (errorMessage == null) {
                 errorMessage = "No Error";
@@ -311,7 +311,7 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
             } else {
                 geolocation = displaySession.getCity() + ", " + displaySession.getRegion();
             }
-            logger.debug("BOOT EVENT FIRST LOAD: " + firstLoad + " SKIN ID: " + skinId + " USER ID: " + userId + " BOOT TIME: " + bootTime + " SUCCESS: " + success + " ERROR: " + errorMessage + " NETWORK TYPE: " + networkType + " CARRIER NAME: " + mcc + " GEOLOCATION: " + geolocation);
+            logger.debug("BOOT EVENT FIRST LOAD: " + firstLoad + " SKIN ID: " + skinId + " USER ID: " + userId + " BOOT TIME: " + bootTime + " SUCCESS: " + success + " ERROR: " + errorMessage + " NETWORK TYPE: " + networkType + " CARRIER NAME: " + operatorName + " GEOLOCATION: " + geolocation);
             Answers.getInstance().logCustom(new CustomEvent("Boot")
                     .putCustomAttribute("First Load", firstLoad)
                     .putCustomAttribute("Skin Id", String.valueOf(skinId))
@@ -320,7 +320,7 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
                     .putCustomAttribute("Success", success)
                     .putCustomAttribute("Error", errorMessage)
                     .putCustomAttribute("Network Type", networkType)
-                    .putCustomAttribute("Carrier Name", mcc)
+                    .putCustomAttribute("Carrier Name", operatorName)
                     .putCustomAttribute("Geolocation", geolocation));
         }
     }
@@ -373,7 +373,7 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
     }
 
     @Override
-    public void logContentView2(String pageTitle, long timeSpent) {
+    public void logContentView(String pageTitle, long timeSpent) {
         if (isAnswersEnabled()) {
             logger.debug("CONTENT VIEW EVENT PAGE TITLE: " + pageTitle + " TIME_SPENT: " + timeSpent);
             // A null page title drops the event, though the debug line above is still written.
@@ -477,7 +477,7 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
             // Passing null always looks up the device model name.
             String deviceModel = getDeviceModel(null);
             logger.debug("PROMOTION EVENT BANNER LOCATION: '" + bannerLocation + "' PLAYER STATUS: '" + playerStatus + "' ACTION TRIGGER LOCATION: '" + triggerLocation + "' ACTION: '" + promotionAction + "' ACTION COMPLETED: '" + actionSuccessful + "' DEVICE MODEL: '" + deviceModel + "'");
-            Answers.getInstance().logCustom((CustomEvent) new CustomEvent("Promotion")
+            Answers.getInstance().logCustom(new CustomEvent("Promotion")
                     .putCustomAttribute("Banner Location", bannerLocation)
                     .putCustomAttribute("Player Status", playerStatus)
                     .putCustomAttribute("Action Trigger Location", triggerLocation)
@@ -588,7 +588,7 @@ public class AnswersAnalytics extends BaseManager implements Observable.Componen
 
 
     /**
-     * Synchronized so the check sees kit changes made by updateAnalyticsConfig on another thread.
+     * Synchronized so the check sees kit changes made by onDataChanged on another thread.
      */
     private synchronized boolean isAnswersEnabled() {
         return answersKit != null;

@@ -22,24 +22,24 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
     private final CategoryRepository categoryRepository;
     private final CategoryFilter categoryFilter;
     private final CouponSource couponSource;
-    private final CategorySource gameSource;
-    private final SearchHistory freeSpinController;
+    private final CategorySource categorySource;
+    private final SearchHistory searchHistory;
 
     private List<Category> categories;
 
     public CouponCategoryProvider2(CategoryRepository categoryRepository,
                                    CategoryFilter categoryFilter,
                                    CouponSource couponSource,
-                                   CategorySource gameSource,
-                                   SearchHistory freeSpinController) {
+                                   CategorySource categorySource,
+                                   SearchHistory searchHistory) {
 
         super(categoryRepository);
 
         this.categoryRepository = categoryRepository;
         this.categoryFilter = categoryFilter;
         this.couponSource = couponSource;
-        this.gameSource = gameSource;
-        this.freeSpinController = freeSpinController;
+        this.categorySource = categorySource;
+        this.searchHistory = searchHistory;
     }
 
     @Override
@@ -75,11 +75,11 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
     }
 
     @Override
-    public synchronized void onStateChanged(Observable all, boolean changed) {
-        super.onStateChanged(all, changed);
+    public synchronized void onStateChanged(Observable source, boolean changed) {
+        super.onStateChanged(source, changed);
 
         if (changed) {
-            if (all == couponSource) {
+            if (source == couponSource) {
                 ActiveCouponType couponType = couponSource.getActiveCouponType();
                 ActiveCoupon coupon = couponSource.getActiveCoupon();
                 // Filters are rebuilt from scratch on every coupon change.
@@ -89,8 +89,8 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                     // A free-spin coupon adds the free-spin game filter and drops categories with
                     // no game IDs. The other active types apply only the restricted-games filter.
                     case FREESPIN:
-                        freeSpinController.clear();
-                        gameSource.resetFilter();
+                        searchHistory.clear();
+                        categorySource.resetFilter();
                         addFreeSpinFilter(coupon);
                         addRestrictedGamesFilter(coupon);
                         rebuildCategories(true);
@@ -98,8 +98,8 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                     case PENDING_DEPOSIT:
                     case ACTIVE:
                     case COMPLETE_FREE_SPIN_PENDING_DEPOSIT:
-                        freeSpinController.clear();
-                        gameSource.resetFilter();
+                        searchHistory.clear();
+                        categorySource.resetFilter();
                         addRestrictedGamesFilter(coupon);
                         rebuildCategories(false);
                         break;
@@ -109,7 +109,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
                         categoryFilter.addListener(this);
                         break;
                 }
-            } else if (all == categoryFilter) {
+            } else if (source == categoryFilter) {
                 if (categories == null) {
                     categoryFilter.removeListener(this);
                 } else {
@@ -147,7 +147,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
         return category;
     }
 
-    private synchronized void rebuildCategories(boolean emptyOnly) {
+    private synchronized void rebuildCategories(boolean skipEmpty) {
         if (isReady() || categories != null) {
             filteredCategories.clear();
 
@@ -156,7 +156,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
             } else {
                 for (Category category : categories) {
                     // skip empty category
-                    if (emptyOnly && category.getGameIDs().isEmpty()) {
+                    if (skipEmpty && category.getGameIDs().isEmpty()) {
                         continue;
                     }
 

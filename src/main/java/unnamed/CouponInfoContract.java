@@ -24,7 +24,7 @@ public interface CouponInfoContract {
     interface CouponInfoActions {
         void setCouponId(int couponId);
 
-        void onRefresh();
+        void onRedeemClicked();
 
         void onErrorRetry();
 

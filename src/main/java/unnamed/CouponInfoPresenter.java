@@ -42,13 +42,13 @@ public class CouponInfoPresenter extends BootPresenter implements ComponentListe
         // No request is made here. Loading stays until a live update contains this coupon or an
         // error arrives.
         view.showLoading(true);
-        accountService.addAccountListener((AccountManager.AccountListener) this);
+        accountService.addAccountListener(this);
         couponManager.addListener(this);
     }
 
     protected void unbindView(final CouponInfoView view) {
 
-        accountService.removeAccountListener((AccountManager.AccountListener) this);
+        accountService.removeAccountListener(this);
         couponManager.removeListener(this);
     }
 
@@ -107,9 +107,9 @@ public class CouponInfoPresenter extends BootPresenter implements ComponentListe
     }
 
     @Override
-    public void onRefresh() {
+    public void onRedeemClicked() {
 
-        loadCoupon();
+        redeemCoupon();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class CouponInfoPresenter extends BootPresenter implements ComponentListe
     /**
      * Redeems the coupon shown in the view
      */
-    private void loadCoupon() {
+    private void redeemCoupon() {
 
         final CouponInfoView view = (CouponInfoView) getView();
         if (view != null) {

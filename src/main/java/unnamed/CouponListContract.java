@@ -49,7 +49,7 @@ public interface CouponListContract {
 
         void onCouponOpened(CouponListItem item);
 
-        void onRefresh();
+        void onEnterCodeClicked();
 
         void redeemCode(RedeemCouponLocation location, String code);
 

@@ -87,14 +87,14 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
         couponManager.requestCoupons();
         // Loading stays until a live coupon update or an error arrives.
         view.showLoading(true);
-        accountService.addAccountListener((AccountManager.AccountListener) this);
+        accountService.addAccountListener(this);
         couponManager.addListener(this);
     }
 
     protected void unbindView(final CouponListView view) {
 
         // Only the listeners are removed. Callbacks still in flight check getView for null.
-        accountService.removeAccountListener((AccountManager.AccountListener) this);
+        accountService.removeAccountListener(this);
         couponManager.removeListener(this);
     }
 
@@ -162,7 +162,7 @@ public class CouponListPresenter extends BootPresenter implements ComponentListe
     }
 
     @Override
-    public void onRefresh() {
+    public void onEnterCodeClicked() {
 
         final CouponListView view = (CouponListView) getView();
         if (view != null) {

@@ -9,7 +9,7 @@ public class PromotionAction extends PromotionArgs {
 
     public PromotionActionType actionType;
     public String actionValue;
-    public int promotionIndex;
+    public int bannerId;
     public String title;
 
     @Override

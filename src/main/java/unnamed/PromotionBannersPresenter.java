@@ -37,12 +37,12 @@ public class PromotionBannersPresenter extends BaseViewPresenter implements Obse
     }
 
     /**
-     * Only primary promotions become banners. Updates with hasNext false, or from any other
+     * Only primary promotions become banners. Updates with loaded false, or from any other
      * observable, are ignored.
      */
     @Override
-    public void onDataChanged(Observable observable, boolean hasNext) {
-        if (hasNext && observable == offersSource) {
+    public void onDataChanged(Observable observable, boolean loaded) {
+        if (loaded && observable == offersSource) {
             List<BannerItem> banners = toBannerItems(offersSource.getPromotions());
             PromotionCategoryContract.View view = (PromotionCategoryContract.View) getView();
             if (view != null) {
@@ -71,7 +71,7 @@ public class PromotionBannersPresenter extends BaseViewPresenter implements Obse
      * On error the whole section is hidden instead of showing an error state.
      */
     @Override
-    public void onDataError(Observable observable, boolean hasNext, ErrorInfo error) {
+    public void onDataError(Observable observable, boolean canRetry, ErrorInfo error) {
         PromotionCategoryContract.View view = (PromotionCategoryContract.View) getView();
         if (view != null) {
             view.hide();

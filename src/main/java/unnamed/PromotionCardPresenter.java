@@ -4,14 +4,14 @@ import com.zaltanor.androidnative.enums.PromotionActionType;
 import com.zaltanor.androidnative.model.api.promotions.Promotion;
 
 /**
- * Fills one promotion tile from the offers source at promotionIndex. The tile hides itself when
+ * Fills one promotion tile from the offers source by bannerId. The tile hides itself when
  * the promotion is missing or loading fails.
  */
 public class PromotionCardPresenter extends BaseViewPresenter implements Observable.ComponentListener,
         PromotionCardContract.PromotionTileActions {
     private final OffersSource promotionsManager;
     private String title;
-    private int promotionIndex;
+    private int bannerId;
 
     private String actionValue;
     private PromotionActionType actionType;
@@ -45,11 +45,11 @@ public class PromotionCardPresenter extends BaseViewPresenter implements Observa
     }
 
     @Override
-    public void onDataChanged(Observable observable, boolean hasNext) {
-        if (hasNext && observable == promotionsManager) {
+    public void onDataChanged(Observable observable, boolean loaded) {
+        if (loaded && observable == promotionsManager) {
             // The promotion is fetched before the view check. With no view attached, the result is
             // discarded.
-            Promotion promo = promotionsManager.getPromotion(promotionIndex);
+            Promotion promo = promotionsManager.getPromotion(bannerId);
 
             PromotionCardContract.PromotionTileView view = (PromotionCardContract.PromotionTileView) getView();
             if (view != null) {
@@ -59,7 +59,7 @@ public class PromotionCardPresenter extends BaseViewPresenter implements Observa
     }
 
     @Override
-    public void onDataError(Observable observable, boolean hasNext, ErrorInfo error) {
+    public void onDataError(Observable observable, boolean canRetry, ErrorInfo error) {
         PromotionCardContract.PromotionTileView view = (PromotionCardContract.PromotionTileView) getView();
         if (view != null) {
             view.hide();
@@ -67,8 +67,8 @@ public class PromotionCardPresenter extends BaseViewPresenter implements Observa
     }
 
     @Override
-    public void setPromotionIndex(int promotionIndex) {
-       this.promotionIndex = promotionIndex;
+    public void setPromotionIndex(int bannerId) {
+       this.bannerId = bannerId;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PromotionCardPresenter extends BaseViewPresenter implements Observa
             // An info click carries only the tile index. An action click also carries the cached
             // action type, value and title.
             TileActionEvent event = new TileActionEvent();
-            event.promotionId = promotionIndex;
+            event.promotionId = bannerId;
             view.openAction(event);
         }
     }
@@ -88,7 +88,7 @@ public class PromotionCardPresenter extends BaseViewPresenter implements Observa
         PromotionCardContract.PromotionTileView view = (PromotionCardContract.PromotionTileView) getView();
         if (view != null) {
             PromotionAction action = new PromotionAction();
-            action.promotionIndex = promotionIndex;
+            action.bannerId = bannerId;
             action.actionType = actionType;
             action.actionValue = actionValue;
             // The title comes from the last showPromotion and may be null or empty.

@@ -40,7 +40,7 @@ public interface PromotionInfoContract {
         /**
          * PromotionInfoPresenterImpl treats -1 as having no promotion and shows the empty state.
          */
-        void setPromotionIndex(int promotionIndex);
+        void setPromotionIndex(int bannerId);
 
         void onActionClick();
     }

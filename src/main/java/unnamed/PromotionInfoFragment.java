@@ -169,11 +169,12 @@ public class PromotionInfoFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Only stores the index on the presenter. It takes effect on the presenter's next data update.
+     * Only stores the banner id on the presenter. It takes effect on the presenter's next data
+     * update.
      */
-    public void selectPromotion(int promotionIndex) {
+    public void selectPromotion(int bannerId) {
         PromotionInfoContract.Presenter pv = (PromotionInfoContract.Presenter) getPresenter();
-        pv.setPromotionIndex(promotionIndex);
+        pv.setPromotionIndex(bannerId);
     }
 
     public void setActionListener(TileEventListener actionListener) {

@@ -11,7 +11,7 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
     /**
      * Stays 0 until setPromotionIndex is called. -1 means there is no promotion to show.
      */
-    private int promotionIndex;
+    private int bannerId;
 
     public PromotionInfoPresenterImpl() {
         promotionsManager = ServiceLocator.getOffersSource();
@@ -42,19 +42,19 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
     }
 
     @Override
-    public void onDataChanged(Observable observable, boolean hasNext) {
-        // Updates with no view or with hasNext false are dropped, leaving the loading state as it
+    public void onDataChanged(Observable observable, boolean loaded) {
+        // Updates with no view or with loaded false are dropped, leaving the loading state as it
         // is.
         PromotionInfoContract.View2 view = (PromotionInfoContract.View2) getView();
-        if (view == null || !hasNext) {
+        if (view == null || !loaded) {
             return;
         }
 
         if (observable == promotionsManager) {
-            // -1 shows the empty state. Any other index is looked up, and a null result shows the
-            // unavailable layout.
-            if (promotionIndex != -1) {
-                showPromotion(view, promotionsManager.getPromotion(promotionIndex));
+            // -1 shows the empty state. Any other banner id is looked up, and a null result shows
+            // the unavailable layout.
+            if (bannerId != -1) {
+                showPromotion(view, promotionsManager.getPromotion(bannerId));
             } else {
                 view.setLoading(false);
                 view.showNoItems();
@@ -63,7 +63,7 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
     }
 
     @Override
-    public void onDataError(Observable observable, boolean hasNext, ErrorInfo error) {
+    public void onDataError(Observable observable, boolean canRetry, ErrorInfo error) {
         PromotionInfoContract.View2 view = (PromotionInfoContract.View2) getView();
         if (view != null) {
             view.setLoading(false);
@@ -72,8 +72,8 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
     }
 
     @Override
-    public void setPromotionIndex(int promotionIndex) {
-       this.promotionIndex = promotionIndex;
+    public void setPromotionIndex(int bannerId) {
+       this.bannerId = bannerId;
     }
 
     /**

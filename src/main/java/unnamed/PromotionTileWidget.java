@@ -58,8 +58,6 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
         imageView = findViewById(R.id.promotion_image);
         actionButton = findViewById(R.id.promotion_action);
         labelView = findViewById(R.id.promotion_label);
-        imageView = findViewById(R.id.promotion_image);
-        actionButton = findViewById(R.id.promotion_action);
 
         // The tile and its action button share this listener, and onClick tells them apart by
         // identity.
@@ -86,9 +84,9 @@ public class PromotionTileWidget extends RelativeLayout implements PromotionTile
         presenter.detachView(this);
     }
 
-    public void setPromotion(final int position) {
+    public void setPromotion(final int bannerId) {
 
-        presenter.setPromotionIndex(position);
+        presenter.setPromotionIndex(bannerId);
     }
 
     public void setEventListener(final TileEventListener listener) {

@@ -25,13 +25,13 @@ public interface PromotionsListContract {
 
     // Presenter Contract
     interface ListPresenter {
-        void setIndex(int promotionIndex);
+        void setIndex(int bannerId);
 
         void setBannerLocation(PromotionBannerLocation bannerLocation);
 
         void setTogglePosition(TogglePosition position);
 
-        void selectPromotion(int promotionIndex);
+        void selectPromotion(int bannerId);
     }
 
     /**

@@ -21,9 +21,9 @@ import unnamed.PromotionsListContract.PromotionItem;
  * position chooses which side is rendered.
  */
 public class PromotionsListPresenter extends BasePresenter implements Observable.ComponentListener, ListPresenter {
-    private final SessionManager positionTracker;
+    private final SessionManager sessionManager;
     private final CouponSource couponManager;
-    private int selectedIndex;
+    private int selectedBannerId;
     private final PromotionActionPresenter<ListView2> navigator = new PromotionActionPresenter<>();
     private final OffersSource promotionsManager;
     private PromotionBannerLocation bannerLocation;
@@ -35,7 +35,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
 
     public PromotionsListPresenter() {
         promotionsManager = ServiceLocator.getOffersSource();
-        positionTracker = ServiceLocator.getSessionManager();
+        sessionManager = ServiceLocator.getSessionManager();
         couponManager = ServiceLocator.getCouponSource();
     }
 
@@ -74,13 +74,13 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     }
 
     /**
-     * Updates that arrive with no view or with hasNext false are dropped. Each promotions update
+     * Updates that arrive with no view or with loaded false are dropped. Each promotions update
      * rebuilds both sides from scratch.
      */
     @Override
-    public void onDataChanged(Observable observable, boolean hasNext) {
+    public void onDataChanged(Observable observable, boolean loaded) {
         ListView2 view = (ListView2) getView();
-        if (view == null || !hasNext) {
+        if (view == null || !loaded) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
             // The guard keeps openPromotion off an empty leftItems. findIndexOfBanner falls back
             // to 0, so with no match the first left item is the one opened.
             if (!shownItems().isEmpty() && !markingRead) {
-                openPromotion(findIndexOfBanner(selectedIndex));
+                openPromotion(findIndexOfBanner(selectedBannerId));
             }
         } else if (observable == couponManager) {
             // Cached for handleAction, where a game launch under a free-spin coupon also sets
@@ -122,7 +122,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
      * Clears loading and reports page -1. Both item lists keep their previous contents.
      */
     @Override
-    public void onDataError(Observable observable, boolean hasNext, ErrorInfo error) {
+    public void onDataError(Observable observable, boolean canRetry, ErrorInfo error) {
         ListView2 view = (ListView2) getView();
         if (view != null) {
             view.setLoading(false);
@@ -131,9 +131,9 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     }
 
     @Override
-    public void setIndex(int promotionIndex) {
+    public void setIndex(int bannerId) {
         // findIndexOfBanner matches the stored value against bannerId.
-        this.selectedIndex = promotionIndex;
+        this.selectedBannerId = bannerId;
     }
 
     @Override
@@ -148,10 +148,10 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     }
 
     @Override
-    public void selectPromotion(int promotionIndex) {
+    public void selectPromotion(int bannerId) {
         // A banner id, as setIndex's, kept so that a re-render stays on it.
-        this.selectedIndex = promotionIndex;
-        openPromotion(findIndexOfBanner(promotionIndex));
+        this.selectedBannerId = bannerId;
+        openPromotion(findIndexOfBanner(bannerId));
     }
 
     @Override
@@ -203,8 +203,8 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
         }
         else {
             view.showPromotions(items);
-            view.setSelectedIndex(findIndexOfBanner(selectedIndex));
-            view.setCurrentPage(findIndexOfBanner(selectedIndex));
+            view.setSelectedIndex(findIndexOfBanner(selectedBannerId));
+            view.setCurrentPage(findIndexOfBanner(selectedBannerId));
             view.setScrollable(scrollable);
         }
     }

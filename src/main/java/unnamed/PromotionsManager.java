@@ -16,15 +16,15 @@ import java.util.List;
 public class PromotionsManager extends BaseManager implements OffersSource, AccountService.AccountListener,
         ResultCallback<Promotions> {
     private final ServiceFactory settings;
-    private final BaseDataManager view;
+    private final BaseDataManager dataManager;
     private final AccountService loginTracker;
     private final SparseArray<Promotion> promotionsByBanner = new SparseArray<>();
     private final List<Promotion> promotions = new ArrayList<>();
     private final List<Promotion> unreadPromotions = new ArrayList<>();
 
 
-    public PromotionsManager(BaseDataManager view, ServiceFactory settings, AccountService loginTracker) {
-        this.view = view;
+    public PromotionsManager(BaseDataManager dataManager, ServiceFactory settings, AccountService loginTracker) {
+        this.dataManager = dataManager;
         this.loginTracker = loginTracker;
         this.settings = settings;
         loginTracker.addListener(this);
@@ -123,7 +123,7 @@ public class PromotionsManager extends BaseManager implements OffersSource, Acco
             markReadLocally(bannerId);
             // Listeners hear of the change, so the badge and the unread side follow it.
             setLoaded(true);
-            view.request(new MarkPromotionReadMethod(bannerId, new ResultCallback<PromotionRead>() {
+            dataManager.request(new MarkPromotionReadMethod(bannerId, new ResultCallback<PromotionRead>() {
                 @Override
                 public void onResult(PromotionRead result) {
                 }
@@ -137,8 +137,8 @@ public class PromotionsManager extends BaseManager implements OffersSource, Acco
 
     private void requestPromotions(boolean loggedIn) {
         // The stored username, or null when none is stored, goes with the status request.
-        String initiation = settings.getUserPreferences().getString(UserKey.USERNAME, (String)null);
-        view.request(new PromotionStatusMethod(initiation, loggedIn, this));
+        String username = settings.getUserPreferences().getString(UserKey.USERNAME, null);
+        dataManager.request(new PromotionStatusMethod(username, loggedIn, this));
     }
 
     private void markReadLocally(int bannerId) {

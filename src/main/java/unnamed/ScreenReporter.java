@@ -9,6 +9,6 @@ public class ScreenReporter {
     public String screen;
 
     public void send() {
-        ServiceLocator.getAnalyticsTracker().logContentView2(screen + ": " + screenName, 0);
+        ServiceLocator.getAnalyticsTracker().logContentView(screen + ": " + screenName, 0);
     }
 }

@@ -9,6 +9,6 @@ public class SessionTimeReport {
     public long seconds;
 
     public void send() {
-        ServiceLocator.getAnalyticsTracker().logContentView2(screen, seconds);
+        ServiceLocator.getAnalyticsTracker().logContentView(screen, seconds);
     }
 }

@@ -64,7 +64,7 @@ public class CouponInfoActivity extends BaseActivity implements CouponInfoView {
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter().onRefresh();
+                presenter().onRedeemClicked();
             }
         });
     }

@@ -73,7 +73,7 @@ public class CouponsActivity extends BaseActivity implements CouponListView, Cou
         enterCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter().onRefresh();
+                presenter().onEnterCodeClicked();
             }
         });
         editButton = (Button) findViewById(R.id.coupons_edit);
