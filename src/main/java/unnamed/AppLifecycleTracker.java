@@ -75,7 +75,7 @@ public class AppLifecycleTracker implements AppLifecycle, Application.ActivityLi
     @Override
     public void onTrimMemory(int level) {
         // 20: the app's UI is no longer visible
-        if (level == 20) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             this.analytics.stop();
             this.notifyBackground();
             log.debug("Application went to background");

@@ -18,89 +18,89 @@ public class AppModule {
     /**
      * Untracked factories such as this one return the object without calling init().
      */
-    ResourceProvider createNetworkClient() {
+    ResourceProvider createResourceProvider() {
         return new ResourceProvider(application);
     }
 
-    PromotionEventNotifier createCacheStore() {
+    PromotionEventNotifier createPromotionEventNotifier() {
         return new PromotionEventDispatcher();
     }
 
-    LobbyLoginComponents createRequestHandler(BaseDataManager accountService) {
-        return track(new LobbyFormsPresenter(accountService));
+    LobbyLoginComponents createLobbyLoginComponents(BaseDataManager dataManager) {
+        return track(new LobbyFormsPresenter(dataManager));
     }
 
-    CouponCategoryProvider createFlowController(CategoryRepository categoryRepo,
-                                                CategoryFilter categoryFilter,
-                                                CouponSource couponSource,
-                                                CategorySource categorySource,
-                                                SearchHistory freeSpinController) {
-        return track(new CouponCategoryProvider2(categoryRepo, categoryFilter, couponSource, categorySource, freeSpinController));
+    CouponCategoryProvider createCouponCategoryProvider(CategoryRepository categoryRepo,
+                                                        CategoryFilter categoryFilter,
+                                                        CouponSource couponSource,
+                                                        CategorySource categorySource,
+                                                        SearchHistory searchHistory) {
+        return track(new CouponCategoryProvider2(categoryRepo, categoryFilter, couponSource, categorySource, searchHistory));
     }
 
-    OffersSource createSessionManager(BaseDataManager accountService,
-                                      ServiceFactory configLoader,
-                                      SessionManager sessionManager) {
-        return track(new PromotionsManager(accountService, configLoader, sessionManager));
+    OffersSource createOffersSource(BaseDataManager dataManager,
+                                    ServiceFactory serviceFactory,
+                                    SessionManager sessionManager) {
+        return track(new PromotionsManager(dataManager, serviceFactory, sessionManager));
     }
 
-    CouponSource createLoginManager(BaseDataManager accountService, SessionManager sessionManager) {
-        return track(new CouponFetcher(accountService, sessionManager));
+    CouponSource createCouponSource(BaseDataManager dataManager, SessionManager sessionManager) {
+        return track(new CouponFetcher(dataManager, sessionManager));
     }
 
-    DeviceInfoProvider createPreferences() {
+    DeviceInfoProvider createDeviceInfo() {
         return new AndroidDeviceInfo(application);
     }
 
-    ServiceFactory createConfigLoader() {
+    ServiceFactory createServiceFactory() {
         return new DefaultServiceFactory(application);
     }
 
-    AppConfig createConfigService(ServiceFactory configLoader) {
-        return track(new CellularSettings(configLoader));
+    AppConfig createAppConfig(ServiceFactory serviceFactory) {
+        return track(new CellularSettings(serviceFactory));
     }
 
     /**
      * The ApiClient built here is the BaseDataManager that most other factories take as
-     * accountService.
+     * dataManager.
      */
-    BaseDataManager createAccountService() {
+    BaseDataManager createDataManager() {
         return track(new ApiClient());
     }
 
-    MenuManager createTokenStore(BaseDataManager accountService) {
-        return track(new MenuController(accountService));
+    MenuManager createMenuManager(BaseDataManager dataManager) {
+        return track(new MenuController(dataManager));
     }
 
-    CdnPages createSettingsService(BaseDataManager accountService, AppState appState) {
-        return track(new CdnPagesLoader(accountService, appState));
+    CdnPages createCdnPages(BaseDataManager dataManager, AppState appState) {
+        return track(new CdnPagesLoader(dataManager, appState));
     }
 
     /**
      * A session manager needs the CdnPages instance and device info, so those must be built first.
      */
-    SessionManager createGameSession(BaseDataManager accountService,
-                                     AppLifecycle appLifecycle,
-                                     ServiceFactory configLoader,
-                                     CdnPages sessionService,
-                                     DeviceInfoProvider preferences) {
-        return track(new UserSessionManager(accountService, appLifecycle, configLoader, sessionService, preferences));
+    SessionManager createSessionManager(BaseDataManager dataManager,
+                                        AppLifecycle appLifecycle,
+                                        ServiceFactory serviceFactory,
+                                        CdnPages cdnPages,
+                                        DeviceInfoProvider deviceInfo) {
+        return track(new UserSessionManager(dataManager, appLifecycle, serviceFactory, cdnPages, deviceInfo));
     }
 
-    BalanceSource createBalanceTracker(SessionManager session, BaseDataManager accountService) {
-        return track(new PlayerMessagesPresenter(session, accountService));
+    BalanceSource createPlayerMessages(SessionManager session, BaseDataManager dataManager) {
+        return track(new PlayerMessagesPresenter(session, dataManager));
     }
 
-    JackpotProvider createWalletManager(SessionManager sessionManager, BaseDataManager network, CdnPages sessionService) {
-        return track(new JackpotPresenter(application, sessionManager, network, sessionService));
+    JackpotProvider createJackpotProvider(SessionManager sessionManager, BaseDataManager dataManager, CdnPages cdnPages) {
+        return track(new JackpotPresenter(application, sessionManager, dataManager, cdnPages));
     }
 
-    RegistrationFields createRegistrationFields(BaseDataManager accountService) {
-        return track(new AccountFieldsPresenter(accountService));
+    RegistrationFields createRegistrationFields(BaseDataManager dataManager) {
+        return track(new AccountFieldsPresenter(dataManager));
     }
 
-    CategorySource createUserCountry(ServiceFactory configLoader) {
-        return track(new CategoryLoader(configLoader));
+    CategorySource createCategorySource(ServiceFactory serviceFactory) {
+        return track(new CategoryLoader(serviceFactory));
     }
 
     CategoryFilter createCategoryFilter(CategorySource categorySource,
@@ -109,70 +109,70 @@ public class AppModule {
         return track(new CategoryFilter2(categorySource, gameRepository, resourceProvider));
     }
 
-    SearchHistory createFreeSpinController(CacheFactory appStorage,
-                                                CategoryRepository categoryRepo,
-                                                GameLibrary gameRepository) {
+    SearchHistory createSearchHistory(CacheFactory appStorage,
+                                      CategoryRepository categoryRepo,
+                                      GameLibrary gameRepository) {
         return track(new RecentSearches(appStorage, categoryRepo, gameRepository));
     }
 
-    BalanceManager createPlayerAccount(SessionManager sessionManager, BaseDataManager accountService) {
-        return track(new BalancesManager(sessionManager, accountService));
+    BalanceManager createBalanceManager(SessionManager sessionManager, BaseDataManager dataManager) {
+        return track(new BalancesManager(sessionManager, dataManager));
     }
 
-    PageUrlResolver createSessionNotifier(SessionManager sessionManager, ResourceProvider resourceProvider) {
+    PageUrlResolver createPageUrlResolver(SessionManager sessionManager, ResourceProvider resourceProvider) {
         return track(new PageUrlBuilder(sessionManager, resourceProvider));
     }
 
-    DownloadService createConnectionSettings(AppConfig configService) {
-        return track(new FileDownloader(application, configService));
+    DownloadService createDownloadService(AppConfig appConfig) {
+        return track(new FileDownloader(application, appConfig));
     }
 
     CacheFactory createAppStorage() {
         return new AppStorageImpl(application);
     }
 
-    UpdateManager createContentUpdater(AppConfig configService,
-                                        DownloadService connectionSettings,
-                                        CdnPages sessionService,
-                                        ServiceFactory configLoader,
-                                        AppLifecycle appLifecycle) {
-        return track(new AppUpdater(application, configService, connectionSettings, sessionService, configLoader, appLifecycle));
+    UpdateManager createUpdateManager(AppConfig appConfig,
+                                      DownloadService downloadService,
+                                      CdnPages cdnPages,
+                                      ServiceFactory serviceFactory,
+                                      AppLifecycle appLifecycle) {
+        return track(new AppUpdater(application, appConfig, downloadService, cdnPages, serviceFactory, appLifecycle));
     }
 
-    BootManager createLobbyLoader(BaseDataManager accountService,
-                                  CdnPages sessionService,
+    BootManager createBootManager(BaseDataManager dataManager,
+                                  CdnPages cdnPages,
                                   MenuManager menuManager,
-                                  SkinList lobbyDataSource,
-                                  ServiceFactory configLoader,
-                                  SessionLoader appSettings,
+                                  SkinList skinList,
+                                  ServiceFactory serviceFactory,
+                                  SessionLoader sessionLoader,
                                   LobbyLoginComponents lobbyLoginComponents) {
-        return track(new StartupController(application, accountService, sessionService, menuManager, lobbyDataSource, configLoader, appSettings, lobbyLoginComponents));
+        return track(new StartupController(application, dataManager, cdnPages, menuManager, skinList, serviceFactory, sessionLoader, lobbyLoginComponents));
     }
 
-    SkinList createLobbyDataSource(BaseDataManager accountService) {
-        return track(new SkinListPresenter(accountService));
+    SkinList createSkinList(BaseDataManager dataManager) {
+        return track(new SkinListPresenter(dataManager));
     }
 
     // API 21 and above get the full implementation, older devices the legacy one
-    CacheManager createBackgroundTasks(CdnPages sessionService,
-                                          CacheFactory appStorage,
-                                          ServiceFactory configLoader,
-                                          GameLibrary gameRepository) {
+    CacheManager createCacheManager(CdnPages cdnPages,
+                                    CacheFactory appStorage,
+                                    ServiceFactory serviceFactory,
+                                    GameLibrary gameRepository) {
         // API level 21 is Lollipop. The legacy variant takes no dependencies.
-        return Build.VERSION.SDK_INT >= 21
-                ? track(new PrefetchCacheManager(application, sessionService, gameRepository, appStorage, configLoader))
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? track(new PrefetchCacheManager(application, cdnPages, gameRepository, appStorage, serviceFactory))
                 : track(new NullCacheManager());
     }
 
-    SessionLoader createAppSettings() {
+    SessionLoader createSessionLoader() {
         return new LocationTracker(application);
     }
 
-    AnalyticsTracker createAppMonitor(CdnPages sessionService,
-                                ServiceFactory configLoader,
-                                ConnectionState connectionState,
-                                DeviceInfoProvider preferences) {
-        return track(new AnswersAnalytics(application, sessionService, configLoader, connectionState, preferences));
+    AnalyticsTracker createAnalyticsTracker(CdnPages cdnPages,
+                                            ServiceFactory serviceFactory,
+                                            ConnectionState connectionState,
+                                            DeviceInfoProvider deviceInfo) {
+        return track(new AnswersAnalytics(application, cdnPages, serviceFactory, connectionState, deviceInfo));
     }
 
     ConnectionState createConnectionState() {
@@ -180,18 +180,18 @@ public class AppModule {
     }
 
     GameLibrary createGameRepository(SessionManager sessionManager,
-                                        BaseDataManager accountService,
-                                        CdnPages sessionService,
-                                        MenuManager menuManager,
-                                        ServiceFactory configLoader,
-                                        AppState appState) {
-        return track(new GameListPresenter(sessionManager, accountService, sessionService, menuManager, configLoader, appState));
+                                     BaseDataManager dataManager,
+                                     CdnPages cdnPages,
+                                     MenuManager menuManager,
+                                     ServiceFactory serviceFactory,
+                                     AppState appState) {
+        return track(new GameListPresenter(sessionManager, dataManager, cdnPages, menuManager, serviceFactory, appState));
     }
 
     CategoryRepository createCategoryRepository(MenuManager menuManager,
-                                                CdnPages sessionService,
+                                                CdnPages cdnPages,
                                                 GameLibrary gameRepository) {
-        return track(new CategoryRepository2(menuManager, sessionService, gameRepository));
+        return track(new CategoryRepository2(menuManager, cdnPages, gameRepository));
     }
 
     AppState createAppState() {

@@ -113,7 +113,7 @@ public abstract class BootPresenter<V extends BootView> extends BaseViewPresente
                         view.showRestartRequired();
                     } else {
                         if (!canRetry) {
-                            ErrorHandler.handleError((ErrorView) getView(), errorInfo);
+                            ErrorHandler.handleError(getView(), errorInfo);
                         }
                     }
                 }

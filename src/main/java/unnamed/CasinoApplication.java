@@ -23,61 +23,61 @@ public class CasinoApplication extends Application {
         AppModule m = new AppModule(this);
         AppState appState = m.createAppState();
         ServiceLocator.appState = appState;
-        ResourceProvider resources = m.createNetworkClient();
+        ResourceProvider resources = m.createResourceProvider();
         ServiceLocator.stringProvider = resources;
-        ServiceFactory factory = m.createConfigLoader();
+        ServiceFactory factory = m.createServiceFactory();
         ConnectivityReceiver connectionState = (ConnectivityReceiver) m.createConnectionState();
         registerReceiver(connectionState, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         ServiceLocator.connectionState = connectionState;
-        DeviceInfoProvider deviceInfo = m.createPreferences();
+        DeviceInfoProvider deviceInfo = m.createDeviceInfo();
         AppLifecycle appLifecycle = m.createAppLifecycle();
-        ServiceLocator.promotionEventNotifier = m.createCacheStore();
+        ServiceLocator.promotionEventNotifier = m.createPromotionEventNotifier();
         CacheFactory appStorage = m.createAppStorage();
-        SessionLoader locations = m.createAppSettings();
+        SessionLoader locations = m.createSessionLoader();
         ServiceLocator.sessionLoader = locations;
-        AppConfig appConfig = m.createConfigService(factory);
+        AppConfig appConfig = m.createAppConfig(factory);
         ServiceLocator.appConfig = appConfig;
         ServiceLocator.serviceFactory = factory;
 
-        BaseDataManager dataManager = m.createAccountService();
+        BaseDataManager dataManager = m.createDataManager();
         ServiceLocator.dataManager = dataManager;
-        MenuManager menuManager = m.createTokenStore(dataManager);
-        CdnPages cdnPages = m.createSettingsService(dataManager, appState);
+        MenuManager menuManager = m.createMenuManager(dataManager);
+        CdnPages cdnPages = m.createCdnPages(dataManager, appState);
         ServiceLocator.cdnPages = cdnPages;
-        LobbyLoginComponents lobbyForms = m.createRequestHandler(dataManager);
+        LobbyLoginComponents lobbyForms = m.createLobbyLoginComponents(dataManager);
         ServiceLocator.lobbyLoginComponents = lobbyForms;
-        SkinList skinList = m.createLobbyDataSource(dataManager);
+        SkinList skinList = m.createSkinList(dataManager);
         ServiceLocator.skinList = skinList;
-        ServiceLocator.bootManager = m.createLobbyLoader(dataManager, cdnPages, menuManager, skinList, factory,
+        ServiceLocator.bootManager = m.createBootManager(dataManager, cdnPages, menuManager, skinList, factory,
                 locations, lobbyForms);
 
-        SessionManager session = m.createGameSession(dataManager, appLifecycle, factory, cdnPages, deviceInfo);
+        SessionManager session = m.createSessionManager(dataManager, appLifecycle, factory, cdnPages, deviceInfo);
         ServiceLocator.sessionManager = session;
-        ServiceLocator.balanceSource = m.createBalanceTracker(session, dataManager);
-        ServiceLocator.playerAccount = m.createPlayerAccount(session, dataManager);
+        ServiceLocator.balanceSource = m.createPlayerMessages(session, dataManager);
+        ServiceLocator.playerAccount = m.createBalanceManager(session, dataManager);
         ServiceLocator.registrationFields = m.createRegistrationFields(dataManager);
-        ServiceLocator.walletService = m.createWalletManager(session, dataManager, cdnPages);
-        ServiceLocator.pageUrlResolver = m.createSessionNotifier(session, resources);
+        ServiceLocator.walletService = m.createJackpotProvider(session, dataManager, cdnPages);
+        ServiceLocator.pageUrlResolver = m.createPageUrlResolver(session, resources);
 
-        CategorySource categorySource = m.createUserCountry(factory);
+        CategorySource categorySource = m.createCategorySource(factory);
         ServiceLocator.categorySource = categorySource;
         GameLibrary games = m.createGameRepository(session, dataManager, cdnPages, menuManager, factory, appState);
         ServiceLocator.gameLibrary = games;
         CategoryRepository categories = m.createCategoryRepository(menuManager, cdnPages, games);
         ServiceLocator.categoryRepository = categories;
         CategoryFilter categoryFilter = m.createCategoryFilter(categorySource, games, resources);
-        SearchHistory searchHistory = m.createFreeSpinController(appStorage, categories, games);
+        SearchHistory searchHistory = m.createSearchHistory(appStorage, categories, games);
         ServiceLocator.searchHistory = searchHistory;
-        CouponSource coupons = m.createLoginManager(dataManager, session);
+        CouponSource coupons = m.createCouponSource(dataManager, session);
         ServiceLocator.couponSource = coupons;
-        ServiceLocator.couponCategoryProvider = m.createFlowController(categories, categoryFilter, coupons,
+        ServiceLocator.couponCategoryProvider = m.createCouponCategoryProvider(categories, categoryFilter, coupons,
                 categorySource, searchHistory);
-        ServiceLocator.offersSource = m.createSessionManager(dataManager, factory, session);
+        ServiceLocator.offersSource = m.createOffersSource(dataManager, factory, session);
 
-        DownloadService downloads = m.createConnectionSettings(appConfig);
-        ServiceLocator.updateManager = m.createContentUpdater(appConfig, downloads, cdnPages, factory, appLifecycle);
-        ServiceLocator.cacheManager = m.createBackgroundTasks(cdnPages, appStorage, factory, games);
-        ServiceLocator.analyticsTracker = m.createAppMonitor(cdnPages, factory, connectionState, deviceInfo);
+        DownloadService downloads = m.createDownloadService(appConfig);
+        ServiceLocator.updateManager = m.createUpdateManager(appConfig, downloads, cdnPages, factory, appLifecycle);
+        ServiceLocator.cacheManager = m.createCacheManager(cdnPages, appStorage, factory, games);
+        ServiceLocator.analyticsTracker = m.createAnalyticsTracker(cdnPages, factory, connectionState, deviceInfo);
         AppLogger.logAppStart(this);
     }
 }

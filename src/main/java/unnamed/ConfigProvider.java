@@ -118,7 +118,7 @@ public class ConfigProvider implements ServerConfig {
             } catch (RemoteException | NullPointerException | SQLiteException e) {
                 LOG.error("Unable to query provider", e);
                 // ContentProviderClient.close exists from API 24; older releases use release.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     client.close();
                 } else {
                     client.release();

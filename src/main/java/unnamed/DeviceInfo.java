@@ -15,7 +15,7 @@ public class DeviceInfo {
      * Returns the name of the current registered network operator.
      * Works for GSM phones and doesn't work on CDMA
      */
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         final TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getNetworkOperatorName();
     }
@@ -39,8 +39,8 @@ public class DeviceInfo {
         try {
             // Interfaces and addresses are scanned in enumeration order, and the first match wins.
             // If there are no interfaces, Collections.list throws and the catch returns "UNKNOWN".
-            for (NetworkInterface interfaces : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress inetAddress : Collections.list(interfaces.getInetAddresses())) {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                     if (!inetAddress.isLoopbackAddress()) {
                         String sAddr = inetAddress.getHostAddress();
                         // Textual IPv6 addresses always contain ':' and IPv4 addresses never do.

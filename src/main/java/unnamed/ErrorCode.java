@@ -18,7 +18,7 @@ public enum ErrorCode {
     /**
      * -2147483648 is Integer.MIN_VALUE.
      */
-    UNKNOWN_ERROR(-2147483648);
+    UNKNOWN_ERROR(Integer.MIN_VALUE);
 
     private final int code;
 

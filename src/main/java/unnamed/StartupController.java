@@ -262,7 +262,7 @@ public class StartupController extends BaseManager implements Observable.Compone
         report.firstBoot = firstBoot ? StartupReport.Flag.YES :StartupReport.Flag.NO;
         // When no username is stored, the report carries the literal "User Id not set".
         report.userId = userSettings.get(UserKey.USERNAME, "User Id not set");
-        report.operatorName = DeviceInfo.getNetworkOperatorName2(application);
+        report.operatorName = DeviceInfo.getNetworkOperatorName(application);
         report.skinId = skinId;
 
         Session session = sessionLoader.getLocation();
@@ -513,7 +513,7 @@ public class StartupController extends BaseManager implements Observable.Compone
         StartupReport report = new StartupReport();
         report.firstBoot = firstBoot ? StartupReport.Flag.YES : StartupReport.Flag.NO;
         report.userId = userSettings.get(UserKey.USERNAME, "User Id not set");
-        report.operatorName = DeviceInfo.getNetworkOperatorName2(application);
+        report.operatorName = DeviceInfo.getNetworkOperatorName(application);
         report.skinId = -1;
         report.outcome = StartupReport.Outcome.NO;
         report.errorMessage = msg;
