@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class AnswersAnalytics extends BaseManager implements Observable.ComponentListener, AnalyticsTracker {
 
-    private final Logger2 logger = AppLogger.getLogger(getClass());
+    private final LogcatLogger logger = AppLogger.getLogger(getClass());
 
     private final Application application;
     private final CdnPages config;

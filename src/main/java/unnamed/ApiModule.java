@@ -30,7 +30,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class ApiModule {
 
-    private static final Logger2 LOG = AppLogger.getLogger(ApiModule.class);
+    private static final LogcatLogger LOG = AppLogger.getLogger(ApiModule.class);
     /**
      * Timeouts are in milliseconds: 5 s to connect and 30 s to read.
      */

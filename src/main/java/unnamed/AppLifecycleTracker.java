@@ -11,7 +11,7 @@ import android.os.Bundle;
  * starts and stops analytics with each transition.
  */
 public class AppLifecycleTracker implements AppLifecycle, Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
-    private static final Logger2 log = AppLogger.getLogger(AppLifecycleTracker.class);
+    private static final LogcatLogger log = AppLogger.getLogger(AppLifecycleTracker.class);
     private final CallbackList<ForegroundListener> listeners = new CallbackList<>();
     /**
      * Static, so the first foreground is reported only once per process, even if several trackers

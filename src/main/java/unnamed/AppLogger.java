@@ -13,7 +13,7 @@ public class AppLogger {
         LoggerProvider.initialize();
     }
 
-    public static Logger2 getLogger(Class aClass) {
+    public static LogcatLogger getLogger(Class aClass) {
         return LoggerProvider.getLogger(aClass);
     }
 
@@ -23,12 +23,12 @@ public class AppLogger {
         AppLogger.getLogger(app.getClass()).error(String.format(LOG_HEADER, new Object[]{apiUrl}));
     }
 
-    public static void logResponseError(Logger2 logger, ErrorInfo errorInfo) {
+    public static void logResponseError(LogcatLogger logger, ErrorInfo errorInfo) {
         String errorMessage = ResponseMessages.getResponseMessage(errorInfo);
         logger.error(errorMessage);
     }
 
-    public static void logResponseErrorWithMessage(Logger2 logger, String message, ErrorInfo errorInfo) {
+    public static void logResponseErrorWithMessage(LogcatLogger logger, String message, ErrorInfo errorInfo) {
         String error = ResponseMessages.getResponseMessage(errorInfo);
         logger.error(message + " " + error);
     }

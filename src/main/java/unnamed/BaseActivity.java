@@ -14,7 +14,7 @@ import com.zaltanor.androidnative.mvp.language.LanguageActivity;
  */
 public abstract class BaseActivity extends AppCompatActivity implements BootView {
 
-    protected final Logger2 logger = AppLogger.getLogger(getClass());
+    protected final LogcatLogger logger = AppLogger.getLogger(getClass());
     private Presenter presenter;
     private final MenuBar menuBar = new MenuBar(this);
 

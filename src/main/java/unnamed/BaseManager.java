@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public abstract class BaseManager implements Observable {
 
-    protected final Logger2 logger = AppLogger.getLogger(getClass());
+    protected final LogcatLogger logger = AppLogger.getLogger(getClass());
     private final CallbackList<ComponentListener> listeners = new CallbackList<>();
     private final Observable[] dependencies;
     private final Map<Observable, Boolean> dependencyStates = new HashMap<>();

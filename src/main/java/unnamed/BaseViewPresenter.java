@@ -7,7 +7,7 @@ Base presenter that holds a weak reference to its attached view
  */
 public abstract class BaseViewPresenter<V extends BaseView> implements Presenter<V> {
     private WeakReference<V> viewRef;
-    protected final Logger2 logger = AppLogger.getLogger(this.getClass());
+    protected final LogcatLogger logger = AppLogger.getLogger(this.getClass());
 
     protected abstract void onAttach(V view);
 

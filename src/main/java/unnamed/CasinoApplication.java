@@ -56,7 +56,7 @@ public class CasinoApplication extends Application {
         ServiceLocator.balanceSource = m.createPlayerMessages(session, dataManager);
         ServiceLocator.playerAccount = m.createBalanceManager(session, dataManager);
         ServiceLocator.registrationFields = m.createRegistrationFields(dataManager);
-        ServiceLocator.walletService = m.createJackpotProvider(session, dataManager, cdnPages);
+        ServiceLocator.jackpotProvider = m.createJackpotProvider(session, dataManager, cdnPages);
         ServiceLocator.pageUrlResolver = m.createPageUrlResolver(session, resources);
 
         CategorySource categorySource = m.createCategorySource(factory);

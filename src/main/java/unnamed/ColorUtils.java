@@ -8,7 +8,7 @@ import android.graphics.Color;
 
 public class ColorUtils {
 
-    private static final Logger2 log = AppLogger.getLogger(ColorUtils.class);
+    private static final LogcatLogger log = AppLogger.getLogger(ColorUtils.class);
 
     /**
      * @param color Hex value eg. 0xffFFFFFF (white opaque)

@@ -15,7 +15,7 @@ import java.io.File;
  * new query.
  */
 public class ConfigProvider implements ServerConfig {
-    protected final Logger2 LOG = AppLogger.getLogger(this.getClass());
+    protected final LogcatLogger LOG = AppLogger.getLogger(this.getClass());
     private final ContentProviderClient client;
     private final Uri CONFIG_URI = Uri.parse("content://com.zaltanor.configurator.RtgConfigurationProvider" + File.separator + "configuration");
 

@@ -13,7 +13,7 @@ import com.zaltanor.androidnative.mvp.webpage.WebPageActivity;
  * Opens a URL either in the system browser or in the in-app WebPageActivity.
  */
 public class ExternalLinks {
-    private static final Logger2 LOG = AppLogger.getLogger(ExternalLinks.class);
+    private static final LogcatLogger LOG = AppLogger.getLogger(ExternalLinks.class);
 
     /**
      * Opens url either internally in webpage or externally in browser

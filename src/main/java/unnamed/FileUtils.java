@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class FileUtils {
 
-    private static final Logger2 log = AppLogger.getLogger(FileUtils.class);
+    private static final LogcatLogger log = AppLogger.getLogger(FileUtils.class);
 
     /**
      * Ensures dir exists as a writable directory. With createParent, a failed creation first
@@ -74,11 +74,11 @@ public class FileUtils {
     }
 
     public static long getExternalStorageSizeMb() {
-        StatFs x = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long blockSize = x.getBlockSizeLong();
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        long blockSize = statFs.getBlockSizeLong();
         // Total capacity in MiB, not free space. e.g. 1,000,000 blocks of 4096 bytes gives
         // 4,096,000,000 / 1,048,576 = 3906, truncated.
-        return x.getBlockCountLong() * blockSize / 1048576;
+        return statFs.getBlockCountLong() * blockSize / 1048576;
     }
 
     private static void createDirectory(File dir) throws IOException {
@@ -128,8 +128,8 @@ public class FileUtils {
         // Existence is tested by opening the URI through the content resolver, and
         // try-with-resources closes the stream at once. FileNotFoundException means missing. Other
         // IO errors are logged, and both cases return false.
-        try (InputStream delete = context.getContentResolver().openInputStream(Uri.parse(fileUri))) {
-            if (delete != null) {
+        try (InputStream stream = context.getContentResolver().openInputStream(Uri.parse(fileUri))) {
+            if (stream != null) {
                 return true;
             }
         }

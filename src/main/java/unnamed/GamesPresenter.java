@@ -10,7 +10,7 @@ public class GamesPresenter extends BaseViewPresenter<BaseView> implements Obser
         JackpotProvider.JackpotListener, GameLibrary.GameListener {
 
     private final CouponCategoryProvider categories = ServiceLocator.getCouponCategoryProvider();
-    private final JackpotProvider jackpots = ServiceLocator.walletService;
+    private final JackpotProvider jackpots = ServiceLocator.jackpotProvider;
     private final GameLibrary games = ServiceLocator.getGameLibrary();
     private final SessionManager session = ServiceLocator.getSessionManager();
 

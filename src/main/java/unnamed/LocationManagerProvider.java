@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 /**
- * Wraps the platform LocationManager. When singleShot is true it listens to one named provider and
+ * Wraps the platform LocationManager. When singleProvider is true it listens to one named provider and
  * re-registers whenever that provider changes. Otherwise it registers by Criteria and lets the
  * system choose.
  */
@@ -19,11 +19,11 @@ public class LocationManagerProvider extends LocationProvider implements Locatio
     private LocationManager locationManager;
     private String providerName;
     private boolean requesting = false;
-    private final boolean singleShot;
+    private final boolean singleProvider;
 
-    public LocationManagerProvider(LocationCallback callback, boolean singleShot) {
+    public LocationManagerProvider(LocationCallback callback, boolean singleProvider) {
         super(callback);
-        this.singleShot = singleShot;
+        this.singleProvider = singleProvider;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LocationManagerProvider extends LocationProvider implements Locatio
             // provider is chosen again.
             if (providerName == null) {
                 providerName = provider;
-                if (singleShot) {
+                if (singleProvider) {
                     requestUpdates();
                 }
             } else {
@@ -131,11 +131,11 @@ public class LocationManagerProvider extends LocationProvider implements Locatio
 
     private void requestUpdates() {
         // In single-provider mode there is nothing to request until a provider is enabled.
-        if (requesting && (providerName != null || !singleShot)) {
+        if (requesting && (providerName != null || !singleProvider)) {
             // Removing first keeps this listener registered once, with the current provider and
             // interval.
             removeUpdates();
-            if (singleShot) {
+            if (singleProvider) {
                 locationManager.requestLocationUpdates(providerName, getInterval(), 0, this);
             } else {
                 locationManager.requestLocationUpdates(getInterval(), 0, CRITERIA, this, Looper.myLooper());
@@ -159,7 +159,7 @@ public class LocationManagerProvider extends LocationProvider implements Locatio
             callback.switchProvider(this);
         } else if (!newProvider.equals(providerName)) {
             providerName = newProvider;
-            if (singleShot) {
+            if (singleProvider) {
                 requestUpdates();
             }
         }

@@ -8,7 +8,7 @@ import android.location.Location;
  * fixes with SessionListeners. The backend runs only while at least one listener is registered.
  */
 public class LocationTracker implements SessionLoader, LocationCallback {
-    private final Logger2 log = AppLogger.getLogger(getClass());
+    private final LogcatLogger log = AppLogger.getLogger(getClass());
     private final CallbackList<SessionListener> listeners = new CallbackList<SessionListener>();
     private final Application application;
     private Session location;

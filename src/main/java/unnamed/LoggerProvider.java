@@ -4,20 +4,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands out one Logger2 a class.
+ * Hands out one LogcatLogger a class.
  */
 public class LoggerProvider {
 
-    private static final Map<Class, Logger2> loggers = new HashMap<>();
+    private static final Map<Class, LogcatLogger> loggers = new HashMap<>();
 
     public static synchronized void initialize() {
         loggers.clear();
     }
 
-    public static synchronized Logger2 getLogger(Class aClass) {
-        Logger2 logger = loggers.get(aClass);
+    public static synchronized LogcatLogger getLogger(Class aClass) {
+        LogcatLogger logger = loggers.get(aClass);
         if (logger == null) {
-            logger = new Logger2(aClass.getSimpleName());
+            logger = new LogcatLogger(aClass.getSimpleName());
             loggers.put(aClass, logger);
         }
         return logger;

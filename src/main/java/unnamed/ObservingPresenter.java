@@ -8,7 +8,7 @@ public abstract class ObservingPresenter<V extends ErrorView & BootView> extends
      * The followed observables outlive attach and detach, so each newly attached view
      * re-subscribes all of them.
      */
-    private final Set<Observable> listeners = new CallbackList<>();
+    private final Set<Observable> observables = new CallbackList<>();
 
     @Override
     protected void onAttach(BaseView view) {
@@ -21,43 +21,43 @@ public abstract class ObservingPresenter<V extends ErrorView & BootView> extends
     }
 
     protected void onAttached(V view) {
-        synchronized (listeners) {
+        synchronized (observables) {
             // Loops over a copy, so a callback that adds or removes entries on this thread cannot
             // disturb the iteration.
-            for (Observable listener : listeners.toArray(new Observable[listeners.size()])) {
-                listener.addListener(this);
+            for (Observable observable : observables.toArray(new Observable[observables.size()])) {
+                observable.addListener(this);
             }
         }
     }
 
     protected void onDetached(V view) {
-        synchronized (listeners) {
-            for (Observable listener : listeners.toArray(new Observable[listeners.size()])) {
-                listener.removeListener(this);
+        synchronized (observables) {
+            for (Observable observable : observables.toArray(new Observable[observables.size()])) {
+                observable.removeListener(this);
             }
         }
     }
 
     @Override
     public void onDataError(Observable observable, boolean canRetry, ErrorInfo errorInfo) {
-        ErrorHandler.handleError((ErrorView) getView(), errorInfo);
+        ErrorHandler.handleError(getView(), errorInfo);
     }
 
-    protected synchronized void addListener(Observable listener) {
-        synchronized (listeners) {
-            listeners.add(listener);
+    protected synchronized void addListener(Observable observable) {
+        synchronized (observables) {
+            observables.add(observable);
             // Subscribes at once only while a view is attached. Otherwise onAttached subscribes
             // later.
             if (getView() != null) {
-                listener.addListener(this);
+                observable.addListener(this);
             }
         }
     }
 
-    protected synchronized void removeListener(Observable listener) {
-        synchronized (listeners) {
-            listeners.remove(listener);
-            listener.removeListener(this);
+    protected synchronized void removeListener(Observable observable) {
+        synchronized (observables) {
+            observables.remove(observable);
+            observable.removeListener(this);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PrefetchCacheManager extends BaseManager implements CacheManager {
 
-    public final Logger2 log = AppLogger.getLogger(this.getClass());
+    public final LogcatLogger log = AppLogger.getLogger(this.getClass());
 
     private final GameLibrary preloadSource;
     private final CdnPages configProvider;

@@ -27,8 +27,8 @@ public abstract class RtgMethod<T> extends RtgRequest {
      * hub is stored as its string form; hub, method and arguments are the fields sent with the
      * request.
      */
-    public RtgMethod(Class<T> type, RequestHub hub, String method, List<Object> arguments, ResponseCallback<T> callback, int response_version) {
-        super(type, callback, response_version);
+    public RtgMethod(Class<T> type, RequestHub hub, String method, List<Object> arguments, ResponseCallback<T> callback, int responseVersion) {
+        super(type, callback, responseVersion);
         this.hub = hub.toString();
         this.method = method;
         this.arguments = arguments;

@@ -18,7 +18,7 @@ public class ServiceLocator {
     static SessionManager sessionManager;
     static BalanceSource balanceSource;
     static BalanceManager playerAccount;
-    static JackpotProvider walletService;
+    static JackpotProvider jackpotProvider;
     static RegistrationFields registrationFields;
     static GameLibrary gameLibrary;
     static CategoryRepository categoryRepository;
@@ -184,7 +184,7 @@ public class ServiceLocator {
         sessionManager = null;
         balanceSource = null;
         playerAccount = null;
-        walletService = null;
+        jackpotProvider = null;
         registrationFields = null;
         gameLibrary = null;
         categoryRepository = null;

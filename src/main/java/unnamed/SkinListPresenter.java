@@ -122,10 +122,10 @@ public class SkinListPresenter extends BaseListPresenter implements SkinList {
         return null;
     }
 
-    private String findCultureName(String toCulture) {
+    private String findCultureName(String localizedName) {
         if (!this.skins.isEmpty()) {
             for (Skin s : this.skins) {
-                if (toCulture.equals(s.getLanguageLocalized())) {
+                if (localizedName.equals(s.getLanguageLocalized())) {
                     return s.getLanguageCultureName();
                 }
             }

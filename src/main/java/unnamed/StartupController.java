@@ -246,7 +246,7 @@ public class StartupController extends BaseManager implements Observable.Compone
      * A part that fails to load fails the boot, which the boot screen shows with a retry.
      */
     @Override
-    public void onDataError(Observable source, boolean result, ErrorInfo errorInfo) {
+    public void onDataError(Observable source, boolean canRetry, ErrorInfo errorInfo) {
         notifyError(errorInfo, false);
     }
 

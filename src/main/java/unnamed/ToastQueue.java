@@ -179,7 +179,7 @@ class ToastQueue {
 
             // Removing first keeps at most one pending timeout per entry.
             this.handler.removeCallbacksAndMessages(entry);
-            this.handler.sendMessageDelayed(Message.obtain(this.handler, 0, entry), (long)duration);
+            this.handler.sendMessageDelayed(Message.obtain(this.handler, 0, entry), duration);
         }
 
     }

@@ -34,7 +34,7 @@ public class JackpotPollingTest {
     @Test
     public void pollingGoesOnAfterAnEmptyReply() {
         StandInApp.boot();
-        JackpotProvider jackpots = ServiceLocator.walletService;
+        JackpotProvider jackpots = ServiceLocator.jackpotProvider;
         jackpots.addListener(new Observable.ComponentListener() {
             @Override
             public void onDataChanged(Observable source, boolean loaded) {

@@ -25,7 +25,7 @@ import unnamed.CachedResource;
 import unnamed.ErrorInfo;
 import unnamed.FileUtils;
 import unnamed.GameResourcesMethod;
-import unnamed.Logger2;
+import unnamed.LogcatLogger;
 import unnamed.PrefetchCallback;
 import unnamed.PrefetchHandler;
 import unnamed.PrefetchService2;
@@ -42,7 +42,7 @@ public class PrefetchService extends Service {
     private static final long MB = 1024 * 1024;
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
-    private final Logger2 logger = AppLogger.getLogger(PrefetchService.class);
+    private final LogcatLogger logger = AppLogger.getLogger(PrefetchService.class);
     private final RemoteCallbackList<PrefetchCallback> callbacks = new RemoteCallbackList<>();
     private ResourceCache resourceCache;
     private PrefetchHandler handler;

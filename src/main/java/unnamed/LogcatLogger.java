@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * A class's logger: writes to android.util.Log under the class's simple name.
  */
-public class Logger2 implements Logger {
+public class LogcatLogger implements Logger {
 
     private final String tag;
 
-    Logger2(String tag) {
+    LogcatLogger(String tag) {
         this.tag = tag;
     }
 
