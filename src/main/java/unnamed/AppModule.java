@@ -35,7 +35,7 @@ public class AppModule {
                                                         CouponSource couponSource,
                                                         CategorySource categorySource,
                                                         SearchHistory searchHistory) {
-        return track(new CouponCategoryProvider2(categoryRepo, categoryFilter, couponSource, categorySource, searchHistory));
+        return track(new CouponCategoryManager(categoryRepo, categoryFilter, couponSource, categorySource, searchHistory));
     }
 
     OffersSource createOffersSource(BaseDataManager dataManager,
@@ -106,7 +106,7 @@ public class AppModule {
     CategoryFilter createCategoryFilter(CategorySource categorySource,
                                         GameLibrary gameRepository,
                                         ResourceProvider resourceProvider) {
-        return track(new CategoryFilter2(categorySource, gameRepository, resourceProvider));
+        return track(new CategoryFilterManager(categorySource, gameRepository, resourceProvider));
     }
 
     SearchHistory createSearchHistory(CacheFactory appStorage,
@@ -191,7 +191,7 @@ public class AppModule {
     CategoryRepository createCategoryRepository(MenuManager menuManager,
                                                 CdnPages cdnPages,
                                                 GameLibrary gameRepository) {
-        return track(new CategoryRepository2(menuManager, cdnPages, gameRepository));
+        return track(new MenuCategoryRepository(menuManager, cdnPages, gameRepository));
     }
 
     AppState createAppState() {

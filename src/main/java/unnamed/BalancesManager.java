@@ -18,7 +18,7 @@ public class BalancesManager extends BaseListPresenter implements BalanceManager
         this.accountService = accountService;
         // Registers during construction, so account events can arrive before a subclass
         // constructor finishes.
-        accountService.addListener((AccountService.AccountListener) this);
+        accountService.addListener(this);
     }
 
 
@@ -32,8 +32,8 @@ public class BalancesManager extends BaseListPresenter implements BalanceManager
 
 
     @Override
-    protected void onDataLoaded(final Object o) {
-        updateBalances((PlayerBalances) o);
+    protected void onDataLoaded(final Object data) {
+        updateBalances((PlayerBalances) data);
     }
 
 

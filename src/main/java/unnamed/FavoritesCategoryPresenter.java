@@ -48,7 +48,7 @@ class FavoritesCategoryPresenter extends BaseViewPresenter implements Observable
     }
 
     @Override
-    public void onDataError(Observable source, boolean success, ErrorInfo errorInfo) {
+    public void onDataError(Observable source, boolean canRetry, ErrorInfo errorInfo) {
         FavoritesContract.View view = (FavoritesContract.View) getView();
         if (view != null) {
             view.showError();

@@ -18,13 +18,13 @@ public class FilterPresenter extends BaseViewPresenter<BaseView> implements Obse
 
     @Override
     protected void onAttach(BaseView view) {
-        games.addListener((Observable.ComponentListener) this);
+        games.addListener(this);
         categories.addListener(this);
     }
 
     @Override
     protected void onDetach(BaseView view) {
-        games.removeListener((Observable.ComponentListener) this);
+        games.removeListener(this);
         categories.removeListener(this);
     }
 

@@ -52,7 +52,7 @@ public class GameCategory implements SearchResult {
     }
 
     public int describeContents() {
-        // No file descriptors inside (2 set CONTENTS_FILE_DESCRIPTOR or an undefined flag).
+        // No file descriptors inside (1 would be CONTENTS_FILE_DESCRIPTOR; other bits are undefined flags).
         return 0;
     }
 

@@ -46,7 +46,7 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
         this.preferences = serviceFactory.getPreferences();
         // Registered as a session listener so favourites are restored on login and cleared on
         // logout.
-        this.sessionManager.addListener((SessionManager.SessionListener) this);
+        this.sessionManager.addListener(this);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
     }
 
     @Override
-    protected void onActiveChanged(boolean requestSucceeded) {
-        if (requestSucceeded) {
+    protected void onActiveChanged(boolean active) {
+        if (active) {
             MenuData data = this.menuManager.getMenuData();
             this.gameConfig = this.cdnPages.getGameConfig();
             // -1 means no skin is stored; buildGameUrlFull refuses to build any URL while it stays
@@ -347,7 +347,7 @@ public class GameListPresenter extends BaseManager implements GameLibrary, Sessi
     }
 
     private String buildGameUrl(String gameId) {
-        return this.buildGameUrlFull(gameId, false, (String)null, (String)null);
+        return this.buildGameUrlFull(gameId, false, null, null);
     }
 
     private String buildTokenGameUrl(String gameId, String login, String token) {

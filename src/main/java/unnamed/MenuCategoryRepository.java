@@ -16,7 +16,7 @@ import java.util.Map;
  * Builds categories from menu data. Each category is indexed by ID, name and game ID. Games are
  * assigned, empty or invisible categories removed, and the rest sorted.
  */
-public class CategoryRepository2 extends BaseManager implements CategoryRepository, GameLibrary.FavoritesListener {
+public class MenuCategoryRepository extends BaseManager implements CategoryRepository, GameLibrary.FavoritesListener {
 
     private static final String NAME_POPULAR = "Popular";
     private static final String NAME_PROGRESSIVE = "Progressives";
@@ -25,33 +25,33 @@ public class CategoryRepository2 extends BaseManager implements CategoryReposito
     private final SparseArray<Category> categoriesById = new SparseArray<>();
     private final SparseArray<Category> categoriesByGameId = new SparseArray<>();
     private final Map<String, Category> categoriesByName = new HashMap<>();
-    private final Category defaultCategory;
-    private final CdnPages couponSource;
-    private final MenuManager repository;
+    private final Category favoritesCategory;
+    private final CdnPages cdnPages;
+    private final MenuManager menuManager;
     private boolean loaded = false;
 
-    public CategoryRepository2(MenuManager repository, CdnPages couponSource, GameLibrary gameSource) {
-        super(repository, couponSource);
+    public MenuCategoryRepository(MenuManager menuManager, CdnPages cdnPages, GameLibrary gameSource) {
+        super(menuManager, cdnPages);
 
-        this.repository = repository;
-        this.couponSource = couponSource;
+        this.menuManager = menuManager;
+        this.cdnPages = cdnPages;
 
         // getCategory maps -2 to this category, and setDefaultGames supplies its games. The
         // color matches the default that getCategoryColor returns.
-        this.defaultCategory = new Category(null, -2, -16777216, 0);
+        this.favoritesCategory = new Category(null, -2, Category.DEFAULT_COLOR, 0);
 
-        gameSource.addFavoritesListener((GameLibrary.FavoritesListener) this);
+        gameSource.addFavoritesListener(this);
     }
 
     @Override
     public void release() {
-        repository.release();
+        menuManager.release();
     }
 
     @Override
     protected void onActiveChanged(boolean active) {
         if (active) {
-            MenuData data = repository.getMenuData();
+            MenuData data = menuManager.getMenuData();
 
             // Clearing loaded lets loadCategories run again on every activation.
             reset();
@@ -76,7 +76,7 @@ public class CategoryRepository2 extends BaseManager implements CategoryReposito
     public Category getCategory(int categoryId) {
         switch (categoryId) {
             case -2:
-                return defaultCategory;
+                return favoritesCategory;
             default:
                 return categoriesById.get(categoryId);
         }
@@ -89,7 +89,7 @@ public class CategoryRepository2 extends BaseManager implements CategoryReposito
 
     @Override
     public int getCategoryColor(Game game) {
-        int color = -16777216;
+        int color = Category.DEFAULT_COLOR;
 
         // The first category in sorted order that contains the game gives its color. The default
         // is returned when none does.
@@ -105,7 +105,7 @@ public class CategoryRepository2 extends BaseManager implements CategoryReposito
 
     @Override
     public void setDefaultGames(List<Game> games) {
-        defaultCategory.setGames(games);
+        favoritesCategory.setGames(games);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class CategoryRepository2 extends BaseManager implements CategoryReposito
     /**
      * Load all valid categories regardless of any current coupon.
      *
-     * @param menuCategories {@link Category} list provided by the repository.
-     * @param menuGames {@link Game} list provided by the repository.
+     * @param menuCategories {@link Category} list provided by the menu manager.
+     * @param menuGames {@link Game} list provided by the menu manager.
      */
     private void loadCategories(List<Category> menuCategories, List<Game> menuGames) {
         if (!loaded) {
@@ -174,7 +174,7 @@ public class CategoryRepository2 extends BaseManager implements CategoryReposito
             if (popular != null) {
                 // Trimmed after sorting, so the limit keeps the first games in sort order.
                 // Example: limit 10 with 40 games keeps the first 10.
-                limitGames(popular, couponSource.getPopularGamesLimit());
+                limitGames(popular, cdnPages.getPopularGamesLimit());
             }
         }
     }

@@ -11,16 +11,16 @@ import java.util.List;
  * Ready only while this manager is active and the category source last reported true. Each call
  * reads the current FilterSettings.
  */
-public class CategoryFilter2 extends BaseManager implements CategoryFilter {
+public class CategoryFilterManager extends BaseManager implements CategoryFilter {
     private static String allLabel;
     private final CategorySource categorySource;
     private final GameLibrary gameSource;
     private final ResourceProvider resources;
     private List<Integer> volatilities = null;
-    private boolean visible;
+    private boolean settingsLoaded;
     private boolean active;
 
-    public CategoryFilter2(CategorySource categorySource, GameLibrary gameSource, ResourceProvider resources) {
+    public CategoryFilterManager(CategorySource categorySource, GameLibrary gameSource, ResourceProvider resources) {
         super(categorySource, gameSource);
 
         this.categorySource = categorySource;
@@ -40,16 +40,16 @@ public class CategoryFilter2 extends BaseManager implements CategoryFilter {
             volatilities = gameSource.getVolatilities();
         }
 
-        setReady(visible & active);
+        setReady(settingsLoaded & active);
     }
 
     @Override
-    public synchronized void onStateChanged(Observable all, boolean changed) {
-        super.onStateChanged(all, changed);
+    public synchronized void onStateChanged(Observable source, boolean loaded) {
+        super.onStateChanged(source, loaded);
 
-        if (all == categorySource) {
-            visible = changed;
-            setReady(active & visible);
+        if (source == categorySource) {
+            settingsLoaded = loaded;
+            setReady(active & settingsLoaded);
         }
     }
 
