@@ -9,7 +9,7 @@ public class GenerateTokenRequest extends RtgMethod<Token> {
 
     public GenerateTokenRequest(int gameId, String nodeId, ResponseCallback<Token> callback) {
         // Uses the LOBBY hub with positional arguments: gameId first, then nodeId.
-        super(Token.class, RequestHub.LOBBY, "generateToken", buildArguments(gameId, nodeId), callback);
+        super(Token.class, RequestHub.LOBBY, ApiMethod.GENERATE_TOKEN.toString(), buildArguments(gameId, nodeId), callback);
     }
 
     private static List<Object> buildArguments(int gameId, String nodeId) {

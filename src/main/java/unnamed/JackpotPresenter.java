@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class JackpotPresenter extends BaseManager implements JackpotProvider, SessionManager.SessionListener, ResponseCallback<JackpotData> {
     private final int refreshIntervalMs;
     private final CallbackList<JackpotListener> listeners = new CallbackList<>();
-    private final Map<String, JackpotPresenter.JackpotTicker> tickers = new HashMap<>();
+    private final Map<String, JackpotTicker> tickers = new HashMap<>();
     private final BaseDataManager requestQueue;
     private final CdnPages configStore;
     private Timer timer;
@@ -39,7 +39,7 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
         // Timer period from resources. It is separate from the poll interval and the tick rate,
         // which come from the CDN config.
         this.refreshIntervalMs = application.getResources().getInteger(R.integer.jackpot_refresh_interval);
-        sessionManager.addListener((SessionManager.SessionListener)this);
+        sessionManager.addListener(this);
         // The timer runs from construction. Polling starts only once nextUpdateAt has been set by
         // a response.
         this.startTimer();
@@ -51,8 +51,8 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
     }
 
     @Override
-    protected void onActiveChanged(boolean requestSucceeded) {
-        if (requestSucceeded) {
+    protected void onActiveChanged(boolean active) {
+        if (active) {
             JackpotConfig config = this.configStore.getJackpotConfig();
             if (config != null) {
                 int updateInterval = config.getUpdateInterval();
@@ -93,7 +93,7 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
     private long computeNextUpdate() {
         // An interval of 30 s gives now plus 30000 ms. elapsedRealtime is monotonic, so wall-clock
         // changes do not shift the schedule.
-        return SystemClock.elapsedRealtime() + (long)(this.updateIntervalSec * 1000);
+        return SystemClock.elapsedRealtime() + this.updateIntervalSec * 1000;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
     }
 
     private void clearJackpots() {
-        this.updateJackpots((List)null);
+        this.updateJackpots(null);
     }
 
     private void startTimer() {
@@ -165,7 +165,7 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
                     }
 
                 }
-            }, 0L, (long)this.refreshIntervalMs);
+            }, 0L, this.refreshIntervalMs);
         }
     }
 
@@ -285,16 +285,16 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
         }
 
         // Adjusts the tick rate towards the new amount; large jumps are applied directly.
-        private int computeRamp(double low, double high, int intervalMs) {
+        private int computeRamp(double current, double target, int intervalMs) {
             // A negative interval gives 0, which freezes the amount.
             if (intervalMs < 0) {
                 return 0;
             } else {
-                double delta = high - low;
+                double delta = target - current;
                 // A difference over 10 in either direction snaps straight to the new amount.
                 // Smaller differences are caught up by changing the tick rate.
                 if (Math.abs(delta) > 10.0) {
-                    this.amount = high;
+                    this.amount = target;
                 }
 
                 if (intervalMs == 0) {
@@ -313,7 +313,7 @@ public class JackpotPresenter extends BaseManager implements JackpotProvider, Se
             } else {
                 long time = SystemClock.elapsedRealtime() - this.lastUpdate;
                 // With rampMs 200 and 2000 ms elapsed, 2000 / (200 × 100) = 0.1 is added.
-                double delta = (double)time / ((double)this.rampMs * 100.0);
+                double delta = time / (this.rampMs * 100.0);
                 return this.amount + delta;
             }
         }

@@ -28,15 +28,15 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
 
     private final SessionManager sessionManager;
     private final BalanceManager balanceManager;
-    private final CategorySource userManager;
+    private final CategorySource categorySource;
     private final CdnPages cdnManager;
     private final UpdateManager updateManager;
     private final CouponSource couponManager;
-    private final CouponCategoryProvider cacheManager;
+    private final CouponCategoryProvider categoryProvider;
     private final PromotionActionPresenter<LobbyContract.View> promotionPresenter;
 
     /**
-     * Set from the active coupon in showActiveCoupon. discardCoupon uses it.
+     * Set from the active coupon in showActiveCoupon. onDiscardWinningsClicked uses it.
      */
     private int couponId;
     private CouponRequest verificationState;
@@ -54,11 +54,11 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     public LobbyPresenter() {
         this.sessionManager = ServiceLocator.getSessionManager();
         this.balanceManager = ServiceLocator.getBalanceManager();
-        this.userManager = ServiceLocator.getCategorySource();
+        this.categorySource = ServiceLocator.getCategorySource();
         this.cdnManager = ServiceLocator.getCdnPages();
         this.updateManager = ServiceLocator.getUpdateManager();
         this.couponManager = ServiceLocator.getCouponSource();
-        this.cacheManager = ServiceLocator.getCouponCategoryProvider();
+        this.categoryProvider = ServiceLocator.getCouponCategoryProvider();
         this.promotionPresenter = new PromotionActionPresenter<>();
         verificationState = new CouponRequest();
         couponDiscarded = false;
@@ -91,18 +91,18 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
         // The session goes first: its replay sets up the lobby's layout that the CDN replay uses.
         sessionManager.addSessionListener(this);
         cdnManager.addListener(this);
-        userManager.addListener(this);
-        updateManager.addListener((UpdateManager.Listener) this);
-        view.setFilterEnabled(userManager.getFilterSettings().enabled);
+        categorySource.addListener(this);
+        updateManager.addListener(this);
+        view.setFilterEnabled(categorySource.getFilterSettings().enabled);
     }
 
     protected void unbindView(LobbyContract.View view) {
         sessionManager.removeSessionListener(this);
         // Also dropped here, or every rebind would add them once more.
         cdnManager.removeListener(this);
-        userManager.removeListener(this);
+        categorySource.removeListener(this);
         balanceManager.removeListener(this);
-        updateManager.removeListener((UpdateManager.Listener) this);
+        updateManager.removeListener(this);
         couponManager.removeListener(this);
     }
 
@@ -188,8 +188,8 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     @Override
     public void onClearFilterClicked() {
         // The category source tells this presenter, which turns the filter icon off.
-        userManager.resetFilter();
-        cacheManager.clear();
+        categorySource.resetFilter();
+        categoryProvider.clear();
     }
 
     @Override
@@ -227,9 +227,9 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
         }
 
         LobbyContract.View view = (LobbyContract.View) getView();
-        if (source == userManager) {
+        if (source == categorySource) {
             if (view != null) {
-                view.setFilterEnabled(userManager.getFilterSettings().enabled);
+                view.setFilterEnabled(categorySource.getFilterSettings().enabled);
             }
         } else if (source == cdnManager) {
             cdnConfiguration = cdnManager.getConfiguration();
@@ -266,7 +266,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
     }
 
     @Override
-    public void onDataError(Observable source, boolean success, ErrorInfo errorInfo) {
+    public void onDataError(Observable source, boolean canRetry, ErrorInfo errorInfo) {
         //no-op
     }
 
@@ -394,9 +394,9 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
 
 
     @Override
-    public void onFreePlayClicked(String gameLaunchMessage) {
+    public void onFreePlayClicked(String gameId) {
         trackFreeSpinLaunch(FreeSpinLaunchAction.FREE_SPIN_MESSAGE);
-        launch(gameLaunchMessage, PromotionArgs.LaunchSource.ALL_GAMES_COUPON_BUBBLE);
+        launch(gameId, PromotionArgs.LaunchSource.ALL_GAMES_COUPON_BUBBLE);
     }
 
     /**
@@ -424,7 +424,7 @@ public class LobbyPresenter extends BasePresenter implements Observable.Componen
 
     private void updateBalanceClickable(LobbyContract.View view) {
         // With no configuration loaded yet, the clickable state is left as it is. The
-        // configuration arrives through onDataLoaded from cdnManager.
+        // configuration arrives through onDataChanged from cdnManager.
         if (cdnConfiguration == null)
             return;
 

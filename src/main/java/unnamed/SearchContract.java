@@ -24,7 +24,7 @@ public interface SearchContract {
 
         void onQueryChanged(String query);
 
-        void refreshResults();
+        void closeSearch();
 
         void onSearchDismissed();
 

@@ -81,7 +81,7 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
     }
 
     @Override
-    public void onDataError(final Observable dataModel, final boolean isLiveData, final ErrorInfo error) {
+    public void onDataError(final Observable dataModel, final boolean canRetry, final ErrorInfo error) {
         ErrorHandler.handleError(getView(), error);
     }
 
@@ -104,7 +104,7 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
     }
 
     @Override
-    public void refreshResults() {
+    public void closeSearch() {
 
         final SearchView view = (SearchView) getView();
         if (view != null) {
@@ -114,7 +114,7 @@ public class SearchPresenter extends BasePresenter implements ComponentListener,
 
     @Override
     public void onSearchDismissed() {
-        refreshResults();
+        closeSearch();
         // Only record the dismissal once a query has been entered
         if (searchState.query != null) {
             // "-1" records a dismissal with no item selected.

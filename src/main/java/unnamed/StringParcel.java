@@ -42,7 +42,7 @@ public class StringParcel implements SearchResult {
     public boolean equals(Object other) {
         // Compares by string value. The other object's value must be non-null, because equals is
         // called on it.
-        return other instanceof StringParcel && ((StringParcel)other).getValueCopy().equals(this.value);
+        return other instanceof StringParcel && ((StringParcel)other).getValue().equals(this.value);
     }
 
     public int hashCode() {
@@ -52,7 +52,7 @@ public class StringParcel implements SearchResult {
     /**
      * Returns the stored string reference.
      */
-    public String getValueCopy() {
+    public String getValue() {
         return this.value;
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -110,7 +111,7 @@ public class TooltipBuilder {
         }
         content.setPadding(padding[0], padding[1], padding[2], padding[3]);
         final View shown = content;
-        final PopupWindow window = new PopupWindow(shown, -2, -2, false);
+        final PopupWindow window = new PopupWindow(shown, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         window.setBackgroundDrawable(new ColorDrawable(backgroundColor));
         window.setOutsideTouchable(true);
         shown.setOnClickListener(clickListener != null ? clickListener : new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.util.StateSet;
 
 import java.util.ArrayList;
 
-final class StateListAnimator2 {
+final class ValueStateListAnimator {
     private final ArrayList<StateEntry> states = new ArrayList<>();
     private StateEntry currentState = null;
     ValueAnimator runningAnimator = null;
