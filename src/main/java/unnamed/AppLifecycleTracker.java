@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 /**
  * Derives foreground and background transitions from activity starts and trim-memory callbacks. It
- * starts and stops analytics with each transition.
+ * starts and stops the session timer with each transition.
  */
 public class AppLifecycleTracker implements AppLifecycle, Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
     private static final LogcatLogger log = AppLogger.getLogger(AppLifecycleTracker.class);
@@ -20,7 +20,7 @@ public class AppLifecycleTracker implements AppLifecycle, Application.ActivityLi
     private static boolean firstForeground = true;
     private boolean inBackground = false;
 
-    private Analytics2 analytics = new Analytics2();
+    private SessionTimer sessionTimer = new SessionTimer();
 
     public AppLifecycleTracker(Application application) {
         application.registerActivityLifecycleCallbacks(this);
@@ -44,7 +44,7 @@ public class AppLifecycleTracker implements AppLifecycle, Application.ActivityLi
         // Starts while moving between activities are ignored.
         if (this.inBackground || firstForeground) {
             firstForeground = false;
-            this.analytics.start();
+            this.sessionTimer.start();
             this.notifyForeground();
             log.debug("Application returned to foreground");
             this.inBackground = false;
@@ -76,7 +76,7 @@ public class AppLifecycleTracker implements AppLifecycle, Application.ActivityLi
     public void onTrimMemory(int level) {
         // 20: the app's UI is no longer visible
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            this.analytics.stop();
+            this.sessionTimer.stop();
             this.notifyBackground();
             log.debug("Application went to background");
             // Set after the listeners run, so a start arriving after this reports a return to

@@ -32,7 +32,7 @@ public class PrefetchCacheManager extends BaseManager implements CacheManager {
     private GameConfig gameConfig;
     private List<String> preloadGames;
 
-    private PrefetchService2 prefetchService;
+    private IPrefetchService prefetchService;
 
     public PrefetchCacheManager(Application ctx,
                                 CdnPages config,
@@ -201,7 +201,7 @@ public class PrefetchCacheManager extends BaseManager implements CacheManager {
             // Locks the outer instance, the same lock used by getCachedResource() and
             // applyCacheLimits().
             synchronized (PrefetchCacheManager.this) {
-                prefetchService = PrefetchService2.Stub.asInterface(service);
+                prefetchService = IPrefetchService.Stub.asInterface(service);
                 try {
                     prefetchService.registerCallback(callback);
                 } catch (RemoteException e) {

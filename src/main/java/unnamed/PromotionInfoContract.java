@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PromotionInfoContract {
     // View Contract
-    interface View2 extends ViewBase {
+    interface View extends ViewBase {
         void openAction(PromotionAction args);
 
         void setTitle(String title, int color);
@@ -36,7 +36,7 @@ public interface PromotionInfoContract {
     }
 
     // Presenter Contract
-    interface Presenter extends ViewPresenter<View2> {
+    interface Presenter extends ViewPresenter<View> {
         /**
          * PromotionInfoPresenterImpl treats -1 as having no promotion and shows the empty state.
          */

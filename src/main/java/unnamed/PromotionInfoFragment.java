@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltanor.androidnative.R;
 
-public class PromotionInfoFragment extends BaseFragment implements View.OnClickListener, PromotionInfoContract.View2 {
+public class PromotionInfoFragment extends BaseFragment implements View.OnClickListener, PromotionInfoContract.View {
     private View cardContainer;
     private TextView titleView;
     private TextView subtitleView;

@@ -19,25 +19,25 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
 
     @Override
     protected void onAttach(BaseView view) {
-        PromotionInfoContract.View2 cv = (PromotionInfoContract.View2) view;
+        PromotionInfoContract.View cv = (PromotionInfoContract.View) view;
         bindView(cv);
     }
 
     @Override
     protected void onDetach(BaseView view) {
-        PromotionInfoContract.View2 cv = (PromotionInfoContract.View2) view;
+        PromotionInfoContract.View cv = (PromotionInfoContract.View) view;
         unbindView(cv);
     }
 
     /**
      * Loading stays on until the offers source reports data or an error.
      */
-    protected void bindView(PromotionInfoContract.View2 view) {
+    protected void bindView(PromotionInfoContract.View view) {
         view.setLoading(true);
         promotionsManager.addListener(this);
     }
 
-    protected void unbindView(PromotionInfoContract.View2 view) {
+    protected void unbindView(PromotionInfoContract.View view) {
         promotionsManager.removeListener(this);
     }
 
@@ -45,7 +45,7 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
     public void onDataChanged(Observable observable, boolean loaded) {
         // Updates with no view or with loaded false are dropped, leaving the loading state as it
         // is.
-        PromotionInfoContract.View2 view = (PromotionInfoContract.View2) getView();
+        PromotionInfoContract.View view = (PromotionInfoContract.View) getView();
         if (view == null || !loaded) {
             return;
         }
@@ -64,7 +64,7 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
 
     @Override
     public void onDataError(Observable observable, boolean canRetry, ErrorInfo error) {
-        PromotionInfoContract.View2 view = (PromotionInfoContract.View2) getView();
+        PromotionInfoContract.View view = (PromotionInfoContract.View) getView();
         if (view != null) {
             view.setLoading(false);
             view.showUnavailable();
@@ -82,7 +82,7 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
      */
     @Override
     public void onActionClick() {
-        PromotionInfoContract.View2 view = (PromotionInfoContract.View2) getView();
+        PromotionInfoContract.View view = (PromotionInfoContract.View) getView();
         if (view != null) {
             PromotionAction action = new PromotionAction();
             action.actionType = actionType;
@@ -91,7 +91,7 @@ public class PromotionInfoPresenterImpl extends BaseViewPresenter implements Obs
         }
     }
 
-    private void showPromotion(PromotionInfoContract.View2 view, Promotion promo) {
+    private void showPromotion(PromotionInfoContract.View view, Promotion promo) {
         view.setLoading(false);
 
         if (promo == null) {

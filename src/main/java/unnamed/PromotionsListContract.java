@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface PromotionsListContract {
     // View Contract
-    interface ListView2 extends ListViewBase, PromotionView {
+    interface ListView extends ListViewBase, PromotionView {
         void showPromotions(List<PromotionItem> promotionItems);
 
         void setSelectedIndex(int selectedIndex);

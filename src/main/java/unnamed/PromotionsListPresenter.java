@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PromotionsListContract.ListPresenter;
-import unnamed.PromotionsListContract.ListView2;
+import unnamed.PromotionsListContract.ListView;
 import unnamed.PromotionsListContract.PromotionItem;
 
 /**
@@ -24,7 +24,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     private final SessionManager sessionManager;
     private final CouponSource couponManager;
     private int selectedBannerId;
-    private final PromotionActionPresenter<ListView2> navigator = new PromotionActionPresenter<>();
+    private final PromotionActionPresenter<ListView> navigator = new PromotionActionPresenter<>();
     private final OffersSource promotionsManager;
     private PromotionBannerLocation bannerLocation;
     private TogglePosition togglePosition;
@@ -41,20 +41,20 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
 
     @Override
     protected void onAttach(BaseView view) {
-        ListView2 lv = (ListView2) view;
+        ListView lv = (ListView) view;
         bindView(lv);
     }
 
     @Override
     protected void onDetach(BaseView view) {
-        ListView2 lv = (ListView2) view;
+        ListView lv = (ListView) view;
         unbindView(lv);
     }
 
     /**
      * Loading stays on until the first update renders a side or onDataError clears it.
      */
-    protected void bindView(ListView2 view) {
+    protected void bindView(ListView view) {
         view.setLoading(true);
         promotionsManager.addListener(this);
         couponManager.addListener(this);
@@ -63,7 +63,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     /**
      * Must remove both listeners added in bindView.
      */
-    protected void unbindView(ListView2 view) {
+    protected void unbindView(ListView view) {
         promotionsManager.removeListener(this);
         couponManager.removeListener(this);
     }
@@ -79,7 +79,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
      */
     @Override
     public void onDataChanged(Observable observable, boolean loaded) {
-        ListView2 view = (ListView2) getView();
+        ListView view = (ListView) getView();
         if (view == null || !loaded) {
             return;
         }
@@ -123,7 +123,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
      */
     @Override
     public void onDataError(Observable observable, boolean canRetry, ErrorInfo error) {
-        ListView2 view = (ListView2) getView();
+        ListView view = (ListView) getView();
         if (view != null) {
             view.setLoading(false);
             view.setCurrentPage(-1);
@@ -140,7 +140,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
     public void setTogglePosition(TogglePosition position) {
         // With no view, the position is not stored, so the next data update renders with the
         // earlier position.
-        ListView2 view = (ListView2) getView();
+        ListView view = (ListView) getView();
         if (view != null) {
             this.togglePosition = position;
             showSide(position, view);
@@ -180,7 +180,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
         // Only launch events are expected here. Any other type throws.
         switch (type) {
             case PROMOTION_ACTION_LAUNCH:
-                ListView2 view = (ListView2) getView();
+                ListView view = (ListView) getView();
                 if (view != null) {
                     handleAction(view, args);
                 }
@@ -194,7 +194,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
      * An empty side stops loading and reports page -1 without calling showPromotions. Otherwise
      * the items are handed over before selection, page and scrolling are applied.
      */
-    private void renderPromotions(ListView2 view, List<PromotionItem> items, boolean scrollable) {
+    private void renderPromotions(ListView view, List<PromotionItem> items, boolean scrollable) {
         view.setLoading(false);
         view.setEmptyState(items.isEmpty());
         if (items.isEmpty()) {
@@ -224,7 +224,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
         return 0;
     }
 
-    private void handleAction(ListView2 view, PromotionArgs args) {
+    private void handleAction(ListView view, PromotionArgs args) {
         final PromotionAction action = (PromotionAction) args;
         final PromotionActionType actionType = action.actionType;
         // The context is set before the switch, so both the game launch and the navigator's
@@ -251,7 +251,7 @@ public class PromotionsListPresenter extends BasePresenter implements Observable
         return togglePosition == TogglePosition.RIGHT ? rightItems : leftItems;
     }
 
-    private void showSide(TogglePosition position, ListView2 view) {
+    private void showSide(TogglePosition position, ListView view) {
         // Both sides use the overall promotion count for scrollability. A position other than LEFT
         // or RIGHT renders nothing.
         switch(position) {

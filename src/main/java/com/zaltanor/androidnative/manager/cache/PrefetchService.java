@@ -28,7 +28,7 @@ import unnamed.GameResourcesMethod;
 import unnamed.LogcatLogger;
 import unnamed.PrefetchCallback;
 import unnamed.PrefetchHandler;
-import unnamed.PrefetchService2;
+import unnamed.IPrefetchService;
 import unnamed.ResourceCache;
 import unnamed.ResponseCallback;
 import unnamed.ServiceLocator;
@@ -50,7 +50,7 @@ public class PrefetchService extends Service {
     private long maxCacheSize;
     private long recentGameAge;
 
-    private final PrefetchService2.Stub binder = new PrefetchService2.Stub() {
+    private final IPrefetchService.Stub binder = new IPrefetchService.Stub() {
         @Override
         public void startPrefetch(long defaultGameSize, long maxFolderSize, long maxDevicePercentage, int recentGameAge) {
             handler.requestPrefetch(defaultGameSize, maxFolderSize, maxDevicePercentage, recentGameAge);

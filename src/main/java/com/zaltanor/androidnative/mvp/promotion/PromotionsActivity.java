@@ -40,7 +40,7 @@ import unnamed.TileEventListener;
  * The promotions screen: one card per promotion in a pager, the LEFT (all) and RIGHT (unread)
  * sides behind a toggle, opened on a given banner.
  */
-public class PromotionsActivity extends BaseActivity implements PromotionsListContract.ListView2, TileEventListener,
+public class PromotionsActivity extends BaseActivity implements PromotionsListContract.ListView, TileEventListener,
         GameLaunchView {
     private static final String EXTRA_BANNER_ID = "banner_id";
     private static final String EXTRA_LOCATION = "banner_location";

@@ -25,7 +25,7 @@ import unnamed.ExternalPagesManager;
 import unnamed.MenuRouter;
 import unnamed.MenuContract;
 import unnamed.MenuAdapter;
-import unnamed.MenuPresenter2;
+import unnamed.MenuScreenPresenter;
 import unnamed.MenuItem;
 import unnamed.PromoMessageEntry;
 
@@ -72,7 +72,7 @@ public class MenuScreenActivity extends BaseActivity
     }
 
     protected MenuContract.Listener createPresenter() {
-        return new MenuPresenter2();
+        return new MenuScreenPresenter();
     }
 
     /**

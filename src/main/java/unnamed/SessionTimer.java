@@ -5,7 +5,7 @@ import android.os.SystemClock;
 /**
  * Times the app's stays in the foreground and reports each as a total session.
  */
-public class Analytics2 {
+public class SessionTimer {
 
     private long startTime;
 

@@ -13,7 +13,7 @@ import java.util.List;
  * Binder interface to the prefetch service. Proxy writes and onTransact() reads each call's
  * arguments in the same order.
  */
-public interface PrefetchService2 extends IInterface {
+public interface IPrefetchService extends IInterface {
     void startPrefetch(long defaultGameSize, long maxFolderSize, long maxDevicePercentage, int recentGameAge) throws RemoteException;
 
     void prefetchGames(List<String> gameUids) throws RemoteException;
@@ -22,7 +22,7 @@ public interface PrefetchService2 extends IInterface {
 
     CachedResource getCachedResource(String uri) throws RemoteException;
 
-    static abstract class Stub extends Binder implements PrefetchService2 {
+    static abstract class Stub extends Binder implements IPrefetchService {
         private static final String DESCRIPTOR = "com.zaltanor.androidnative.manager.cache.IPrefetchService";
 
         /**
@@ -33,13 +33,13 @@ public interface PrefetchService2 extends IInterface {
         static final int TRANSACTION_registerCallback = 3;
         static final int TRANSACTION_getCachedResource = 4;
 
-        public static PrefetchService2 asInterface(IBinder obj) {
+        public static IPrefetchService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin != null && iin instanceof PrefetchService2) {
-                return (PrefetchService2) iin;
+            if (iin != null && iin instanceof IPrefetchService) {
+                return (IPrefetchService) iin;
             }
             return new Proxy(obj);
         }
@@ -95,7 +95,7 @@ public interface PrefetchService2 extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        static class Proxy implements PrefetchService2 {
+        static class Proxy implements IPrefetchService {
             private IBinder remote;
 
             Proxy(IBinder remote) {

@@ -4,7 +4,7 @@ package unnamed;
  * Menu presenter. It rebuilds the menu items on session changes and follows the message and promotion
  * counts while bound.
  */
-public class MenuPresenter2 extends BootPresenter implements Observable.ComponentListener,
+public class MenuScreenPresenter extends BootPresenter implements Observable.ComponentListener,
     SessionManager.SessionListener, MenuContract.Listener {
 
     private final MenuContract.ItemProvider menuItemProvider;
@@ -13,7 +13,7 @@ public class MenuPresenter2 extends BootPresenter implements Observable.Componen
     private final BalanceSource profileManager;
     private final OffersSource offersSource;
 
-    public MenuPresenter2() {
+    public MenuScreenPresenter() {
         this.menuItemProvider = MenuProviders.create();
         this.sessionManager = ServiceLocator.getSessionManager();
 

@@ -15,7 +15,7 @@ import java.util.Set;
  * Builds the category list for the active coupon. With a coupon, the coupon's game filters apply;
  * with no active coupon, the list comes from CategoryFilter.
  */
-public class CouponCategoryProvider2 extends BaseManager implements CouponCategoryProvider, Observable.ComponentListener {
+public class CouponCategoryManager extends BaseManager implements CouponCategoryProvider, Observable.ComponentListener {
 
     private final Set<GameFilter> filters = new HashSet<>();
     private final List<Category> filteredCategories = new ArrayList<>();
@@ -27,7 +27,7 @@ public class CouponCategoryProvider2 extends BaseManager implements CouponCatego
 
     private List<Category> categories;
 
-    public CouponCategoryProvider2(CategoryRepository categoryRepository,
+    public CouponCategoryManager(CategoryRepository categoryRepository,
                                    CategoryFilter categoryFilter,
                                    CouponSource couponSource,
                                    CategorySource categorySource,
